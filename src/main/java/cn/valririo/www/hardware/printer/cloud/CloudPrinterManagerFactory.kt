@@ -1,0 +1,35 @@
+package cn.valririo.www.hardware.printer.cloud
+
+import cn.valririo.www.mo.SdkCloudPrinter
+
+/**
+ * 功能：云打印机的厂家对接管理类Factory
+ */
+object CloudPrinterManagerFactory {
+    /**
+     * Each manager is created once and shared. Brands 1, 2 and 4 use the same instance in both
+     * maps.
+     */
+    private val cloudPrinterMap = HashMap<Int, ICloudPrinterManager>()
+    private val cloudLabelPrinterMap = HashMap<Int, ICloudPrinterManager>()
+
+    init {
+        cloudPrinterMap[1] = FeiEPrintManager()
+        cloudPrinterMap[2] = YlyPrintManager()
+        cloudPrinterMap[3] = ChasePrintManager()
+        cloudPrinterMap[4] = XPPrintManager()
+        cloudLabelPrinterMap.putAll(cloudPrinterMap)
+        // Removing after copying keeps brand 3 out of label printing.
+        cloudLabelPrinterMap.remove(3)//标签打印机不含 Chase
+        cloudLabelPrinterMap[5] = XPPrintLabelManager()
+    }
+
+    operator fun get(cloudPrinter: SdkCloudPrinter): ICloudPrinterManager? {
+        // Any printType other than 1, not only a label type, looks up the label map.
+        return if (cloudPrinter.printType == 1) {
+            cloudPrinterMap[cloudPrinter.brand]
+        } else {
+            cloudLabelPrinterMap[cloudPrinter.brand]
+        }
+    }
+}
