@@ -15,7 +15,7 @@ public abstract class PrinterDevice {
      */
     public static final int WRITE_TYPE_TEXT = 1;
     public static final int WRITE_TYPE_BYTES = 0;
-    protected int lineWidth = 42;
+    public int lineWidth = 42;
     /**
      * 打印机唯一标识；多台打印机时用于区分
      */
