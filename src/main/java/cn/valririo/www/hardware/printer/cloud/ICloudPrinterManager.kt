@@ -45,7 +45,7 @@ interface ICloudPrinterManager {
      */
     fun addPrinter(
         printer: SdkCloudPrinter,
-        remark: String,
+        remark: String?,
         printCallback: PrintCallback?
     )
 

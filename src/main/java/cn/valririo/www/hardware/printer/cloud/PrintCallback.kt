@@ -8,5 +8,5 @@ interface PrintCallback {
     /**
      * The error path carries both the exception and a readable message.
      */
-    fun onErrorResponse(error: Exception, msg: String)
+    fun onErrorResponse(error: Exception?, msg: String?)
 }
