@@ -16,7 +16,7 @@ public class TimedSignal {
         synchronized (lock) {
             long start = System.currentTimeMillis();
             
-            boolean recieved = false;
+            boolean recieved = signaled;
             
             while (!signaled) {
                 lock.wait(timeout);
