@@ -18,6 +18,8 @@ import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.PrintUtil;
 import cn.valririo.www.hardware.printer.SupportPrintType;
+import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
+import cn.valririo.www.hardware.printer.cloud.CloudTscPrinterFactory;
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.PrintTask;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
@@ -520,6 +522,29 @@ public class PrinterConfigManager {
         return sb;
     }
 
+    /**
+     * Builds and registers the printers of the saved settings: the saved cloud printer, as a
+     * receipt printer (print type 1) or a label printer (print type 2). The built-in printer and
+     * the USB printers are registered by sendInitEvent when the manager starts.
+     */
     public static void initAllPrinter() {
+        SdkCloudPrinter cloudPrinter = ManagerData.getSdkCloudPrinter();
+        if (cloudPrinter != null) {
+            if (cloudPrinter.getPrintType() == SdkCloudPrinter.PRINT_TYPE_LABEL) {
+                registSavedPrinter(CloudTscPrinterFactory.INSTANCE.get(cloudPrinter));
+            } else {
+                registSavedPrinter(CloudEscPrinterFactory.INSTANCE.get(cloudPrinter, 0));
+            }
+        }
+    }
+
+    /**
+     * A null printer (an unknown brand) is skipped.
+     */
+    private static void registSavedPrinter(AbstractPrinter printer) {
+        if (printer != null) {
+            PrinterConfig.printerManager.registPrinter(printer);
+            PrinterConfig.printerManager.attachPrinterPrintTypes(printer);
+        }
     }
 }

@@ -98,7 +98,7 @@ class App : Application() {
             val silenceChannelName = UPushNotificationChannel.getSilenceMode(context)
             //获取消息推送代理示例
             val mPushAgent = PushAgent.getInstance(context)!!
-            mPushAgent.pushSetting()
+            pushSetting(mPushAgent)
 
             // 注册推送服务
             mPushAgent.register(object : UPushRegisterCallback {

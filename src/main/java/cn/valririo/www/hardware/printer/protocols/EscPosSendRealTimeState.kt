@@ -64,7 +64,7 @@ class EscPosSendRealTimeState(val n : Byte = 2) : IPrintStateProtocol {
 					// Bits are tested from low to high, so 0x44 reports PaperRunOut rather than
 					// the paper-low warning.
 					if ((state.toInt() and 0x01) == 0x01) {
-						return EscPosCheckStateResult(EscPosReturnStateEnum.FAILED, CheckPrinterStateMessage(PrinterState.Offline, "打印机电压过高【$state】！"))
+						return EscPosCheckStateResult(EscPosReturnStateEnum.FAILED, CheckPrinterStateMessage(PrinterState.VoltageOver, "打印机电压过高【$state】！"))
 					} else if ((state.toInt() and 0x02) == 0x02) {
 						return EscPosCheckStateResult(EscPosReturnStateEnum.FAILED, CheckPrinterStateMessage(PrinterState.ShaftOpened, "缺纸传感器检测到打印机缺纸【$state】！"))
 					} else if ((state.toInt() and 0x04) == 0x04) {

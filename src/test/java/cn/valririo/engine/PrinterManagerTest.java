@@ -1,0 +1,148 @@
+package cn.valririo.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valririo.wholesale.android.PrinterStarterKt;
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.app.PrinterConfig;
+import cn.valririo.www.hardware.printer.AbstractEscPrinter;
+import cn.valririo.www.hardware.printer.AbstractTscPrinter;
+import cn.valririo.www.hardware.printer.oject.EscTestJob;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.service.fun.PrinterManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** E1: the manager routes a job by SupportPrintType, the printer's worker prints it, PrintEvents reach the bus in order. */
+@RunWith(RobolectricTestRunner.class)
+public class PrinterManagerTest {
+    private static final Charset GB18030 = Charset.forName("GB18030");
+
+    private final List<PrintEvent> events = new ArrayList<>();
+    private final BytesEscPrinter escPrinter = new BytesEscPrinter();
+    private final BytesTscPrinter tscPrinter = new BytesTscPrinter();
+    private PrinterManager manager;
+
+    @Before
+    public void setUp() {
+        PrinterStarterKt.initAndStartPrinters();
+        PrinterConfig.printerSpeed = Integer.MAX_VALUE;
+        manager = PrinterConfig.printerManager;
+        manager.registPrinter(escPrinter);
+        manager.attachPrinterPrintTypes(escPrinter);
+        manager.registPrinter(tscPrinter);
+        manager.attachPrinterPrintTypes(tscPrinter);
+        BusProvider.getInstance().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(this);
+        manager.stop();
+    }
+
+    @Subscribe
+    public void onPrintEvent(PrintEvent event) {
+        events.add(event);
+    }
+
+    @Test
+    public void e1_webTemplateJobPrintsOnTheEscPrinterOnly() {
+        String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"template\":"
+                + "\"[$#{店名}$]-align<center>-font<large>\\n合计：[$#{合计}$]\","
+                + "\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":["
+                + "{\"field\":\"店名\",\"value\":\"测试店\"},{\"field\":\"合计\",\"value\":\"12.50\"}]}}";
+        WebTemplateJob job = new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+        job.setUid(7);
+        job.setHaveToTrace(true);
+
+        assertTrue(manager.offerPrintJob(job));
+        awaitDone(job);
+
+        byte[] out = escPrinter.out.toByteArray();
+        String text = new String(out, GB18030);
+        assertTrue(text.startsWith("\u001B@"));
+        assertTrue(text.contains("\u001Ba\u0001\u001D!\u0011测试店\u001D!\u0000"));
+        assertTrue(text.contains("合计：12.50\n"));
+        assertArrayEquals(new byte[]{0x1D, 0x56, 0x41, 0x00}, Arrays.copyOfRange(out, out.length - 4, out.length));
+        assertEquals(0, tscPrinter.out.size());
+
+        List<Integer> statuses = new ArrayList<>();
+        for (PrintEvent event : events) {
+            assertEquals(7, event.getUid());
+            assertEquals(WebTemplateJob.class, event.getClazz());
+            statuses.add(event.getStatus());
+        }
+        assertEquals(Arrays.asList(1, 2, 3), statuses);
+    }
+
+    @Test
+    public void e1_jobNoPrinterSupportsIsNotPrinted() {
+        EscTestJob job = new EscTestJob();
+        job.setHaveToTrace(true);
+
+        assertFalse(manager.offerPrintJob(job));
+        SystemClock.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, escPrinter.out.size());
+        assertEquals(0, tscPrinter.out.size());
+        assertTrue(events.isEmpty());
+    }
+
+    private void awaitDone(PrintJob job) {
+        long end = System.currentTimeMillis() + 5000;
+        while (job.getStatus() != 2 && System.currentTimeMillis() < end) {
+            SystemClock.sleep(10);
+        }
+        assertEquals(2, job.getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static class BytesEscPrinter extends AbstractEscPrinter {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        @Override protected boolean isInitedOK() { return true; }
+        @Override protected boolean hasPrinter() { return true; }
+        @Override protected boolean isConnected() { return true; }
+        @Override public String getName() { return "ESC"; }
+        @Override public void closePrinter() { }
+        @Override protected InputStream getPrinterInputStream() { return null; }
+        @Override protected OutputStream getPrinterOutputStream() { return out; }
+    }
+
+    static class BytesTscPrinter extends AbstractTscPrinter {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        @Override protected boolean isInitedOK() { return true; }
+        @Override protected boolean hasPrinter() { return true; }
+        @Override protected boolean isConnected() { return true; }
+        @Override public String getName() { return "TSC"; }
+        @Override public void closePrinter() { }
+        @Override protected InputStream getPrinterInputStream() { return null; }
+        @Override protected OutputStream getPrinterOutputStream() { return out; }
+    }
+}
