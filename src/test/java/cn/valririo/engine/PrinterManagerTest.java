@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -19,10 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.wholesale.android.hardware.print.object.ImagePrintJob;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractTscPrinter;
 import cn.valririo.www.hardware.printer.oject.EscTestJob;
+import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
@@ -33,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,8 +75,7 @@ public class PrinterManagerTest {
         events.add(event);
     }
 
-    @Test
-    public void e1_webTemplateJobPrintsOnTheEscPrinterOnly() {
+    private static WebTemplateJob receiptJob() {
         String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"template\":"
                 + "\"[$#{店名}$]-align<center>-font<large>\\n合计：[$#{合计}$]\","
                 + "\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":["
@@ -79,7 +83,12 @@ public class PrinterManagerTest {
         WebTemplateJob job = new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
         job.setUid(7);
         job.setHaveToTrace(true);
+        return job;
+    }
 
+    @Test
+    public void e1_webTemplateJobPrintsOnTheEscPrinterOnly() throws Exception {
+        WebTemplateJob job = receiptJob();
         assertTrue(manager.offerPrintJob(job));
         awaitDone(job);
 
@@ -101,22 +110,57 @@ public class PrinterManagerTest {
     }
 
     @Test
-    public void e1_jobNoPrinterSupportsIsNotPrinted() {
+    public void e1_jobMarkedForRetryAfterPrintingIsPrintedAgain() throws Exception {
+        WebTemplateJob job = receiptJob();
+        manager.offerPrintJob(job);
+        awaitDone(job);
+        int once = escPrinter.out.size();
+
+        // a cloud printer's failed reply arrives after the job was printed
+        job.setStatus(0);
+        job.setRetryPrint(true);
+        SystemClock.sleep(6000);
+        long end = System.currentTimeMillis() + 5000;
+        while (escPrinter.out.size() < 2 * once && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(2 * once, escPrinter.out.size());
+    }
+
+    @Test
+    public void e1_imageIsRasterAndDrawerJobOnlyKicksTheDrawer() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        ImagePrintJob imageJob = new ImagePrintJob(bitmap);
+        manager.offerPrintJob(imageJob);
+        awaitDone(imageJob);
+        String image = new String(escPrinter.out.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(image.contains("\u001Ba\u0001\u001Dv0\u0000\u0002\u0000\u0002\u0000\u00FF\u00FF\u00FF\u00FF\u001Ba\u0000"));
+
+        escPrinter.out.reset();
+        manager.offerPrintJob(OpenDrawnJob.getInstance());
+        awaitDone(OpenDrawnJob.getInstance());
+        assertArrayEquals(new byte[]{0x1B, 0x40, 0x1C, 0x26, 0x1B, 0x32, 0x1B, 0x70, 0x00, 0x19, (byte) 0xFA},
+                escPrinter.out.toByteArray());
+    }
+
+    @Test
+    public void e1_jobNoPrinterSupportsIsNotPrinted() throws Exception {
         EscTestJob job = new EscTestJob();
         job.setHaveToTrace(true);
 
         assertFalse(manager.offerPrintJob(job));
-        SystemClock.sleep(200);
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, escPrinter.out.size());
         assertEquals(0, tscPrinter.out.size());
         assertTrue(events.isEmpty());
     }
 
-    private void awaitDone(PrintJob job) {
+    private void awaitDone(PrintJob job) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (job.getStatus() != 2 && System.currentTimeMillis() < end) {
-            SystemClock.sleep(10);
+            Thread.sleep(10);
         }
         assertEquals(2, job.getStatus());
         shadowOf(Looper.getMainLooper()).idle();

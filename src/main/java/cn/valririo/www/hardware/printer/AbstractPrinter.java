@@ -10,9 +10,13 @@ import cn.valririo.www.service.fun.PrinterManager;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 所有打印机的父类。
@@ -30,6 +34,7 @@ public abstract class AbstractPrinter extends PrinterDevice implements Runnable 
      * 云打印机回复失败后，任务重新排队前等待的时间
      */
     private static final long RETRY_DELAY_MS = 5000;
+    private static final long RETRY_WATCH_MS = 60000;
     /**
      * 按打印速度估算出纸时间时一行的高度（mm）
      */
@@ -190,8 +195,9 @@ public abstract class AbstractPrinter extends PrinterDevice implements Runnable 
     }
 
     /**
-     * 打印机线程：连接设备后逐个打印队列里的任务，直到线程被中断。
-     * 打印中出错的任务发出状态 4；被云打印机标记重打（status 0 + retryPrint）的任务稍后重新排队。
+     * 打印机线程：连接设备后逐个打印队列里的任务，直到线程被中断。打印中出错的任务发出状态 4。
+     * 云打印机的回复在打印之后才到，回复失败时把任务改回 status 0 + retryPrint：打印过的任务留意
+     * RETRY_WATCH_MS，期间被这样标记的任务在 RETRY_DELAY_MS 后重新排队。
      */
     @Override
     public void run() {
@@ -202,12 +208,17 @@ public abstract class AbstractPrinter extends PrinterDevice implements Runnable 
         } catch (Exception e) {
             PrinterManager.printerLogExt.offerLog(getName() + " 初始化失败：" + e);
         }
+        Map<PrintJob, Long> printedJobs = new IdentityHashMap<>();
         while (!Thread.currentThread().isInterrupted()) {
+            requeueRetryJobs(printedJobs);
             PrintJob job;
             try {
-                job = printJobs.take();
+                job = printJobs.poll(1, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 break;
+            }
+            if (job == null) {
+                continue;
             }
             currentPrintJob = job;
             job.setStatus(1);
@@ -220,11 +231,25 @@ public abstract class AbstractPrinter extends PrinterDevice implements Runnable 
                 PrinterManager.printerLogExt.offerLog(getName() + " 打印出错：" + e);
                 sendJobStatus(job, 4, "打印出错：" + e.getMessage());
             }
-            if (job.getStatus() == 0 && job.isRetryPrint() && !Thread.currentThread().isInterrupted()) {
-                SystemClock.sleep(RETRY_DELAY_MS);
-                printJobs.add(job);
-            } else {
+            if (job.getStatus() != 0 || !job.isRetryPrint()) {
                 job.setStatus(2);
+            }
+            printedJobs.put(job, SystemClock.uptimeMillis());
+        }
+    }
+
+    private void requeueRetryJobs(Map<PrintJob, Long> printedJobs) {
+        long now = SystemClock.uptimeMillis();
+        Iterator<Map.Entry<PrintJob, Long>> iterator = printedJobs.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<PrintJob, Long> entry = iterator.next();
+            PrintJob job = entry.getKey();
+            long elapsed = now - entry.getValue();
+            if (job.getStatus() == 0 && job.isRetryPrint() && elapsed >= RETRY_DELAY_MS) {
+                iterator.remove();
+                printJobs.add(job);
+            } else if (elapsed > RETRY_WATCH_MS) {
+                iterator.remove();
             }
         }
     }
