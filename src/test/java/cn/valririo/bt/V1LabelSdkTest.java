@@ -1,0 +1,127 @@
+package cn.valririo.bt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.zalmenia.sdk.print.bluetooth.BwbtManager;
+import com.zalmenia.sdk.print.bluetooth.callback.ConnectDeviceCallback;
+import com.zalmenia.sdk.print.label.BitmapTools;
+import com.zalmenia.sdk.print.model.ReturnType;
+import com.zalmenia.sdk.print.model.RotateType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+/** V1: the label printer SDK renders labels and connects over Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class V1LabelSdkTest {
+
+    /** 11.8 px a label unit: a 40 x 30 paper is 472 x 354 px. */
+    @Test
+    public void v1_labelOfTextBarcodeAndQr_rendersToPaperSize() {
+        BitmapTools tools = new BitmapTools(RuntimeEnvironment.getApplication());
+        assertEquals(ReturnType.NO_SET_PAPER, tools.addAdText("x", 0, 0, 1, 1));
+        assertNull(tools.getPreviewBitmap());
+
+        tools.setDebug(false);
+        tools.setPaper(40, 30);
+        tools.addAdText("苹果 500g", 2, 2, 36, 6);
+        tools.addBarcode("6901234567892", 2, 10, 24, 8, RotateType.ROTATE0, true, 2);
+        tools.addQrcode("http://127.0.0.1/p/1", 28, 10, 10, 10);
+        Bitmap label = tools.getPreviewBitmap();
+
+        assertEquals(472, label.getWidth());
+        assertEquals(354, label.getHeight());
+        assertTrue(dark(label, 2, 2, 38, 8) > 0);          // text
+        int bars = dark(label, 2, 10, 26, 18);              // barcode: bars and gaps
+        assertTrue(bars > 0 && bars < area(2, 10, 26, 18));
+        assertTrue(dark(label, 28, 10, 38, 20) > 0);        // QR code
+        assertEquals(0, dark(label, 3, 21, 37, 29));         // nothing below the codes
+
+        Bitmap turned = tools.getPreviewBitmap(RotateType.ROTATE90);
+        assertEquals(354, turned.getWidth());
+        assertEquals(472, turned.getHeight());
+    }
+
+    /** The socket connect alone does not mark the link; the ACL broadcast of that device does. */
+    @Test
+    public void v1_bwbtManager_isConnectedByTheAclBroadcastOfItsDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BwbtManager manager = BwbtManager.getInstance().init(app);
+        BluetoothDevice printer = manager.getBluetoothDevice("00:11:22:33:44:55");
+        ((ShadowBluetoothDevice) shadowOf(printer)).setName("BW-R100");
+        BluetoothDevice[] connected = new BluetoothDevice[1];
+        boolean[] dropped = new boolean[1];
+
+        manager.connectDevice(printer, new ConnectDeviceCallback() {
+            @Override
+            public void connectSuccess(BluetoothDevice device) {
+                connected[0] = device;
+            }
+
+            @Override
+            public void disConnect() {
+                dropped[0] = true;
+            }
+
+            @Override
+            public void connectError(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        assertFalse(manager.isConnection());
+
+        acl(app, BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+        assertTrue(manager.isConnection());
+        assertSame(printer, connected[0]);
+
+        acl(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, manager.getBluetoothDevice("66:55:44:33:22:11"));
+        assertTrue(manager.isConnection());
+        acl(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, printer);
+        assertFalse(manager.isConnection());
+        assertTrue(dropped[0]);
+    }
+
+    private static void acl(Application app, String action, BluetoothDevice device) {
+        app.sendBroadcast(new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int area(float l, float t, float r, float b) {
+        return (int) ((r - l) * 11.8f) * (int) ((b - t) * 11.8f);
+    }
+
+    /** Opaque dark pixels inside the box given in label units. */
+    private static int dark(Bitmap bitmap, float l, float t, float r, float b) {
+        int n = 0;
+        for (int y = (int) (t * 11.8f); y < (int) (b * 11.8f); y++) {
+            for (int x = (int) (l * 11.8f); x < (int) (r * 11.8f); x++) {
+                int p = bitmap.getPixel(x, y);
+                if (Color.alpha(p) > 128 && Color.red(p) + Color.green(p) + Color.blue(p) < 384) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}

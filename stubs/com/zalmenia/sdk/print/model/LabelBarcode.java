@@ -1,0 +1,30 @@
+// Stand-in for the label printer SDK's LabelBarcode (vendor source not in the tree).
+package com.zalmenia.sdk.print.model;
+
+/**
+ * 标签条形码，可在码下显示内容文字
+ */
+public class LabelBarcode extends LabelItem {
+    boolean showText;
+    float textSize;
+
+    public LabelBarcode() {
+        this.itemType = LabelItemType.BARCODE;
+    }
+
+    public boolean isShowText() {
+        return showText;
+    }
+
+    public void setShowText(boolean showText) {
+        this.showText = showText;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
+    }
+}
