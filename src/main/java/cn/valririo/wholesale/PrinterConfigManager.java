@@ -16,6 +16,8 @@ import cn.valririo.www.android_printer_setting.data.ManagerData;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
+import cn.valririo.www.hardware.printer.PrintByBle;
+import cn.valririo.www.hardware.printer.PrintLabelByBle;
 import cn.valririo.www.hardware.printer.PrintUtil;
 import cn.valririo.www.hardware.printer.SupportPrintType;
 import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
@@ -38,6 +40,7 @@ import cn.valririo.www.service.fun.PrinterManager;
 import cn.valririo.www.service.fun.PrinterSystemExt;
 import cn.valririo.www.utils.KxtKt;
 
+import com.clj.fastble.BleManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.client.android.encode.QRCodeEncoder;
@@ -61,6 +64,8 @@ public class PrinterConfigManager {
      */
     public static void initPrinterConfig() {
         PrinterConfig.gson = GsonUtil.getInstance();
+        PrinterConfig.bleManager = BleManager.getInstance();
+        PrinterConfig.bleManager.init(App.instance);
         // The receipt count, ticket width and page size are read once here. Later changes to
         // ManagerData take effect only after this method runs again.
         PrinterConfig.receiptPrintCnt = ManagerData.getPrinterNumInfo();
@@ -524,7 +529,8 @@ public class PrinterConfigManager {
 
     /**
      * Builds and registers the printers of the saved settings: the saved cloud printer, as a
-     * receipt printer (print type 1) or a label printer (print type 2). The built-in printer and
+     * receipt printer (print type 1) or a label printer (print type 2), and the saved BLE printers,
+     * a label printer for target uid 3 and a receipt printer otherwise. The built-in printer and
      * the USB printers are registered by sendInitEvent when the manager starts.
      */
     public static void initAllPrinter() {
@@ -534,6 +540,16 @@ public class PrinterConfigManager {
                 registSavedPrinter(CloudTscPrinterFactory.INSTANCE.get(cloudPrinter));
             } else {
                 registSavedPrinter(CloudEscPrinterFactory.INSTANCE.get(cloudPrinter, 0));
+            }
+        }
+        for (BleDeviceExt bleDeviceExt : PrinterConfig.bleDeviceExts) {
+            if (bleDeviceExt.isVersion3()) {
+                continue;
+            }
+            if (bleDeviceExt.getTargetUid() == SdkCloudPrinter.UID_LABEL) {
+                registSavedPrinter(new PrintLabelByBle(bleDeviceExt.getMacAddress(), bleDeviceExt.getTargetUid(), 0));
+            } else {
+                registSavedPrinter(new PrintByBle(bleDeviceExt.getMacAddress(), bleDeviceExt.getTargetUid(), 0));
             }
         }
     }
