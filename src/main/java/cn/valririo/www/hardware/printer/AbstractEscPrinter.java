@@ -51,7 +51,7 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
      */
     private static final int RASTER_BAND_ROWS = 128;
     /**
-     * 一次写给打印机的最大字节数
+     * 一个任务内容的最大字节数，子类按它和每行字数算出 MAX_LINE
      */
     protected static final int MAX_BUFFER_SIZE = 8 * 1024;
 
