@@ -17,7 +17,9 @@ import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.PrintByBle;
+import cn.valririo.www.hardware.printer.PrintByBluetooth;
 import cn.valririo.www.hardware.printer.PrintLabelByBle;
+import cn.valririo.www.hardware.printer.PrintLabelByBluetooth;
 import cn.valririo.www.hardware.printer.PrintUtil;
 import cn.valririo.www.hardware.printer.SupportPrintType;
 import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
@@ -544,6 +546,12 @@ public class PrinterConfigManager {
         }
         for (BleDeviceExt bleDeviceExt : PrinterConfig.bleDeviceExts) {
             if (bleDeviceExt.isVersion3()) {
+                // 经典蓝牙：小票机和标签机共用 PrinterConfig.bluetoothSocket
+                if (bleDeviceExt.getTargetUid() == SdkCloudPrinter.UID_LABEL) {
+                    registSavedPrinter(new PrintLabelByBluetooth(bleDeviceExt.getMacAddress(), bleDeviceExt.getTargetUid()));
+                } else {
+                    registSavedPrinter(new PrintByBluetooth(bleDeviceExt.getMacAddress(), bleDeviceExt.getTargetUid()));
+                }
                 continue;
             }
             if (bleDeviceExt.getTargetUid() == SdkCloudPrinter.UID_LABEL) {
