@@ -280,7 +280,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
      * and the printer reports 4. Other brands are not checked.
      */
     private void printLabel(PrintJob tscJob) {
-        cloudPrinterManager.printLabel(cloudPrinter, contentBuilder.toString(), new PrintCallback() {
+        cloudPrinterManager.printLabel(cloudPrinter, getPrintContent(), new PrintCallback() {
             @Override
             public void onResponse(String response) {
                 try {

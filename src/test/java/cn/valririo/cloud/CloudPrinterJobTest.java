@@ -1,0 +1,221 @@
+package cn.valririo.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudprint.CloudPrintServer;
+import cn.valririo.wholesale.android.PrinterStarterKt;
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.app.PrinterConfig;
+import cn.valririo.www.hardware.printer.AbstractPrinter;
+import cn.valririo.www.hardware.printer.cloud.ChasePrintManager;
+import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
+import cn.valririo.www.hardware.printer.cloud.CloudTscPrinterFactory;
+import cn.valririo.www.hardware.printer.cloud.FeiEPrintManager;
+import cn.valririo.www.hardware.printer.cloud.XPPrintLabelManager;
+import cn.valririo.www.hardware.printer.cloud.XPPrintManager;
+import cn.valririo.www.hardware.printer.cloud.YlyPrintManager;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.TscJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
+import cn.valririo.www.mo.SdkCloudPrinter;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.PrintEvent;
+import cn.valririo.www.service.fun.PrinterManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+/**
+ * E9/E10: jobs on cloud printers built by the factories and registered with PrinterManager reach
+ * the vendors' stand-in; a vendor's failure reply marks the job for retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPrinterJobTest {
+    private final List<PrintEvent> printEvents = new ArrayList<>();
+    private final List<DeviceEvent> deviceEvents = new ArrayList<>();
+    private CloudPrintServer server;
+    private PrinterManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CloudPrintServer(0);
+        FeiEPrintManager.baseUrl = server.url("feie");
+        YlyPrintManager.baseUrl = server.url("yly");
+        ChasePrintManager.baseUrl = server.url("chase");
+        XPPrintManager.baseUrl = server.url("xp");
+        XPPrintLabelManager.baseUrl = server.url("xplabel");
+        PrinterStarterKt.initAndStartPrinters();
+        manager = PrinterConfig.printerManager;
+        BusProvider.getInstance().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        BusProvider.getInstance().unregister(this);
+        manager.stop();
+        server.stop();
+    }
+
+    @Subscribe
+    public void onPrintEvent(PrintEvent event) {
+        printEvents.add(event);
+    }
+
+    @Subscribe
+    public void onDeviceEvent(DeviceEvent event) {
+        deviceEvents.add(event);
+    }
+
+    @Test
+    public void e9_receiptJobOnFeieReachesServerWithMarkup() {
+        register(CloudEscPrinterFactory.INSTANCE.get(added("feie", 1, 1, "918500001"), 0));
+        WebTemplateJob job = receiptJob();
+        assertTrue(manager.offerPrintJob(job));
+
+        await(() -> hasStatus(3) && !server.printed.isEmpty());
+        String content = server.printed.get(0).get("content");
+        assertTrue(content, content.contains("<C><B>测试店</B></C>"));
+        assertTrue(content, content.contains("<BC128_A>6901234567892</BC128_A><BR>"));
+        assertTrue(content, content.contains("<QR>https://shop/q/1</QR><BR>"));
+        assertEquals("918500001", server.printed.get(0).get("sn"));
+        assertFalse(job.isRetryPrint());
+    }
+
+    @Test
+    public void e10_labelJobsOnXprinterReachServer() {
+        SdkCloudPrinter p = added("xplabel", 5, 2, "XPL001");
+        AbstractPrinter printer = register(CloudTscPrinterFactory.INSTANCE.get(p));
+        WebTemplateTscJob job = labelJob();
+        assertTrue(manager.offerPrintJob(job));
+        await(() -> hasStatus(3) && !server.printed.isEmpty());
+        assertFalse(server.printed.get(0).get("image").isEmpty());
+
+        // a job in TSC text lines goes as the vendor's markup, one page a label
+        printer.printJobs.add(textLabelJob());
+        await(() -> server.printed.size() == 2);
+        String label = server.printed.get(1).get("content");
+        assertTrue(label, label.startsWith("<PAGE w=\"40\" l=\"30\"><LABEL id=\"1\" d=\"1\"><TEXT "));
+        assertTrue(label, label.endsWith("</TEXT></LABEL></PAGE>"));
+    }
+
+    @Test
+    public void e9_e10_failureReplyOfEachBrandMarksJobForRetry() {
+        // printers the vendor does not know: each brand answers with its error shape. Brand 5's
+        // reply is checked for labels in text lines only, so it gets one of those.
+        int[][] receiptAndLabelBrands = {{1, 1}, {2, 1}, {3, 1}, {4, 1}, {1, 2}, {2, 2}, {4, 2}, {5, 2}};
+        for (int[] brandAndType : receiptAndLabelBrands) {
+            SdkCloudPrinter p = cloudPrinter(brandAndType[0], brandAndType[1], "UNKNOWN" + brandAndType[0]);
+            AbstractPrinter printer = register(brandAndType[1] == 1
+                    ? CloudEscPrinterFactory.INSTANCE.get(p, 0) : CloudTscPrinterFactory.INSTANCE.get(p));
+            PrintJob job = brandAndType[1] == 1 ? receiptJob() : brandAndType[0] == 5 ? textLabelJob() : labelJob();
+            int failures = deviceEvents.size();
+            printer.printJobs.add(job);
+
+            await(() -> job.isRetryPrint() && deviceEvents.size() > failures);
+            String which = "brand " + brandAndType[0] + " type " + brandAndType[1];
+            assertEquals(which, 0, job.getStatus());
+            assertEquals(which, 4, deviceEvents.get(deviceEvents.size() - 1).getType());
+            manager.unregistPrinter(printer);
+        }
+        assertTrue(server.printed.isEmpty());
+    }
+
+    private AbstractPrinter register(AbstractPrinter printer) {
+        manager.registPrinter(printer);
+        manager.attachPrinterPrintTypes(printer);
+        return printer;
+    }
+
+    private SdkCloudPrinter added(String vendor, int brand, int printType, String sn) {
+        Map<String, Map<String, String>> printers = new ConcurrentHashMap<>();
+        printers.put(sn, new ConcurrentHashMap<>());
+        server.printers.put(vendor, printers);
+        return cloudPrinter(brand, printType, sn);
+    }
+
+    private static SdkCloudPrinter cloudPrinter(int brand, int printType, String sn) {
+        SdkCloudPrinter p = new SdkCloudPrinter();
+        p.setBrand(brand);
+        p.setPrintType(printType);
+        p.setUid(printType == 1 ? SdkCloudPrinter.UID_RECEIPT : SdkCloudPrinter.UID_LABEL);
+        p.setServerId(sn);
+        p.setServerSecretKey("k1");
+        p.setServerName("收银台");
+        p.setCardNo("");
+        return p;
+    }
+
+    private static WebTemplateJob receiptJob() {
+        String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"template\":"
+                + "\"[$#{店名}$]-align<center>-font<large>\\nBR###6901234567892###\\n#QRC{https://shop/q/1}\","
+                + "\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":[{\"field\":\"店名\",\"value\":\"测试店\"}]}}";
+        WebTemplateJob job = new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+        job.setHaveToTrace(true);
+        return job;
+    }
+
+    private static WebTemplateTscJob labelJob() {
+        String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"template\":"
+                + "\"[{\\\"showText\\\":\\\"#{品名}\\\",\\\"x\\\":2,\\\"y\\\":2,\\\"fontSize\\\":3}]\","
+                + "\"labelSpec\":{\"pageWidth\":40,\"pageHeight\":30},"
+                + "\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":[{\"field\":\"品项\",\"value\":\"苹果\"}]}}";
+        WebTemplateTscJob job = new WebTemplateTscJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+        job.setHaveToTrace(true);
+        return job;
+    }
+
+    /**
+     * A label in TSC text lines (the web label job is always a picture).
+     */
+    private static TscJob textLabelJob() {
+        TscJob job = new TscJob() {
+            @Override
+            public List<String> toPrintStrings(AbstractPrinter printer) {
+                return Arrays.asList("苹果", "finish");
+            }
+        };
+        job.setHaveToTrace(true);
+        return job;
+    }
+
+    private boolean hasStatus(int status) {
+        for (PrintEvent event : printEvents) {
+            if (event.getStatus() == status) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
