@@ -17,6 +17,7 @@ import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.PrintByBle;
+import cn.valririo.www.hardware.printer.PrintByNet;
 import cn.valririo.www.hardware.printer.PrintLabelByBle;
 import cn.valririo.www.hardware.printer.PrintUtil;
 import cn.valririo.www.hardware.printer.SupportPrintType;
@@ -534,6 +535,10 @@ public class PrinterConfigManager {
      * the USB printers are registered by sendInitEvent when the manager starts.
      */
     public static void initAllPrinter() {
+        // The network receipt printer at the saved IP.
+        if (PrinterConfig.receiptIp != null && !PrinterConfig.receiptIp.isEmpty()) {
+            registSavedPrinter(new PrintByNet(0));
+        }
         SdkCloudPrinter cloudPrinter = ManagerData.getSdkCloudPrinter();
         if (cloudPrinter != null) {
             if (cloudPrinter.getPrintType() == SdkCloudPrinter.PRINT_TYPE_LABEL) {

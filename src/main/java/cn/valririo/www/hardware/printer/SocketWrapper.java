@@ -77,16 +77,13 @@ public class SocketWrapper implements Closeable {
         return key;
     }
 
-    /**
-     * Always connects to port 9100. The port passed to the constructor only forms the key.
-     */
     boolean doConnect() {
         boolean isSuccessed = false;
         try {
             status.compareAndSet(STS_Disconnect, STS_Connecting);
 
             socket = new Socket();
-            SocketAddress socketAddress = new InetSocketAddress(address, 9100);
+            SocketAddress socketAddress = new InetSocketAddress(address, port);
             //建立连接
             socket.connect(socketAddress, SocketPool.CT_ConnectTimeout);
             socket.setSendBufferSize(512);

@@ -16,9 +16,9 @@ import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscTestJob;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkUsbInfo;
+import cn.valririo.www.utils.UsbDeviceHandlerKt;
 import cn.valririo.www.valririo_printer_base.R;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -105,21 +105,15 @@ public abstract class PrinterManager {
 
     /**
      * 把已插上的 USB 设备逐个交给 UsbDeviceHandler 的 checkUsb(设备, 11)（插入），已知型号的打印机在那里
-     * 注册，未知型号发出 DeviceEvent 10 让界面选择。USB 支持按类名加载，没有时只记日志。
+     * 注册，未知型号发出 DeviceEvent 10 让界面选择。
      */
     public static void registAllUSBPrinters() {
         UsbManager usbManager = (UsbManager) PrinterConfig.app.getSystemService(Context.USB_SERVICE);
         if (usbManager == null) {
             return;
         }
-        try {
-            Method checkUsb = Class.forName("cn.valririo.www.utils.UsbDeviceHandlerKt")
-                    .getMethod("checkUsb", UsbDevice.class, int.class);
-            for (UsbDevice device : usbManager.getDeviceList().values()) {
-                checkUsb.invoke(null, device, 11);
-            }
-        } catch (ReflectiveOperationException e) {
-            printerLogExt.offerLog("USB打印机注册失败：" + e);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            UsbDeviceHandlerKt.checkUsb(device, 11);
         }
     }
 

@@ -28,7 +28,7 @@ public class SystemUtil {
     /**
      * 网络打印机的打印端口
      */
-    public static final int NET_PRINTER_PORT = 9100;
+    public static int NET_PRINTER_PORT = 9100;
     private static final int CONNECT_TIMEOUT_MS = 5000;
     private static final Pattern IP_PATTERN = Pattern.compile(
             "((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");

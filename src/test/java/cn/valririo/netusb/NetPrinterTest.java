@@ -1,0 +1,278 @@
+package cn.valririo.netusb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.valririo.wholesale.android.PrinterStarterKt;
+import cn.valririo.wholesale.android.hardware.print.object.ImagePrintJob;
+import cn.valririo.wholesale.android.otto.BusProvider;
+import cn.valririo.www.android_printer_setting.data.ManagerData;
+import cn.valririo.www.app.PrinterConfig;
+import cn.valririo.www.hardware.printer.AbstractPrinter;
+import cn.valririo.www.hardware.printer.PrintByNet;
+import cn.valririo.www.hardware.printer.PrintKitchenByNet;
+import cn.valririo.www.hardware.printer.PrintLabelByNet;
+import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
+import cn.valririo.www.hardware.printer.util.SystemUtil;
+import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.otto.PrintEvent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** E2, E3, E4: network printers (a ServerSocket on 127.0.0.1 at SystemUtil.NET_PRINTER_PORT). */
+@RunWith(RobolectricTestRunner.class)
+public class NetPrinterTest {
+    static final Charset GB18030 = Charset.forName("GB18030");
+
+    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    private FakePrinter printer;
+
+    @Before
+    public void setUp() throws IOException {
+        printer = new FakePrinter();
+        SystemUtil.NET_PRINTER_PORT = printer.server.getLocalPort();
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        BusProvider.getInstance().unregister(this);
+        PrinterConfig.printerManager.stop();
+        SystemUtil.NET_PRINTER_PORT = 9100;
+        printer.server.close();
+    }
+
+    @Subscribe
+    public void onDeviceEvent(DeviceEvent event) {
+        events.add(event);
+    }
+
+    @Subscribe
+    public void onPrintEvent(PrintEvent event) {
+        events.add(event);
+    }
+
+    private void start() {
+        BusProvider.getInstance().register(this);
+        PrinterStarterKt.initAndStartPrinters();
+    }
+
+    private static void register(AbstractPrinter printer) {
+        PrinterConfig.printerManager.registPrinter(printer);
+        PrinterConfig.printerManager.attachPrinterPrintTypes(printer);
+    }
+
+    static WebTemplateJob receiptJob() {
+        String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"template\":"
+                + "\"[$#{店名}$]-align<center>\\n合计：[$#{合计}$]\",\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":["
+                + "{\"field\":\"店名\",\"value\":\"测试店\"},{\"field\":\"合计\",\"value\":\"12.50\"}]}}";
+        return new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+    }
+
+    static WebTemplateTscJob labelJob() {
+        String json = "{\"printAction\":1,\"printCounter\":1,\"printerName\":\"\",\"labelSpec\":{\"pageWidth\":40,"
+                + "\"pageHeight\":30},\"template\":\"[{\\\"showText\\\":\\\"#{名称}\\\",\\\"x\\\":2,\\\"y\\\":2}]\","
+                + "\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":[{\"field\":\"名称\",\"value\":\"苹果\"}]}}";
+        return new WebTemplateTscJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+    }
+
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void awaitDone(PrintJob job) throws InterruptedException {
+        waitUntil(() -> job.getStatus() == 2);
+        assertEquals(2, job.getStatus());
+    }
+
+    private int lastDeviceEventType() {
+        int type = -1;
+        for (Object event : events) {
+            if (event instanceof DeviceEvent) {
+                type = ((DeviceEvent) event).getType();
+            }
+        }
+        return type;
+    }
+
+    @Test
+    public void e2_savedNetworkPrinterPrintsTextImageAndCut() throws Exception {
+        ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
+        start();
+        assertTrue(PrinterConfig.printerManager.getPrinters().get(0) instanceof PrintByNet);
+
+        WebTemplateJob receipt = receiptJob();
+        Bitmap bitmap = Bitmap.createBitmap(16, 2, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLACK);
+        ImagePrintJob image = new ImagePrintJob(bitmap);
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(receipt));
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(image));
+        awaitDone(receipt);
+        awaitDone(image);
+        String raster = "\u001Dv0\u0000\u0002\u0000\u0002\u0000\u00FF\u00FF\u00FF\u00FF";
+        waitUntil(() -> printer.received(StandardCharsets.ISO_8859_1).contains(raster)
+                && printer.received(StandardCharsets.ISO_8859_1).endsWith("\u001DVA\u0000"));
+
+        String text = printer.received(GB18030);
+        assertTrue(text.contains("\u001B@\u001C&"));
+        assertTrue(text.contains("测试店"));
+        assertTrue(text.contains("合计：12.50\n"));
+        assertTrue(printer.received(StandardCharsets.ISO_8859_1).contains(raster));
+        assertEquals(1, lastDeviceEventType());
+    }
+
+    @Test
+    public void e2_unreachablePrinterReportsErrorAndFailsTheJob() throws Exception {
+        printer.server.close();
+        ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
+        start();
+        WebTemplateJob receipt = receiptJob();
+        receipt.setHaveToTrace(true);
+        PrinterConfig.printerManager.offerPrintJob(receipt);
+        awaitDone(receipt);
+
+        DeviceEvent error = null;
+        int jobStatus = -1;
+        for (Object event : events) {
+            if (event instanceof DeviceEvent && ((DeviceEvent) event).getType() == 4) {
+                error = (DeviceEvent) event;
+            } else if (event instanceof PrintEvent) {
+                jobStatus = ((PrintEvent) event).getStatus();
+            }
+        }
+        assertEquals("小票打印机", error.getDeviceName());
+        assertEquals(4, jobStatus);
+    }
+
+    @Test
+    public void e3_kdsOrderIsAnsweredReceiveSuccessElseError() throws Exception {
+        printer.reply = PrintKitchenByNet.RECEIVE_SUCCESS;
+        PrinterConfig.kitchenPrinterIp = "127.0.0.1";
+        start();
+        PrintKitchenByNet kitchen = new PrintKitchenByNet(0);
+        register(kitchen);
+
+        PrintJob order = new KdsJob("{\"order\":\"A12\"}");
+        kitchen.printJobs.add(order);
+        awaitDone(order);
+        assertTrue(printer.received(GB18030).endsWith("{\"order\":\"A12\"}\n"));
+        assertEquals(1, lastDeviceEventType());
+
+        printer.reply = "receiveFailed!";
+        PrintJob refused = new KdsJob("{\"order\":\"A13\"}");
+        kitchen.printJobs.add(refused);
+        awaitDone(refused);
+        assertTrue(printer.received(GB18030).endsWith("{\"order\":\"A13\"}\n"));
+        assertEquals(4, lastDeviceEventType());
+    }
+
+    @Test
+    public void e4_labelJobReachesNetworkLabelPrinterAsTspl() throws Exception {
+        PrinterConfig.receiptLabelIp = "127.0.0.1";
+        start();
+        register(new PrintLabelByNet(3));
+        WebTemplateTscJob label = labelJob();
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(label));
+        awaitDone(label);
+        waitUntil(() -> printer.received(StandardCharsets.ISO_8859_1).endsWith("PRINT 1,1\r\n"));
+
+        String tspl = printer.received(StandardCharsets.ISO_8859_1);
+        assertTrue(tspl.contains("SIZE 40 mm,30 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 1\r\nCLS\r\nBITMAP 0,0,40,240,0,"));
+        assertTrue(tspl.endsWith("\r\nPRINT 1,1\r\n"));
+    }
+
+    /** A kitchen-display order: its first line goes to the KDS. */
+    static class KdsJob extends PrintJob {
+        private final String order;
+
+        KdsJob(String order) {
+            this.order = order;
+        }
+
+        @Override
+        public List<String> toPrintStrings(AbstractPrinter printer) {
+            return Collections.singletonList(order);
+        }
+
+        @Override
+        public boolean getIsKdsJob() {
+            return true;
+        }
+    }
+
+    /** A network printer on 127.0.0.1 serving one connection at a time: keeps what each sends; with a reply set, answers each line. */
+    static class FakePrinter {
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+        volatile String reply;
+
+        FakePrinter() throws IOException {
+            Thread acceptor = new Thread(() -> {
+                while (!server.isClosed()) {
+                    try {
+                        serve(server.accept());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            acceptor.setDaemon(true);
+            acceptor.start();
+        }
+
+        private void serve(Socket socket) {
+            try (Socket s = socket) {
+                InputStream in = s.getInputStream();
+                OutputStream out = s.getOutputStream();
+                int b;
+                while ((b = in.read()) >= 0) {
+                    synchronized (received) {
+                        received.write(b);
+                    }
+                    if (b == '\n' && reply != null) {
+                        out.write(reply.getBytes(StandardCharsets.US_ASCII));
+                        out.flush();
+                    }
+                }
+            } catch (IOException ignored) {
+            }
+        }
+
+        String received(Charset charset) {
+            synchronized (received) {
+                return new String(received.toByteArray(), charset);
+            }
+        }
+    }
+}
