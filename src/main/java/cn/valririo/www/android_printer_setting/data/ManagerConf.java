@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import cn.valririo.www.app.PrinterConfig;
 
 /**
- * 本地设置：字符串键值，存在 SharedPreferences 里。initManager_Conf 之前（应用启动时读取
- * 用户协议和纸宽设置）使用 PrinterConfig.app。
+ * 本地设置：字符串键值，存在 SharedPreferences 里。用 PrinterConfig.app（应用启动时就已设置，
+ * initManager_Conf 之前也能读取用户协议和纸宽设置），没有时用 initManager_Conf 传入的 Context。
  */
 public class ManagerConf {
     private static final String PREFS_NAME = "manager_conf";
@@ -18,7 +18,7 @@ public class ManagerConf {
     }
 
     private static SharedPreferences getPreferences() {
-        Context ctx = context != null ? context : PrinterConfig.app;
+        Context ctx = PrinterConfig.app != null ? PrinterConfig.app : context;
         return ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
