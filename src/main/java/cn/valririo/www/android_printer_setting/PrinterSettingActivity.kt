@@ -17,7 +17,7 @@ class PrinterSettingActivity : AppCompatActivity() {
         // entry dialog.
         if (savedInstanceState == null) {
             val popEntryDialog = PopPrinterSettingEntry.newInstance()
-            popEntryDialog.setBackToPrePage {
+            popEntryDialog.backToPrePage = {
                 onBackPressed()
             }
             popEntryDialog.show(this)

@@ -27,6 +27,8 @@ fun Fragment.showToast(msg: String) = requireActivity().showToast(msg)
 
 fun Fragment.showToast(msgId: Int) = requireActivity().showToast(msgId)
 
+@JvmName("showToastIn") fun showToast(fragment: Fragment, msgId: Int) = fragment.showToast(msgId)
+
 /**
  * Allowing state loss avoids a throw after onSaveInstanceState, but the add can then be lost. The
  * class name is the fragment tag.
@@ -35,6 +37,8 @@ fun Fragment.show(hostActivity: FragmentActivity) { hostActivity.supportFragment
 
 fun Fragment.show(hostFragment: Fragment) { hostFragment.requireFragmentManager().beginTransaction().add(this, this.javaClass.name).commitAllowingStateLoss() }
 
+@JvmName("showIn") fun show(fragment: Fragment, hostFragment: Fragment) = fragment.show(hostFragment)
+
 fun Fragment.isSafe(): Boolean {
   return !this.isRemoving && this.activity != null && !this.isDetached && this.isAdded && this.view != null
 }
@@ -42,6 +46,10 @@ fun Fragment.isSafe(): Boolean {
 fun TextView.addAsterisk() = this.setCompoundDrawablesRelativeWithIntrinsicBounds(cn.valririo.www.android_printer_setting.R.drawable.asterisk, 0, 0, 0)
 
 fun TextView.removeAsterisk() = this.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+
+@JvmName("addAsteriskTo") fun addAsterisk(textView: TextView) = textView.addAsterisk()
+
+@JvmName("removeAsteriskFrom") fun removeAsterisk(textView: TextView) = textView.removeAsterisk()
 
 
 const val maxSize = 20

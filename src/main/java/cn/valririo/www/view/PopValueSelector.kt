@@ -316,7 +316,7 @@ class PopValueSelector : BaseDialogFragment() {
          * Opens with the row at defaultPosition highlighted. For type 7 this also supplies the
          * default text.
          */
-        fun getInstance(type: Int, values: Array<Any>, defaultPosition: Int): PopValueSelector {
+        fun getInstance(type: Int, values: Array<out Any>, defaultPosition: Int): PopValueSelector {
             PopValueSelector().apply {
                 arguments = Bundle().apply {
                     putInt(INTENT_TYPE, type)

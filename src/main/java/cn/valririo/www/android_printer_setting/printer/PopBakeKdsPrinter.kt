@@ -17,7 +17,7 @@ import cn.valririo.www.view.BaseDialogFragment
 
 class PopBakeKdsPrinter(
     private val printerUid: Long,
-    private val kdsBake: KdsBakeResult
+    private val kdsBake: KdsBakeResult?
 ) : BaseDialogFragment() {
 
     private var _binding: PopPrinterBakeKdsBinding? = null

@@ -150,7 +150,7 @@ class PopBluetoothPrinter(
 
     private fun setConnectedBt() {
         currentDevice?.let {
-            if (!it.isVersion3()) {
+            if (!it.isVersion3) {
                 binding.hasConnectedPrinterTv.text = Html.fromHtml(getString(R.string.current_ble_printer))
                 connectBinding.iconIv.setImageResource(R.drawable.printer_ble)
             } else {
@@ -286,7 +286,7 @@ class PopBluetoothPrinter(
                 PrinterManager.printerLogExt.out("bleManager onScanFinished")
                 // The scan can finish after onDestroyView. binding would then throw, so the views
                 // are only touched while isSafe holds.
-                if (isSafe) {
+                if (isSafe()) {
                     binding.progressBar.visibility = View.GONE
                     binding.scanTv.setText(R.string.rescan)
                 }
@@ -367,6 +367,8 @@ class PopBluetoothPrinter(
             if (!mac.isNullOrEmpty()) {
                 val deviceName = bleDevice.name
                 val bleDeviceExt = BleDeviceExt(deviceName, mac, deviceType, deviceUid, isVersion3)
+                // 开启蓝牙打印（页面的蓝牙打印看这个开关）
+                bluetoothDeviceEnum.saveBtEnable(true)
                 dismissAllowingStateLoss()
                 callback(bleDeviceExt)
                 PrinterManager.printerLogExt.out("BleFragment addPrinter")
@@ -462,13 +464,14 @@ class PopBluetoothPrinter(
 
             // This clean-up runs even when no registered printer matched the MAC.
             ManagerData.saveBleDeviceExt(null)
+            ManagerData.saveBtEnable(false)
 
             PrinterConfig.bleDeviceExts.remove(bleDeviceExt)
             delBlePrinter()
 
             // The shared socket is closed only when it points at this device's address, so a
             // socket to another device stays open.
-            if (bleDeviceExt.isVersion3()) {
+            if (bleDeviceExt.isVersion3) {
                 if (PrinterConfig.bluetoothSocket != null) {
                     if (PrinterConfig.bluetoothSocket.remoteDevice.address == bleDeviceExt.macAddress) {
                         PrinterConfig.bluetoothSocket.close()

@@ -170,16 +170,16 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         }
         if (view === binding.printerNumLl) {
             PopValueSelector.getInstance(13, receiptTimes, receiptTimesPosition)
-                .also { it.title = R.string.receipt_print_cnt }
+                .also { it.setTitle(R.string.receipt_print_cnt) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
                         override fun onCancel() {}
 
                         override fun onSelected(position: Int, value: String) {
                             receiptTimesPosition = position
-                            // Storage keeps the list position, while PrinterConfig gets the parsed
-                            // count, so every entry must parse as an Int.
-                            ManagerData.savePrinterNumInfo(receiptTimesPosition)
+                            // Storage and PrinterConfig both keep the parsed count, so every entry
+                            // must parse as an Int.
+                            ManagerData.savePrinterNumInfo(Integer.parseInt(receiptTimes[position]))
                             binding.printerNumEt.setText(receiptTimes[receiptTimesPosition])
                             PrinterConfig.receiptPrintCnt = Integer.parseInt(receiptTimes[position])
                         }
@@ -198,7 +198,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
                 }
             }
             PopValueSelector.getInstance(14, receiptWidth, pPosition)
-                .also { it.title = R.string.receipt_print_width }
+                .also { it.setTitle(R.string.receipt_print_width) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
                         override fun onCancel() {}
@@ -217,7 +217,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
         if (view === binding.printerPageSizeLl) {
             PopValueSelector.getInstance(58, printerPageSizeArray, printerPageSizePosition)
-                .also { it.title = R.string.printer_page_size }
+                .also { it.setTitle(R.string.printer_page_size) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
                         override fun onCancel() {}
@@ -241,7 +241,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
         if (view === binding.printerSpeedLl) {
             PopValueSelector.getInstance(65, printerSpeedsArray, printerSpeedPosition)
-                .also { it.title = R.string.printer_speed }
+                .also { it.setTitle(R.string.printer_speed) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
                         override fun onCancel() {}

@@ -166,7 +166,7 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
                 binding.currentPrinterTitleTv.text =
                     getString(R.string.current_printer_pb, getString(R.string.cloud_printer))
                 binding.currentPrinterIconIv.setImageResource(R.drawable.printer_cloud)
-                binding.currentPrinterNameTv.text = cloudPrinter!!.getBrandName()
+                binding.currentPrinterNameTv.text = cloudPrinter!!.brandName
                 if (cloudPrinter!!.serverName.isNullOrEmpty()) {
                     binding.currentPrinterSubTv.visibility = View.GONE // 无副标题
                 } else {
@@ -351,7 +351,7 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
         }
         val popUsbPrinter = PopUsbPrinter(type, printerUid)
         // The chosen device only updates this fragment's state and view.
-        popUsbPrinter.setCallback {
+        popUsbPrinter.callback = {
             sdkUsbInfo = it
             setCurrentPrinter()
         }
@@ -510,7 +510,7 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
     /**
      * wifi 网络 重新设置
      */
-    private val netCallback = { ip: String, isKds: Boolean ->
+    private val netCallback = { ip: String?, isKds: Boolean ->
         currentIp = ip
         this.isKds = isKds
         setCurrentPrinter()
@@ -521,7 +521,7 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
     /**
      * 云打印机 重新设置
      */
-    private val cloudCallback = { cloudPrinter: SdkCloudPrinter ->
+    private val cloudCallback = { cloudPrinter: SdkCloudPrinter? ->
         this.cloudPrinter = cloudPrinter
         setCurrentPrinter()
     }
