@@ -464,6 +464,7 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
                 if (!currentIp.isNullOrEmpty()) {
                     // The IP is saved as an empty string, not null.
                     ManagerData.saveReceiptPrinterIpInfo("")
+                    PrinterConfig.receiptIp = ""
                     currentIp = null
                 } else if (cloudPrinter != null) {
                     ManagerData.saveSdkCloudPrinter(null)

@@ -216,11 +216,12 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
                 //没有权限，获取权限（发送广播给系统）
                 try {
                     // The system replies with an ACTION_USB_PERMISSION broadcast; setViews
-                    // registers UsbReceiver for it only when addType is not 3.
+                    // registers UsbReceiver for it only when addType is not 3. An immutable
+                    // intent gets no extras from the system, so it carries the device itself.
                     val pi = PendingIntent.getBroadcast(
                         PrinterConfig.app, 0,
-                        Intent(ACTION_USB_PERMISSION),
-                        PendingIntent.FLAG_IMMUTABLE
+                        Intent(ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, usbDevice),
+                        PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     usbManager.requestPermission(usbDevice, pi)
                 } catch (ex: Exception) {
@@ -285,7 +286,7 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
                     synchronized(this) {
                         // Treated as denied only when the broadcast says not granted and the
                         // device still lacks permission.
-                        if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && !usbDevice.hasPermission()) {
+                        if (!intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && !hasPermission(usbDevice)) {
                             this@PopUsbPrinter.showToast("找不到打印机设备！")
                         } else {//有设备权限
                             saveChooseDevice(usbDevice)
