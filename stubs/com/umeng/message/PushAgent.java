@@ -15,6 +15,7 @@ public class PushAgent {
     private String resourcePackageName;
     private boolean notificationOnForeground;
     private UmengNotificationClickHandler notificationClickHandler;
+    private String registrationId = "";
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -25,6 +26,11 @@ public class PushAgent {
 
     public void register(UPushRegisterCallback callback) {
         callback.onFailure("-1", "push service unavailable");
+    }
+
+    /** The device token; empty while registration has not succeeded. */
+    public String getRegistrationId() {
+        return registrationId;
     }
 
     public void setDisplayNotificationNumber(int number) {

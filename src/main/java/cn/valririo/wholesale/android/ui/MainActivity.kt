@@ -274,6 +274,12 @@ class MainActivity: BaseActivity() {
         val intentFileFilter = IntentFilter()
         intentFileFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) // 下载完成广播
         registerReceiver(downloadReceiver, intentFileFilter)
+        // USB 授权结果和热插拔
+        usbReceiver = UsbReceiver({})
+        val usbFilter = IntentFilter("cn.valririo.www.action.USB_PERMISSION")
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        registerReceiver(usbReceiver, usbFilter)
         checkConnectUsbPrinter()
     }
 
@@ -572,7 +578,7 @@ class MainActivity: BaseActivity() {
             {
                 if (binding.printWebview != null) {
                     val printWebview = binding.printWebview
-                    val bitmap = printWebview.webViewToBitmap()
+                    val bitmap = webViewToBitmap(printWebview)
                     PrinterConfig.printerManager.offerPrintJob(
                         ImagePrintJob(bitmap)
                     )
@@ -630,7 +636,7 @@ class MainActivity: BaseActivity() {
         @JavascriptInterface
         fun scan(param: String) {
             val data = GsonUtil.getInstance().fromJson(param, JsCallData::class.java)
-            jsCallback = data.getCallback()
+            jsCallback = data.callback
             runOnUiThread { this@MainActivity.scan() }
         }
 
@@ -638,10 +644,10 @@ class MainActivity: BaseActivity() {
         fun share(param: String) {
             Log.e("chlll", "share>>>>>>>>>$param")
             val data = GsonUtil.getInstance().fromJson(param, JsCallData::class.java)
-            if (data.getParams().type == "image") { //分享图片
-                val mbyte = Base64.decode(data.getParams().content.split(",")[1], 0)
+            if (data.params.type == "image") { //分享图片
+                val mbyte = Base64.decode(data.params.content.split(",")[1], 0)
                 WxApi.shareImage(mbyte)
-            } else if (data.getParams().type == "url") { //分享链接
+            } else if (data.params.type == "url") { //分享链接
                 var thumbBmp: Bitmap
                 if (isUnionVersion) {
                     thumbBmp = BitmapFactory.decodeResource(
@@ -655,9 +661,9 @@ class MainActivity: BaseActivity() {
                     )
                 }
                 WxApi.shareWebPage(
-                    data.getParams().content,
-                    data.getParams().title,
-                    data.getParams().description,
+                    data.params.content,
+                    data.params.title,
+                    data.params.description,
                     thumbBmp
                 )
             }
@@ -680,7 +686,7 @@ class MainActivity: BaseActivity() {
         @JavascriptInterface
         fun bluetoothPrinting(param: String) {
             if (!AppConfig.btPrintEnable && (InnerPrinter.getInstance() == null || InnerPrinter.getInstance().name == null)) {
-                showToast(this@MainActivity, R.string.enable_bluetooth_printer_setting)
+                showToast(R.string.enable_bluetooth_printer_setting)
                 return
             }
             if (isPrinting) {
@@ -689,15 +695,15 @@ class MainActivity: BaseActivity() {
             isPrinting = true
             Log.e("chlll", "bluetoothPrinting>>>param>>>>>>$param")
             val data = GsonUtil.getInstance().fromJson(param, JsCallData::class.java)
-            if (data.getParams().content.length > 0) {
+            if (data.params.content.length > 0) {
                 runOnUiThread {
-                    firstPrintContent = data.getParams().content
+                    firstPrintContent = data.params.content
                     binding.printWebview.loadDataWithBaseURL(
                         null, firstPrintContent!!, "text/html", "utf-8", null
                     )
                 }
             } else {
-                runOnUiThread { showToast(this@MainActivity, "打印失败，打印内容为空！") }
+                runOnUiThread { showToast("打印失败，打印内容为空！") }
                 isPrinting = false
             }
         }
@@ -706,7 +712,7 @@ class MainActivity: BaseActivity() {
         fun download(params: String) {
             val data = JsonUtils.getString(params, "params")
             if (data!!.isEmpty()) {
-                runOnUiThread { showToast(this@MainActivity, "下载地址未知，无法下载") }
+                runOnUiThread { showToast("下载地址未知，无法下载") }
                 return
             }
             val url = JsonUtils.getString(data, "url")
@@ -718,7 +724,7 @@ class MainActivity: BaseActivity() {
                 fileName = fileName.replace(regex, "")
             }
             if (url == null || url.isEmpty() || fileName.isEmpty()) {
-                runOnUiThread { showToast(this@MainActivity, "下载地址未知，无法下载") }
+                runOnUiThread { showToast("下载地址未知，无法下载") }
             } else {
                 if (!hasWriteStoragePermission) {
                     runOnUiThread {
@@ -884,7 +890,7 @@ class MainActivity: BaseActivity() {
                     // 处理每个 printJob
                     for (printJob in printJobList!!) {
                         if (!hasPrinter){
-                            val data = TicketPrintResponse(printJob.forStubCode, "error")
+                            val data = TicketPrintResponse(printJob.ForStubCode, "error")
                             val script = "javascript:${printTicketCallback}(${
                                 GsonUtil.getInstance().toJson(data)
                             })"
@@ -898,8 +904,8 @@ class MainActivity: BaseActivity() {
                             }
                             continue
                         }
-                        val prijob = WebTemplateTscJob(printJob.ticketingMenpiaoPrintParm)
-                        prijob.setTraceCode(printJob.forStubCode)
+                        val prijob = WebTemplateTscJob(printJob.TicketingMenpiaoPrintParm)
+                        prijob.setTraceCode(printJob.ForStubCode)
                         prijob.setHaveToTrace(true) //需要跟踪状态
                         runOnUiThread {
                             PrinterConfig.printerManager.offerPrintJob(
@@ -1145,7 +1151,7 @@ class MainActivity: BaseActivity() {
                 }
                 if (event.type == 1) {
                     if (!isFinishing) {
-                        showToast(this, "打印机连接成功")
+                        showToast("打印机连接成功")
                     }
                     return
                 }
@@ -1163,12 +1169,12 @@ class MainActivity: BaseActivity() {
                             } else if (isTicketingVersion){
                                 deviceTypes = arrayOf(2)
                             }
-                            showAddPrinter(this, usbDevice, deviceTypes)
+                            showAddPrinter(usbDevice, deviceTypes)
                             { device, device2 ->
                                 PrinterManager.printerLogExt.out("usbusb added")
                                 if (PrinterConfig.printerUsbInfos != null && device != null && device2 != null) {
                                     PrinterConfig.printerUsbInfos.add(device2)
-                                    device.checkOutUsbPrinterPermission()
+                                    checkOutUsbPrinterPermission(device)
                                 }
                             }
                         }
@@ -1282,7 +1288,7 @@ class MainActivity: BaseActivity() {
 
         if (event.getStatus() != 3) {
             runOnUiThread {
-                showToast(this, "打印失败")
+                showToast("打印失败")
             }
         }
     }

@@ -21,7 +21,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
 
         // Without a running MainActivity, this screen shows the background and launcher icon so
         // the brief stop here looks like an app launch.
-        if (!MainActivity.isMainActivityExists()) {
+        if (!MainActivity.isMainActivityExists) {
             val bgV = findViewById<View>(R.id.background)
             bgV.visibility = View.VISIBLE
             val logoIv = findViewById<ImageView>(R.id.launcher_iv)
@@ -37,7 +37,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
         runOnUiThread {
             // Cold start: the tapped message goes to MainActivity as JSON under "PUSH". A null
             // message starts it with no extra.
-            if (!MainActivity.isMainActivityExists()) {
+            if (!MainActivity.isMainActivityExists) {
                 val intent = Intent(activity, MainActivity::class.java)
                 msg?.let {
                     intent.putExtra("PUSH", GsonUtil.getInstance().toJson(it))
@@ -51,8 +51,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
                 } catch (ignore: Exception) {
                 }
 
-                // The event carries this activity's own "PUSH" extra, not the message passed in.
-                BusProvider.getInstance().post(HandleClickNotificationEvent(getIntent().getStringExtra("PUSH")))
+                BusProvider.getInstance().post(HandleClickNotificationEvent(msg?.let { GsonUtil.getInstance().toJson(it) }))
             }
             finish()
         }

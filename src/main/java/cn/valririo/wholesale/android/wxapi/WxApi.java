@@ -92,7 +92,7 @@ public class WxApi {
     public static void shareImage(String imagePath) {
         String contentImagePath = imagePath;
 
-        final App mainApp = App.Companion.get();
+        final App mainApp = App.instance;
         if (checkVersionValid(mainApp) && checkAndroidNotBelowN()) {
 
             // 微信版本支持且安卓系统大于等于N，则替换Uri
@@ -137,7 +137,7 @@ public class WxApi {
     }
 
     public static void shareFile(String path) {
-        final App mainApp = App.Companion.get();
+        final App mainApp = App.instance;
         if (checkVersionValid(mainApp) && checkAndroidNotBelowN()) {
 
             // 微信版本支持且安卓系统大于等于N，则替换Uri
