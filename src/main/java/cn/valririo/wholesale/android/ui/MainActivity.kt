@@ -357,7 +357,7 @@ class MainActivity: BaseActivity() {
         settings.loadWithOverviewMode = true // 自适应手机屏幕
         settings.domStorageEnabled = true
         settings.databaseEnabled = true // 开启 Database storage API 功能
-        settings.supportZoom = false // 支持或者不支持缩放,默认true
+        settings.setSupportZoom(false) // 支持或者不支持缩放,默认true
         settings.blockNetworkImage = false
         binding.webview.isHorizontalScrollBarEnabled = false
         binding.webview.isVerticalScrollBarEnabled = false

@@ -104,7 +104,7 @@ class ScanCodeActivity : BaseActivity(), DecoratedBarcodeView.TorchListener {
             scanFormatsBuilder.append(BarcodeFormat.EAN_13).append(",")
                 .append(BarcodeFormat.EAN_8).append(",")
                 .append(BarcodeFormat.UPC_A).append(",")
-                .append(BarcodeFormat.UPC_E)
+                .append(BarcodeFormat.UPC_E).append(",")
                 .append(BarcodeFormat.QR_CODE)
             intent.putExtra("SCAN_FORMATS", scanFormatsBuilder.toString())
             binder.barcodeV.initializeFromIntent(intent);
