@@ -58,7 +58,10 @@ public class AppPrintTest extends AppTestBase {
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PrinterSettingActivity.class.getName(), settings.intent.getComponent().getClassName());
 
+        AppConfig.btPrintEnable = false;
+        ManagerData.saveBtEnable(true);
         shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(AppConfig.btPrintEnable);
         assertTrue(PrinterManager.isRunning.get());
         assertFalse(PrinterConfig.printerManager.getPrinters().contains(printer));
     }

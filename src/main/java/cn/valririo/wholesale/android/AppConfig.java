@@ -21,6 +21,7 @@ public class AppConfig {
     public static boolean btPrintEnable = ManagerData.getBtEnable();
 
     public static void initData() {
+        btPrintEnable = ManagerData.getBtEnable();
         int printerPageSizePosition = ManagerData.getPrinterPageSizePosition();
         printerPageSize = (printerPageSizePosition == 0) ? 8 : printerPageSizePosition;
 

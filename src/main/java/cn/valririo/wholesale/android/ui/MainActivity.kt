@@ -1026,6 +1026,7 @@ class MainActivity: BaseActivity() {
             mFilePathCallBack = null
         } else if (requestCode == 8001) { // 打印机设置返回后重启打印服务
             PrinterConfig.printerManager.stop()
+            AppConfig.initData()
             initAndStartPrinters()
         }
     }
