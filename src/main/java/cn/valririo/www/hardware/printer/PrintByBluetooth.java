@@ -76,28 +76,38 @@ public class PrintByBluetooth extends AbstractEscPrinter {
     }
 
     /**
-     * 连接成功时取出连接的两个流
+     * 给打印机 printer 取到连着 mac 的共用连接，连接成功时取出连接的两个流；结果记在 printer 的
+     * isInitedOK，并发出设备状态 1 或 4。返回取到的连接，不可用时 null
      */
-    @Override
-    public boolean initPrinter() {
-        socket = connectSocket(mac);
+    static BluetoothSocket connectPrinter(AbstractPrinter printer, String mac) {
+        BluetoothSocket socket = connectSocket(mac);
         try {
-            outputStream = socket == null ? null : socket.getOutputStream();
-            inputStream = socket == null ? null : socket.getInputStream();
+            printer.outputStream = socket == null ? null : socket.getOutputStream();
+            printer.inputStream = socket == null ? null : socket.getInputStream();
         } catch (IOException e) {
             socket = null;
         }
-        isInitedOK = socket != null;
-        sendPrinterStatus(isInitedOK ? 1 : 4);
-        return true;
+        printer.isInitedOK = socket != null;
+        printer.sendPrinterStatus(printer.isInitedOK ? 1 : 4);
+        return socket;
     }
 
     /**
      * 共用连接被另一台设备换掉或被设置页关闭后不再可用，下次打印前重新连接
      */
+    static boolean isUsable(boolean isInitedOK, BluetoothSocket socket) {
+        return isInitedOK && socket == PrinterConfig.bluetoothSocket && socket.isConnected();
+    }
+
+    @Override
+    public boolean initPrinter() {
+        socket = connectPrinter(this, mac);
+        return true;
+    }
+
     @Override
     protected boolean isInitedOK() {
-        return isInitedOK && socket == PrinterConfig.bluetoothSocket && socket.isConnected();
+        return isUsable(isInitedOK, socket);
     }
 
     @Override

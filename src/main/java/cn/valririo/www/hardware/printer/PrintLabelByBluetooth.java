@@ -2,10 +2,8 @@ package cn.valririo.www.hardware.printer;
 
 import android.bluetooth.BluetoothSocket;
 
-import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.valririo_printer_base.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -25,24 +23,13 @@ public class PrintLabelByBluetooth extends AbstractTscPrinter {
 
     @Override
     public boolean initPrinter() {
-        socket = PrintByBluetooth.connectSocket(mac);
-        try {
-            outputStream = socket == null ? null : socket.getOutputStream();
-            inputStream = socket == null ? null : socket.getInputStream();
-        } catch (IOException e) {
-            socket = null;
-        }
-        isInitedOK = socket != null;
-        sendPrinterStatus(isInitedOK ? 1 : 4);
+        socket = PrintByBluetooth.connectPrinter(this, mac);
         return true;
     }
 
-    /**
-     * 共用连接被另一台设备换掉或被设置页关闭后不再可用，下次打印前重新连接
-     */
     @Override
     protected boolean isInitedOK() {
-        return isInitedOK && socket == PrinterConfig.bluetoothSocket && socket.isConnected();
+        return PrintByBluetooth.isUsable(isInitedOK, socket);
     }
 
     @Override
