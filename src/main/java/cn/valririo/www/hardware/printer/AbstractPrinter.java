@@ -26,8 +26,8 @@ import java.util.concurrent.TimeUnit;
  * （1 开始，2 打印中，3 成功，4 失败），设备状态通过 sendPrinterStatus 以 DeviceEvent 发出
  * （0 连接中，1 已连接，3 已断开，4 出错）。
  * <p>
- * 具体的打印机只需提供连接：initPrinter / isInitedOK / hasPrinter / isConnected / closePrinter，
- * 以及 getPrinterOutputStream（写往设备的数据流）和 getPrinterInputStream（设备回复，没有时返回 null）。
+ * 具体的打印机只需提供连接：initPrinter / closePrinter（isInitedOK / hasPrinter / isConnected 默认都看
+ * initPrinter 记下的 isInitedOK 字段，规则不同的打印机自己提供），以及 getPrinterOutputStream（写往设备的数据流）和 getPrinterInputStream（设备回复，没有时返回 null）。
  */
 public abstract class AbstractPrinter extends PrinterDevice implements Runnable {
     /**
@@ -92,11 +92,17 @@ public abstract class AbstractPrinter extends PrinterDevice implements Runnable 
         return true;
     }
 
-    protected abstract boolean isInitedOK();
+    protected boolean isInitedOK() {
+        return isInitedOK;
+    }
 
-    protected abstract boolean hasPrinter();
+    protected boolean hasPrinter() {
+        return isInitedOK;
+    }
 
-    protected abstract boolean isConnected();
+    protected boolean isConnected() {
+        return isInitedOK;
+    }
 
     public abstract void closePrinter();
 

@@ -92,21 +92,6 @@ public class PrintByNet extends AbstractEscPrinter {
     }
 
     @Override
-    protected boolean isInitedOK() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean hasPrinter() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean isConnected() {
-        return isInitedOK;
-    }
-
-    @Override
     public String getName() {
         if (jobType == 1) {
             return getString(R.string.printer_name_table);

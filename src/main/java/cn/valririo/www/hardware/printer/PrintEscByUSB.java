@@ -85,21 +85,6 @@ public class PrintEscByUSB extends AbstractEscPrinter implements UsbDeviceInterf
     }
 
     @Override
-    protected boolean isInitedOK() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean hasPrinter() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean isConnected() {
-        return isInitedOK;
-    }
-
-    @Override
     public String getName() {
         return NAME;
     }

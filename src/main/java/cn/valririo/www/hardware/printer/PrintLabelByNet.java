@@ -64,21 +64,6 @@ public class PrintLabelByNet extends AbstractTscPrinter {
     }
 
     @Override
-    protected boolean isInitedOK() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean hasPrinter() {
-        return isInitedOK;
-    }
-
-    @Override
-    protected boolean isConnected() {
-        return isInitedOK;
-    }
-
-    @Override
     public String getName() {
         return getString(R.string.net_label_printer);
     }
