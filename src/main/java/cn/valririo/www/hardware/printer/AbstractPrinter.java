@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
  * （0 连接中，1 已连接，3 已断开，4 出错）。
  * <p>
  * 具体的打印机只需提供连接：initPrinter / closePrinter（isInitedOK / hasPrinter / isConnected 默认都看
- * initPrinter 记下的 isInitedOK 字段，规则不同的打印机自己提供），以及 getPrinterOutputStream（写往设备的数据流）和 getPrinterInputStream（设备回复，没有时返回 null）。
+ * initPrinter 记下的 isInitedOK 字段，规则不同的打印机自己提供），
+ * 以及 getPrinterOutputStream（写往设备的数据流）和 getPrinterInputStream（设备回复，没有时返回 null）。
  */
 public abstract class AbstractPrinter extends PrinterDevice implements Runnable {
     /**

@@ -93,21 +93,7 @@ public class SystemUtil {
 
         TestEscPrinter(OutputStream out) {
             this.out = out;
-        }
-
-        @Override
-        protected boolean isInitedOK() {
-            return true;
-        }
-
-        @Override
-        protected boolean hasPrinter() {
-            return true;
-        }
-
-        @Override
-        protected boolean isConnected() {
-            return true;
+            isInitedOK = true;
         }
 
         @Override
@@ -138,21 +124,7 @@ public class SystemUtil {
 
         TestTscPrinter(OutputStream out) {
             this.out = out;
-        }
-
-        @Override
-        protected boolean isInitedOK() {
-            return true;
-        }
-
-        @Override
-        protected boolean hasPrinter() {
-            return true;
-        }
-
-        @Override
-        protected boolean isConnected() {
-            return true;
+            isInitedOK = true;
         }
 
         @Override
