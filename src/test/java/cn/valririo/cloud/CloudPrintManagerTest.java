@@ -64,12 +64,18 @@ public class CloudPrintManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudPrintServer(0);
+        server = startServer();
+    }
+
+    /** Starts the vendors' stand-in on a free port of 127.0.0.1 and points every cloud manager at it. */
+    static CloudPrintServer startServer() throws Exception {
+        CloudPrintServer server = new CloudPrintServer(0);
         FeiEPrintManager.baseUrl = server.url("feie");
         YlyPrintManager.baseUrl = server.url("yly");
         ChasePrintManager.baseUrl = server.url("chase");
         XPPrintManager.baseUrl = server.url("xp");
         XPPrintLabelManager.baseUrl = server.url("xplabel");
+        return server;
     }
 
     @After

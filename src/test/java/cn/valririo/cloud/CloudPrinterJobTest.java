@@ -20,13 +20,8 @@ import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
-import cn.valririo.www.hardware.printer.cloud.ChasePrintManager;
 import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
 import cn.valririo.www.hardware.printer.cloud.CloudTscPrinterFactory;
-import cn.valririo.www.hardware.printer.cloud.FeiEPrintManager;
-import cn.valririo.www.hardware.printer.cloud.XPPrintLabelManager;
-import cn.valririo.www.hardware.printer.cloud.XPPrintManager;
-import cn.valririo.www.hardware.printer.cloud.YlyPrintManager;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
@@ -57,12 +52,7 @@ public class CloudPrinterJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudPrintServer(0);
-        FeiEPrintManager.baseUrl = server.url("feie");
-        YlyPrintManager.baseUrl = server.url("yly");
-        ChasePrintManager.baseUrl = server.url("chase");
-        XPPrintManager.baseUrl = server.url("xp");
-        XPPrintLabelManager.baseUrl = server.url("xplabel");
+        server = CloudPrintManagerTest.startServer();
         PrinterStarterKt.initAndStartPrinters();
         manager = PrinterConfig.printerManager;
         BusProvider.getInstance().register(this);
