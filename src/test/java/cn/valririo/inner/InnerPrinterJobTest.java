@@ -8,19 +8,18 @@ import android.os.Looper;
 
 import com.imin.printer.PrinterHelper;
 import com.landicorp.android.eptapi.device.Printer;
-import com.squareup.otto.Subscribe;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import cn.valririo.PrintEventLog;
 import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.wholesale.android.hardware.print.IminInnerPrinter;
 import cn.valririo.wholesale.android.hardware.print.LandiInnerPrinter;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
@@ -29,7 +28,6 @@ import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 
 import java.nio.charset.Charset;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,24 +36,14 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InnerPrinterJobTest {
-    private final List<PrintEvent> events = new ArrayList<>();
+    @Rule
+    public final PrintEventLog log = new PrintEventLog();
+    private final List<PrintEvent> events = log.events;
 
     @Before
     public void setUp() {
         Printer.getInstance().reset();
         PrinterHelper.getInstance().reset();
-        BusProvider.getInstance().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        PrinterConfig.printerManager.stop();
-    }
-
-    @Subscribe
-    public void onPrintEvent(PrintEvent event) {
-        events.add(event);
     }
 
     @Test
