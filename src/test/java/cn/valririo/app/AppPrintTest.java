@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.valririo.BytesEscPrinter;
+import cn.valririo.BytesTscPrinter;
 import cn.valririo.wholesale.android.AppConfig;
 import cn.valririo.wholesale.android.R;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
@@ -52,7 +54,7 @@ public class AppPrintTest extends AppTestBase {
     @Test
     public void a6_settingsOpenedAndPrintersRestartedOnReturn() {
         startAgreed();
-        EscPrinter printer = new EscPrinter();
+        BytesEscPrinter printer = new BytesEscPrinter();
         register(printer);
         android.openBluetoothSettings("onSettings");
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
@@ -70,7 +72,7 @@ public class AppPrintTest extends AppTestBase {
     public void a7_htmlPrintedAsImage_emptyContentRefused() throws Exception {
         AppConfig.btPrintEnable = true;
         startAgreed();
-        EscPrinter printer = new EscPrinter();
+        BytesEscPrinter printer = new BytesEscPrinter();
         register(printer);
         android.bluetoothPrinting("{\"callback\":\"\",\"params\":{\"type\":\"html\",\"content\":\"\"}}");
         assertEquals("打印失败，打印内容为空！", ShadowToast.getTextOfLatestToast());
@@ -96,7 +98,7 @@ public class AppPrintTest extends AppTestBase {
         assertEquals("window.ValriRioStore.onNativeCallFinish('cb_1', '{\"success\":false,\"errorMessage\":\"未连接可用打印机\"}');",
                 shadowOf(page).getLastEvaluatedJavascript());
 
-        EscPrinter printer = new EscPrinter();
+        BytesEscPrinter printer = new BytesEscPrinter();
         register(printer);
         jsToAndroid.nativeCall("/print/DoPrint", "{not json", "cb_2");
         awaitScript(s -> s.equals("window.ValriRioStore.onNativeCallFinish('cb_2', '{\"success\":false,\"errorMessage\":\"打印内容解析失败\"}');"));
@@ -107,7 +109,7 @@ public class AppPrintTest extends AppTestBase {
 
         // a printer whose result never comes: the page is answered after 60 s
         PrinterConfig.printerManager.unregistPrinter(printer);
-        register(new EscPrinter() {
+        register(new BytesEscPrinter() {
             @Override protected boolean completePrint() { return true; }
         });
         jsToAndroid.nativeCall("/print/DoPrint", RECEIPT, "cb_4");
@@ -131,7 +133,7 @@ public class AppPrintTest extends AppTestBase {
         TextView warning = ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv);
         assertEquals("打印机未连接， 请联系工作人员！", warning.getText().toString());
 
-        TscPrinter printer = new TscPrinter();
+        BytesTscPrinter printer = new BytesTscPrinter();
         register(printer);
         jsToAndroid.printTicket(tickets, "onTicket");
         scripts = awaitScript(s -> s.equals("javascript:onTicket({\"forStubCode\":\"S2\",\"status\":\"success\"})"));
@@ -143,7 +145,7 @@ public class AppPrintTest extends AppTestBase {
     @Test
     public void a10_openDrawerKicksTheDrawer() throws Exception {
         startAgreed();
-        EscPrinter printer = new EscPrinter();
+        BytesEscPrinter printer = new BytesEscPrinter();
         register(printer);
         android.openDrawer();
         awaitSent(printer.out, "\u001Bp\u0000\u0019\u00FA");

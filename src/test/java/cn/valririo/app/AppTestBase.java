@@ -16,13 +16,9 @@ import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.ui.MainActivity;
 import cn.valririo.www.android_printer_setting.data.ManagerData;
 import cn.valririo.www.app.PrinterConfig;
-import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
-import cn.valririo.www.hardware.printer.AbstractTscPrinter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -102,31 +98,5 @@ abstract class AppTestBase {
         PrinterConfig.printerSpeed = Integer.MAX_VALUE;
         PrinterConfig.printerManager.registPrinter(printer);
         PrinterConfig.printerManager.attachPrinterPrintTypes(printer);
-    }
-
-    /** A local receipt printer: what it is sent lands in out. */
-    static class EscPrinter extends AbstractEscPrinter {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        @Override protected boolean isInitedOK() { return true; }
-        @Override protected boolean hasPrinter() { return true; }
-        @Override protected boolean isConnected() { return true; }
-        @Override public String getName() { return "ESC"; }
-        @Override public void closePrinter() { }
-        @Override protected InputStream getPrinterInputStream() { return null; }
-        @Override protected OutputStream getPrinterOutputStream() { return out; }
-    }
-
-    /** A local label printer. */
-    static class TscPrinter extends AbstractTscPrinter {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        @Override protected boolean isInitedOK() { return true; }
-        @Override protected boolean hasPrinter() { return true; }
-        @Override protected boolean isConnected() { return true; }
-        @Override public String getName() { return "TSC"; }
-        @Override public void closePrinter() { }
-        @Override protected InputStream getPrinterInputStream() { return null; }
-        @Override protected OutputStream getPrinterOutputStream() { return out; }
     }
 }

@@ -19,12 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.valririo.BytesEscPrinter;
+import cn.valririo.BytesTscPrinter;
 import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.wholesale.android.hardware.print.object.ImagePrintJob;
 import cn.valririo.www.app.PrinterConfig;
-import cn.valririo.www.hardware.printer.AbstractEscPrinter;
-import cn.valririo.www.hardware.printer.AbstractTscPrinter;
 import cn.valririo.www.hardware.printer.oject.EscTestJob;
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
@@ -33,9 +33,6 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -164,29 +161,5 @@ public class PrinterManagerTest {
         }
         assertEquals(2, job.getStatus());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static class BytesEscPrinter extends AbstractEscPrinter {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        @Override protected boolean isInitedOK() { return true; }
-        @Override protected boolean hasPrinter() { return true; }
-        @Override protected boolean isConnected() { return true; }
-        @Override public String getName() { return "ESC"; }
-        @Override public void closePrinter() { }
-        @Override protected InputStream getPrinterInputStream() { return null; }
-        @Override protected OutputStream getPrinterOutputStream() { return out; }
-    }
-
-    static class BytesTscPrinter extends AbstractTscPrinter {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-
-        @Override protected boolean isInitedOK() { return true; }
-        @Override protected boolean hasPrinter() { return true; }
-        @Override protected boolean isConnected() { return true; }
-        @Override public String getName() { return "TSC"; }
-        @Override public void closePrinter() { }
-        @Override protected InputStream getPrinterInputStream() { return null; }
-        @Override protected OutputStream getPrinterOutputStream() { return out; }
     }
 }
