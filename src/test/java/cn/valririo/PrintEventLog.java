@@ -6,6 +6,7 @@ import org.junit.rules.ExternalResource;
 
 import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.app.PrinterConfig;
+import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
 
 import java.util.ArrayList;
@@ -13,11 +14,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Test rule: collects the PrintEvents posted on the bus during a test; afterwards it stops
+ * Test rule: collects the PrintEvents and DeviceEvents posted on the bus during a test; afterwards it stops
  * listening and stops the printers the test started.
  */
 public class PrintEventLog extends ExternalResource {
     public final List<PrintEvent> events = Collections.synchronizedList(new ArrayList<>());
+    public final List<DeviceEvent> deviceEvents = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     protected void before() {
@@ -33,5 +35,10 @@ public class PrintEventLog extends ExternalResource {
     @Subscribe
     public void onPrintEvent(PrintEvent event) {
         events.add(event);
+    }
+
+    @Subscribe
+    public void onDeviceEvent(DeviceEvent event) {
+        deviceEvents.add(event);
     }
 }

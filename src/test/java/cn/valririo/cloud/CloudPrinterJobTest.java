@@ -7,17 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.squareup.otto.Subscribe;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudprint.CloudPrintServer;
+import cn.valririo.PrintEventLog;
 import cn.valririo.wholesale.android.PrinterStarterKt;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
@@ -32,7 +31,6 @@ import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -45,8 +43,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudPrinterJobTest {
-    private final List<PrintEvent> printEvents = new ArrayList<>();
-    private final List<DeviceEvent> deviceEvents = new ArrayList<>();
+    @Rule
+    public final PrintEventLog log = new PrintEventLog();
+    private final List<PrintEvent> printEvents = log.events;
+    private final List<DeviceEvent> deviceEvents = log.deviceEvents;
     private CloudPrintServer server;
     private PrinterManager manager;
 
@@ -55,24 +55,11 @@ public class CloudPrinterJobTest {
         server = CloudPrintManagerTest.startServer();
         PrinterStarterKt.initAndStartPrinters();
         manager = PrinterConfig.printerManager;
-        BusProvider.getInstance().register(this);
     }
 
     @After
     public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        manager.stop();
         server.stop();
-    }
-
-    @Subscribe
-    public void onPrintEvent(PrintEvent event) {
-        printEvents.add(event);
-    }
-
-    @Subscribe
-    public void onDeviceEvent(DeviceEvent event) {
-        deviceEvents.add(event);
     }
 
     @Test

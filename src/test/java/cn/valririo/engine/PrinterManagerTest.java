@@ -11,18 +11,16 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.squareup.otto.Subscribe;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.valririo.BytesEscPrinter;
 import cn.valririo.BytesTscPrinter;
+import cn.valririo.PrintEventLog;
 import cn.valririo.wholesale.android.PrinterStarterKt;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.wholesale.android.hardware.print.object.ImagePrintJob;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.oject.EscTestJob;
@@ -44,7 +42,9 @@ import java.util.List;
 public class PrinterManagerTest {
     private static final Charset GB18030 = Charset.forName("GB18030");
 
-    private final List<PrintEvent> events = new ArrayList<>();
+    @Rule
+    public final PrintEventLog log = new PrintEventLog();
+    private final List<PrintEvent> events = log.events;
     private final BytesEscPrinter escPrinter = new BytesEscPrinter();
     private final BytesTscPrinter tscPrinter = new BytesTscPrinter();
     private PrinterManager manager;
@@ -58,18 +58,6 @@ public class PrinterManagerTest {
         manager.attachPrinterPrintTypes(escPrinter);
         manager.registPrinter(tscPrinter);
         manager.attachPrinterPrintTypes(tscPrinter);
-        BusProvider.getInstance().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        manager.stop();
-    }
-
-    @Subscribe
-    public void onPrintEvent(PrintEvent event) {
-        events.add(event);
     }
 
     private static WebTemplateJob receiptJob() {

@@ -8,17 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.squareup.otto.Subscribe;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.valririo.PrintEventLog;
 import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.wholesale.android.hardware.print.object.ImagePrintJob;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.android_printer_setting.data.ManagerData;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
@@ -42,7 +41,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,7 +50,8 @@ import java.util.function.BooleanSupplier;
 public class NetPrinterTest {
     static final Charset GB18030 = Charset.forName("GB18030");
 
-    private final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    @Rule
+    public final PrintEventLog log = new PrintEventLog();
     private FakePrinter printer;
 
     @Before
@@ -63,25 +62,8 @@ public class NetPrinterTest {
 
     @After
     public void tearDown() throws IOException {
-        BusProvider.getInstance().unregister(this);
-        PrinterConfig.printerManager.stop();
         SystemUtil.NET_PRINTER_PORT = 9100;
         printer.server.close();
-    }
-
-    @Subscribe
-    public void onDeviceEvent(DeviceEvent event) {
-        events.add(event);
-    }
-
-    @Subscribe
-    public void onPrintEvent(PrintEvent event) {
-        events.add(event);
-    }
-
-    private void start() {
-        BusProvider.getInstance().register(this);
-        PrinterStarterKt.initAndStartPrinters();
     }
 
     private static void register(AbstractPrinter printer) {
@@ -118,10 +100,8 @@ public class NetPrinterTest {
 
     private int lastDeviceEventType() {
         int type = -1;
-        for (Object event : events) {
-            if (event instanceof DeviceEvent) {
-                type = ((DeviceEvent) event).getType();
-            }
+        for (DeviceEvent event : log.deviceEvents) {
+            type = event.getType();
         }
         return type;
     }
@@ -129,7 +109,7 @@ public class NetPrinterTest {
     @Test
     public void e2_savedNetworkPrinterPrintsTextImageAndCut() throws Exception {
         ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
-        start();
+        PrinterStarterKt.initAndStartPrinters();
         assertTrue(PrinterConfig.printerManager.getPrinters().get(0) instanceof PrintByNet);
 
         WebTemplateJob receipt = receiptJob();
@@ -156,7 +136,7 @@ public class NetPrinterTest {
     public void e2_unreachablePrinterReportsErrorAndFailsTheJob() throws Exception {
         printer.server.close();
         ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
-        start();
+        PrinterStarterKt.initAndStartPrinters();
         WebTemplateJob receipt = receiptJob();
         receipt.setHaveToTrace(true);
         PrinterConfig.printerManager.offerPrintJob(receipt);
@@ -164,12 +144,13 @@ public class NetPrinterTest {
 
         DeviceEvent error = null;
         int jobStatus = -1;
-        for (Object event : events) {
-            if (event instanceof DeviceEvent && ((DeviceEvent) event).getType() == 4) {
-                error = (DeviceEvent) event;
-            } else if (event instanceof PrintEvent) {
-                jobStatus = ((PrintEvent) event).getStatus();
+        for (DeviceEvent event : log.deviceEvents) {
+            if (event.getType() == 4) {
+                error = event;
             }
+        }
+        for (PrintEvent event : log.events) {
+            jobStatus = event.getStatus();
         }
         assertEquals("小票打印机", error.getDeviceName());
         assertEquals(4, jobStatus);
@@ -179,7 +160,7 @@ public class NetPrinterTest {
     public void e3_kdsOrderIsAnsweredReceiveSuccessElseError() throws Exception {
         printer.reply = PrintKitchenByNet.RECEIVE_SUCCESS;
         PrinterConfig.kitchenPrinterIp = "127.0.0.1";
-        start();
+        PrinterStarterKt.initAndStartPrinters();
         PrintKitchenByNet kitchen = new PrintKitchenByNet(0);
         register(kitchen);
 
@@ -200,7 +181,7 @@ public class NetPrinterTest {
     @Test
     public void e4_labelJobReachesNetworkLabelPrinterAsTspl() throws Exception {
         PrinterConfig.receiptLabelIp = "127.0.0.1";
-        start();
+        PrinterStarterKt.initAndStartPrinters();
         register(new PrintLabelByNet(3));
         WebTemplateTscJob label = labelJob();
         assertTrue(PrinterConfig.printerManager.offerPrintJob(label));

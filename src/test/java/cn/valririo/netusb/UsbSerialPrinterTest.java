@@ -18,10 +18,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
-import com.squareup.otto.Subscribe;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,9 +29,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import cn.valririo.PrintEventLog;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.PrinterStarterKt;
-import cn.valririo.wholesale.android.otto.BusProvider;
 import cn.valririo.www.android_printer_setting.data.ManagerData;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
@@ -51,7 +48,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -62,8 +58,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UsbSerialPrinterTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    @Rule
+    public final PrintEventLog log = new PrintEventLog();
 
-    private final List<DeviceEvent> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<DeviceEvent> events = log.deviceEvents;
 
     /** Keeps the bulk OUT data per endpoint address. */
     @Implements(UsbDeviceConnection.class)
@@ -83,21 +81,9 @@ public class UsbSerialPrinterTest {
         }
     }
 
-    @Before
-    public void setUp() {
-        BusProvider.getInstance().register(this);
-    }
-
     @After
     public void tearDown() {
-        BusProvider.getInstance().unregister(this);
-        PrinterConfig.printerManager.stop();
         RecordingUsbConnection.written.clear();
-    }
-
-    @Subscribe
-    public void onDeviceEvent(DeviceEvent event) {
-        events.add(event);
     }
 
     private static UsbDevice attach(String name, int vendorId, int productId, String maker, String product,
