@@ -35,6 +35,7 @@ public class ProtocolsTest {
         assertArrayEquals(new byte[]{0x10, 0x04, 0x04}, paperStatus.getBytes());
         assertState(EscPosReturnStateEnum.WARNING, PrinterState.PaperWillRunOut, paperStatus.checkState(new byte[]{0x1E}));
         assertState(EscPosReturnStateEnum.FAILED, PrinterState.PaperRunOut, paperStatus.checkState(new byte[]{0x72}));
+        assertState(EscPosReturnStateEnum.FAILED, PrinterState.PaperRunOut, paperStatus.checkState(new byte[]{0x7E}));
         assertState(EscPosReturnStateEnum.SUCCESS, PrinterState.Normal, paperStatus.checkState(new byte[]{0x12}));
 
         EscPosSendRealTimeState offline = new EscPosSendRealTimeState((byte) 1);
@@ -47,6 +48,7 @@ public class ProtocolsTest {
         assertArrayEquals(new byte[]{0x1D, 0x72, 0x01}, paperSensor.getBytes());
         assertState(EscPosReturnStateEnum.FAILED, PrinterState.PaperRunOut, paperSensor.checkState(new byte[]{0x0C}));
         assertState(EscPosReturnStateEnum.WARNING, PrinterState.PaperWillRunOut, paperSensor.checkState(new byte[]{0x03}));
+        assertState(EscPosReturnStateEnum.FAILED, PrinterState.PaperRunOut, paperSensor.checkState(new byte[]{0x0F}));
         assertState(EscPosReturnStateEnum.SUCCESS, PrinterState.Normal, paperSensor.checkState(new byte[]{0x00}));
     }
 }

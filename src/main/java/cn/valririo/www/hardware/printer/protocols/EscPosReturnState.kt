@@ -18,12 +18,12 @@ class EscPosReturnState(val n : Byte = 1) : IPrintStateProtocol {
 			val state = response[0]
 
 			PrinterManager.printerLogExt.out("chllll EscPosReturnState state:", state.toInt())
-			// Paper-low is tested first, so a byte matching both masks (e.g. 0x0F) reports
-			// WARNING, not FAILED.
-			if ((state.toInt() and 0x03) == 0x03) {
-				return EscPosCheckStateResult(EscPosReturnStateEnum.WARNING , CheckPrinterStateMessage(PrinterState.PaperWillRunOut , "打印纸将尽【$state】！"))
-			} else if ((state.toInt() and 0x0c) == 0x0c) {
+			// Paper-end is tested first, so a byte matching both masks (e.g. 0x0F) reports
+			// FAILED, not WARNING.
+			if ((state.toInt() and 0x0c) == 0x0c) {
 				return EscPosCheckStateResult(EscPosReturnStateEnum.FAILED , CheckPrinterStateMessage(PrinterState.PaperRunOut , "打印纸缺纸【$state】！"))
+			} else if ((state.toInt() and 0x03) == 0x03) {
+				return EscPosCheckStateResult(EscPosReturnStateEnum.WARNING , CheckPrinterStateMessage(PrinterState.PaperWillRunOut , "打印纸将尽【$state】！"))
 			}
 
 			return EscPosCheckStateResult(EscPosReturnStateEnum.SUCCESS , CheckPrinterStateMessage(PrinterState.Normal , "返回成功状态【$state】！"))

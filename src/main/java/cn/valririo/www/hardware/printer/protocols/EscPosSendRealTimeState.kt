@@ -54,10 +54,10 @@ class EscPosSendRealTimeState(val n : Byte = 2) : IPrintStateProtocol {
 				}
 				0x04.toByte() -> {
 					// Both bits of each mask must be set; 0x04 alone does not count as paper low.
-					if ((state.toInt() and 0x0C) == 0x0C) {
-						return EscPosCheckStateResult(EscPosReturnStateEnum.WARNING, CheckPrinterStateMessage(PrinterState.PaperWillRunOut, "纸将尽传感器检测到纸将用尽【$state】！"))
-					} else if ((state.toInt() and 0x60) == 0x60) {
+					if ((state.toInt() and 0x60) == 0x60) {
 						return EscPosCheckStateResult(EscPosReturnStateEnum.FAILED, CheckPrinterStateMessage(PrinterState.PaperRunOut, "缺纸传感器检测到打印机缺纸【$state】！"))
+					} else if ((state.toInt() and 0x0C) == 0x0C) {
+						return EscPosCheckStateResult(EscPosReturnStateEnum.WARNING, CheckPrinterStateMessage(PrinterState.PaperWillRunOut, "纸将尽传感器检测到纸将用尽【$state】！"))
 					}
 				}
 				0x05.toByte() -> {
