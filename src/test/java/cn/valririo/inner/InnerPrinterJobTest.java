@@ -83,9 +83,13 @@ public class InnerPrinterJobTest {
         assertTrue(printed.toString(), printed.contains("qr 1 https://shop/q/1"));
         assertEquals("cut", printed.get(printed.size() - 1));
 
+        // the service reports a failed print
+        helper.setPrintResult(1, "缺纸");
+        assertEquals(4, printAndAwait(2).getStatus());
+
         // the printer reports it is not ready (out of paper)
         helper.setPrinterStatus(3);
-        assertEquals(4, printAndAwait(2).getStatus());
+        assertEquals(4, printAndAwait(3).getStatus());
     }
 
     private static AbstractPrinter startAndGetInnerPrinter() {

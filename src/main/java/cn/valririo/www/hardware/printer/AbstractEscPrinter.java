@@ -250,7 +250,9 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
             String trimmed = line.trim();
             if (RAM_BITMAP.equals(trimmed)) {
                 printImageLines(os, imageLines);
-                printBmp(os, printJob.getRamBitmap(), 0);
+                if (printBmp(os, printJob.getRamBitmap(), 0) != 0) {
+                    throw new IllegalStateException("图片打印失败");
+                }
             } else if (trimmed.length() > BARCODE_START.length() + BARCODE_END.length()
                     && trimmed.startsWith(BARCODE_START) && trimmed.endsWith(BARCODE_END)) {
                 printImageLines(os, imageLines);
@@ -412,8 +414,8 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
     private void printCodeImage(OutputStream os, Bitmap bitmap, String content) {
         if (bitmap == null) {
             printTextLine(os, content);
-        } else {
-            printBmp(os, bitmap, 0);
+        } else if (printBmp(os, bitmap, 0) != 0) {
+            throw new IllegalStateException("图片打印失败");
         }
     }
 
@@ -544,8 +546,8 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
         if (logo == null) {
             logo = BitmapFactory.decodeFile(path);
         }
-        if (logo != null) {
-            printBmp(outputStream, logo, Math.min(logo.getWidth(), maxSize.x));
+        if (logo != null && printBmp(outputStream, logo, Math.min(logo.getWidth(), maxSize.x)) != 0) {
+            throw new IllegalStateException("图片打印失败");
         }
     }
 
@@ -603,7 +605,9 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
         }
         Bitmap bitmap = linesToBitmap(imageLines);
         imageLines.clear();
-        printBmp(os, bitmap, bitmap.getWidth());
+        if (printBmp(os, bitmap, bitmap.getWidth()) != 0) {
+            throw new IllegalStateException("图片打印失败");
+        }
     }
 
     /**
