@@ -42,6 +42,7 @@ import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.otto.DeviceEvent;
+import cn.valririo.www.utils.UsbDeviceHandlerKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -143,6 +144,20 @@ public class UsbSerialPrinterTest {
         assertTrue(registered.contains(PrintEscByUSB.NAME));
         assertTrue(registered.contains(PrintTscByUsb2Serial.NAME));
         assertEquals(unknown, askType.getData().getParcelableExtra("myUsbDevice"));
+    }
+
+    @Test
+    public void e5_quickReplugDoesNotBlockTheNextUsbPrinter() {
+        UsbDevice known = attach("/dev/bus/usb/001/002", 0x0483, 0x5720, "Spirit", "SPRT Printer", UsbConstants.USB_CLASS_PRINTER, 0x01);
+        ManagerData.saveUsbPrinterInfo(new SdkUsbInfo(0x1a86, 0x7523, "CH340", 1, 2, 1, null, null));
+        PrinterStarterKt.initAndStartPrinters();
+        // re-plugged within the 2 s: the pending removal is cancelled
+        UsbDeviceHandlerKt.checkUsb(known, 12);
+        UsbDeviceHandlerKt.checkUsb(known, 11);
+
+        UsbDevice serial = attach("/dev/bus/usb/001/003", 0x1a86, 0x7523, "QinHeng", "USB Serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0x02);
+        UsbDeviceHandlerKt.checkUsb(serial, 11);
+        assertEquals(2, PrinterConfig.printerManager.getPrinters().size());
     }
 
     @Test

@@ -62,6 +62,7 @@ fun checkUsb(usbDevice: UsbDevice?, type: Int) {
             //usb插入
             if (delayExecute) {
                 usbRunable?.let { usbHandler?.removeCallbacks(it) }
+                delayExecute = false
                 PrinterManager.printerLogExt.offerLog("usb打印机拔出后迅速插入，不做任何处理")
                 return
             }
