@@ -96,14 +96,13 @@ public class CloudPrinterJobTest {
 
     @Test
     public void e9_e10_failureReplyOfEachBrandMarksJobForRetry() {
-        // printers the vendor does not know: each brand answers with its error shape. Brand 5's
-        // reply is checked for labels in text lines only, so it gets one of those.
+        // printers the vendor does not know: each brand answers with its error shape
         int[][] receiptAndLabelBrands = {{1, 1}, {2, 1}, {3, 1}, {4, 1}, {1, 2}, {2, 2}, {4, 2}, {5, 2}};
         for (int[] brandAndType : receiptAndLabelBrands) {
             SdkCloudPrinter p = cloudPrinter(brandAndType[0], brandAndType[1], "UNKNOWN" + brandAndType[0]);
             AbstractPrinter printer = register(brandAndType[1] == 1
                     ? CloudEscPrinterFactory.INSTANCE.get(p, 0) : CloudTscPrinterFactory.INSTANCE.get(p));
-            PrintJob job = brandAndType[1] == 1 ? receiptJob() : brandAndType[0] == 5 ? textLabelJob() : labelJob();
+            PrintJob job = brandAndType[1] == 1 ? receiptJob() : labelJob();
             int failures = deviceEvents.size();
             printer.printJobs.add(job);
 

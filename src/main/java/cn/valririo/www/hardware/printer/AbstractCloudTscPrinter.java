@@ -340,8 +340,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
     }
 
     /**
-     * Same failure rules as printLabel, but only brands 1, 2 and 4 are checked. A parse error here
-     * is not caught.
+     * Same failure rules as printLabel. A parse error here is not caught.
      */
     private void printLabelImage(PrintJob tscJob, Bitmap bitmap) {
         cloudPrinterManager.printLabelImage(cloudPrinter, bitmap, new PrintCallback() {
@@ -374,6 +373,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
 
                         break;
                     case 4:
+                    case 5:
                         XPPrintResponse xpResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
                         if (xpResponse.getCode() != 0) {
                             tscJob.setStatus(0);
