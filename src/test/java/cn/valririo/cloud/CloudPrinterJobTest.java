@@ -87,7 +87,7 @@ public class CloudPrinterJobTest {
         assertFalse(server.printed.get(0).get("image").isEmpty());
 
         // a job in TSC text lines goes as the vendor's markup, one page a label
-        printer.printJobs.add(textLabelJob());
+        printer.printJobs.add(textLabelJob(40, 30));
         await(() -> server.printed.size() == 2);
         String label = server.printed.get(1).get("content");
         assertTrue(label, label.startsWith("<PAGE w=\"40\" l=\"30\"><LABEL id=\"1\" d=\"1\"><TEXT "));
@@ -113,6 +113,18 @@ public class CloudPrinterJobTest {
             manager.unregistPrinter(printer);
         }
         assertTrue(server.printed.isEmpty());
+    }
+
+    @Test
+    public void e10_labelJobAfterRestartCarriesItsOwnSize() {
+        // after a restart the saved printer says 50x40, the new printer object 40x30
+        SdkCloudPrinter p = added("xplabel", 5, 2, "XPL001");
+        p.setLabelWidth(50);
+        p.setLabelHeight(40);
+        register(CloudTscPrinterFactory.INSTANCE.get(p)).printJobs.add(textLabelJob(50, 40));
+        await(() -> !server.printed.isEmpty());
+        String label = server.printed.get(0).get("content");
+        assertTrue(label, label.startsWith("<PAGE w=\"50\" l=\"40\">"));
     }
 
     private AbstractPrinter register(AbstractPrinter printer) {
@@ -162,11 +174,21 @@ public class CloudPrinterJobTest {
     /**
      * A label in TSC text lines (the web label job is always a picture).
      */
-    private static TscJob textLabelJob() {
+    private static TscJob textLabelJob(int width, int height) {
         TscJob job = new TscJob() {
             @Override
             public List<String> toPrintStrings(AbstractPrinter printer) {
                 return Arrays.asList("苹果", "finish");
+            }
+
+            @Override
+            public int getLabelWidth() {
+                return width;
+            }
+
+            @Override
+            public int getLabelHeight() {
+                return height;
             }
         };
         job.setHaveToTrace(true);

@@ -128,15 +128,14 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
 
         contentBuilder = new StringBuilder();
 
-        // Size is sent and saved to the stored printer only when the job's dimensions differ from
-        // it, so repeated jobs of the same size skip size().
+        // The size is saved to the stored printer only when the job's dimensions differ from it,
+        // but every job's size is sent.
         if (cloudPrinter.getLabelWidth() != tscJob.getLabelWidth() || cloudPrinter.getLabelHeight() != tscJob.getLabelHeight()) {
             cloudPrinter.setLabelWidth(tscJob.getLabelWidth());
             cloudPrinter.setLabelHeight(tscJob.getLabelHeight());
             PrinterManager.printerDataExt.editCloudPrinter(cloudPrinter);
-
-            size(tscJob.getLabelWidth(), tscJob.getLabelHeight());
         }
+        size(tscJob.getLabelWidth(), tscJob.getLabelHeight());
 
         direction(tscJob.getReversePrint());
 
