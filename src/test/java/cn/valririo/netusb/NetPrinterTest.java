@@ -25,6 +25,11 @@ import cn.valririo.www.hardware.printer.PrintByNet;
 import cn.valririo.www.hardware.printer.PrintKitchenByNet;
 import cn.valririo.www.hardware.printer.PrintLabelByNet;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.Child;
+import cn.valririo.www.hardware.printer.oject.h5.Field;
+import cn.valririo.www.hardware.printer.oject.h5.GroupStrategy;
+import cn.valririo.www.hardware.printer.oject.h5.ListData;
+import cn.valririo.www.hardware.printer.oject.h5.TaskModel;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
@@ -76,6 +81,15 @@ public class NetPrinterTest {
                 + "\"[$#{店名}$]-align<center>\\n合计：[$#{合计}$]\",\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":["
                 + "{\"field\":\"店名\",\"value\":\"测试店\"},{\"field\":\"合计\",\"value\":\"12.50\"}]}}";
         return new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+    }
+
+    /** One set (双人餐 with 可乐): 套餐汇总 sorts first and keeps the set closed, 套餐 lists its items. */
+    static WebTemplateJob comboJob(String template) {
+        List<GroupStrategy> strategies = List.of(new GroupStrategy("套餐", true, true), new GroupStrategy("套餐汇总", false, true));
+        ListData set = new ListData("双人餐", strategies, List.of(new Field("品项", null, "双人餐")),
+                List.of(new Child(List.of(new Field("品项", null, "可乐")))));
+        TaskModel model = new TaskModel(List.of(new Field("商品", List.of(set), null)), "");
+        return new WebTemplateJob(new WebTemplateData(1, 1, "", model, template, null));
     }
 
     static WebTemplateTscJob labelJob() {
@@ -130,6 +144,23 @@ public class NetPrinterTest {
         assertTrue(text.contains("合计：12.50\n"));
         assertTrue(printer.received(StandardCharsets.ISO_8859_1).contains(raster));
         assertEquals(1, lastDeviceEventType());
+    }
+
+    @Test
+    public void a8_comboReceiptTakesTheStrategyOfTheTemplatesComboSection() throws Exception {
+        ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
+        PrinterStarterKt.initAndStartPrinters();
+        WebTemplateJob withSection = comboJob("#item\n#{品项}\n#item1-套餐\n套餐：#{品项}\n#item1\n#item\n");
+        WebTemplateJob withoutSection = comboJob("无套餐\n#item\n#{品项}\n#item\n");
+        PrinterConfig.printerManager.offerPrintJob(withSection);
+        PrinterConfig.printerManager.offerPrintJob(withoutSection);
+        awaitDone(withSection);
+        awaitDone(withoutSection);
+        waitUntil(() -> printer.received(GB18030).contains("无套餐\n"));
+
+        String text = printer.received(GB18030);
+        assertTrue(text.contains("套餐：双人餐\n套餐：可乐\n"));
+        assertTrue(text.contains("无套餐\n双人餐\n"));
     }
 
     @Test

@@ -71,9 +71,9 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
                         val groupStrategy = itemValue.groupStrategies!!
                         val groupStrategySort = groupStrategy.sortedByDescending { it.groupName }
                         // Strategies are tried in descending groupName order. The first whose
-                        // "#item1-<groupName>" marker appears in the combo template wins;
+                        // "#item1-<groupName>" marker appears in the template wins;
                         // otherwise the first after sorting is used.
-                        val strategy = groupStrategySort.firstOrNull { comboItemTemplateStr!!.contains("#item1-${it.groupName}") } ?: groupStrategySort[0]
+                        val strategy = groupStrategySort.firstOrNull { webTemplateData.template.contains("#item1-${it.groupName}") } ?: groupStrategySort[0]
                         // Without expansion, only the combo header row is printed.
                         if (strategy.isExpandChildren) {
 
