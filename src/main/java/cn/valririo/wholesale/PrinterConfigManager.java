@@ -477,7 +477,7 @@ public class PrinterConfigManager {
             public Bitmap createEANCodeFull(String codeMsg, int width, int height) {
                 // The full-size EAN variant passes the caller's width and height straight through
                 // to the encoder.
-                return QuickEANEncoder.createEANCode(codeMsg, width, height);
+                return QuickEANEncoder.createEANCodeFull(codeMsg, width, height);
             }
 
             @Override

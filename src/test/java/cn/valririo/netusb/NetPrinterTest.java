@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.Code128Reader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +31,7 @@ import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.Child;
 import cn.valririo.www.hardware.printer.oject.h5.Field;
 import cn.valririo.www.hardware.printer.oject.h5.GroupStrategy;
+import cn.valririo.www.hardware.printer.oject.h5.LabelSpec;
 import cn.valririo.www.hardware.printer.oject.h5.ListData;
 import cn.valririo.www.hardware.printer.oject.h5.TaskModel;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
@@ -222,6 +226,30 @@ public class NetPrinterTest {
         String tspl = printer.received(StandardCharsets.ISO_8859_1);
         assertTrue(tspl.contains("SIZE 40 mm,30 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 1\r\nCLS\r\nBITMAP 0,0,40,240,0,"));
         assertTrue(tspl.endsWith("\r\nPRINT 1,1\r\n"));
+    }
+
+    @Test
+    public void a9_longCodeInANarrowLabelItemScansBack() throws Exception {
+        PrinterConfig.receiptLabelIp = "127.0.0.1";
+        PrinterStarterKt.initAndStartPrinters();
+        register(new PrintLabelByNet(3));
+        // 20 characters of Code 128 are 255 modules, wider than the item's 25 mm (200 dots)
+        String template = "[{\"showText\":\"LABEL-CODE-ABCDEFGHI\",\"type\":1,\"x\":2,\"y\":2,\"width\":25,\"height\":8}]";
+        WebTemplateTscJob label = new WebTemplateTscJob(new WebTemplateData(1, 1, "",
+                new TaskModel(List.of(), ""), template, new LabelSpec(40, 30, 0, 0, 0, 0)));
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(label));
+        awaitDone(label);
+        waitUntil(() -> printer.received(StandardCharsets.ISO_8859_1).endsWith("PRINT 1,1\r\n"));
+
+        String tspl = printer.received(StandardCharsets.ISO_8859_1);
+        int rowStart = tspl.indexOf("BITMAP 0,0,40,240,0,") + 20 + 40 * 48; // dot row 48, inside the code
+        BitArray row = new BitArray(320);
+        for (int x = 0; x < 320; x++) {
+            if ((tspl.charAt(rowStart + x / 8) & (0x80 >> (x % 8))) == 0) { // a 0 bit prints
+                row.set(x);
+            }
+        }
+        assertEquals("LABEL-CODE-ABCDEFGHI", new Code128Reader().decodeRow(48, row, null).getText());
     }
 
     /** A kitchen-display order: its first line goes to the KDS. */
