@@ -244,14 +244,16 @@ class PrintLabelByBle(
     }
 
     override fun completePrint(): Boolean {
-        // With no connection the pending buffer is discarded and nothing is sent.
+        // With no connection the pending buffer and labels are discarded and nothing is sent.
         if (bleDevice == null) {
             bos.reset()
+            dataJobs.clear()
             return false
         }
         if (PrinterConfig.bleManager == null) {
             return false
         }
+        var allWritten = true
         dataJobs.forEach { dataJob ->
             PrinterManager.getPrinterLogExt().out("PrintLabelByBle dataJob = ${dataJob.size}")
             PrinterConfig.bleManager.write(
@@ -266,14 +268,14 @@ class PrintLabelByBle(
             synchronized(lock) {
                 lock.wait()
             }
+            allWritten = allWritten && printerStatus == 0
 
         }
         dataJobs.clear()
         PrinterManager.getPrinterLogExt()
             .out("PrintLabelByBle completePrint, printerStatus = ${printerStatus}")
-        // Only the status left by the last write is checked, so a job that failed before a later
-        // successful one is not reflected here.
-        val result = printerStatus == 0
+        // The job succeeds only when every write did, not only the last one.
+        val result = allWritten && printerStatus == 0
         sendJobStatus(currentPrintJob, if (result) 3 else 4)
         return result
     }
