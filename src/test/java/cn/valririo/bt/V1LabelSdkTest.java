@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.MultiFormatOneDReader;
 import com.zalmenia.sdk.print.bluetooth.BwbtManager;
 import com.zalmenia.sdk.print.bluetooth.callback.ConnectDeviceCallback;
 import com.zalmenia.sdk.print.label.BitmapTools;
@@ -28,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.util.UUID;
 
 /** V1: the label printer SDK renders labels and connects over Bluetooth. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +66,55 @@ public class V1LabelSdkTest {
         Bitmap turned = tools.getPreviewBitmap(RotateType.ROTATE90);
         assertEquals(354, turned.getWidth());
         assertEquals(472, turned.getHeight());
+    }
+
+    /** The raster the printer receives (59 bytes a row after an 8-byte header, a 1 bit prints) keeps the barcode readable. */
+    @Test
+    public void v1_renderedLabelsBarcodeScansBackFromThePrintersRaster() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BwbtManager manager = BwbtManager.getInstance().init(app);
+        BluetoothDevice printer = manager.getBluetoothDevice("00:11:22:33:44:77");
+        ((ShadowBluetoothDevice) shadowOf(printer)).setName("BW-R100");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) {
+                        out.write(b, off, len);
+                    }
+                });
+        manager.connectDevice(printer, new ConnectDeviceCallback() {
+            @Override
+            public void connectSuccess(BluetoothDevice device) {
+            }
+
+            @Override
+            public void disConnect() {
+            }
+
+            @Override
+            public void connectError(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        manager.onConnect(printer); // what BwbtReceiver calls on the device's ACL_CONNECTED broadcast
+
+        BitmapTools tools = new BitmapTools(app);
+        tools.setDebug(false);
+        tools.setPaper(40, 30);
+        tools.addBarcode("6901234567892", 2, 10, 24, 8);
+        assertEquals(ReturnType.NO_ERROR, manager.printBitmap(tools.getPreviewBitmap()));
+        manager.disconnect();
+
+        byte[] raster = out.toByteArray();
+        BitArray row = new BitArray(472);
+        for (int x = 0; x < 472; x++) {
+            if ((raster[8 + 59 * 165 + x / 8] & (0x80 >> (x % 8))) != 0) { // dot row 165 crosses the bars
+                row.set(x);
+            }
+        }
+        assertEquals("6901234567892", new MultiFormatOneDReader(null).decodeRow(165, row, null).getText());
     }
 
     /** The socket connect alone does not mark the link; the ACL broadcast of that device does. */

@@ -381,9 +381,9 @@ public class BwbtClientService {
         int R, G, B, Y, U1, V1;
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
-                R = (argb[yIndex] & 0xff000000) >> 24;
-                G = (argb[yIndex] & 0xff0000) >> 16;
-                B = (argb[yIndex] & 0xff00) >> 8;
+                R = (argb[yIndex] & 0xff0000) >> 16;
+                G = (argb[yIndex] & 0xff00) >> 8;
+                B = (argb[yIndex] & 0xff);
 
                 // well known RGB to YUV algorithm
                 Y = ((66 * R + 129 * G + 25 * B + 128) >> 8) + 16;
