@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.Code128Reader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,6 +28,12 @@ import cn.valririo.www.hardware.printer.PrintByNet;
 import cn.valririo.www.hardware.printer.PrintKitchenByNet;
 import cn.valririo.www.hardware.printer.PrintLabelByNet;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.h5.Child;
+import cn.valririo.www.hardware.printer.oject.h5.Field;
+import cn.valririo.www.hardware.printer.oject.h5.GroupStrategy;
+import cn.valririo.www.hardware.printer.oject.h5.LabelSpec;
+import cn.valririo.www.hardware.printer.oject.h5.ListData;
+import cn.valririo.www.hardware.printer.oject.h5.TaskModel;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateTscJob;
@@ -76,6 +85,15 @@ public class NetPrinterTest {
                 + "\"[$#{店名}$]-align<center>\\n合计：[$#{合计}$]\",\"taskModel\":{\"imageUrlTemplate\":\"\",\"fields\":["
                 + "{\"field\":\"店名\",\"value\":\"测试店\"},{\"field\":\"合计\",\"value\":\"12.50\"}]}}";
         return new WebTemplateJob(PrinterConfig.gson.fromJson(json, WebTemplateData.class));
+    }
+
+    /** One set (双人餐 with 可乐): 套餐汇总 sorts first and keeps the set closed, 套餐 lists its items. */
+    static WebTemplateJob comboJob(String template) {
+        List<GroupStrategy> strategies = List.of(new GroupStrategy("套餐", true, true), new GroupStrategy("套餐汇总", false, true));
+        ListData set = new ListData("双人餐", strategies, List.of(new Field("品项", null, "双人餐")),
+                List.of(new Child(List.of(new Field("品项", null, "可乐")))));
+        TaskModel model = new TaskModel(List.of(new Field("商品", List.of(set), null)), "");
+        return new WebTemplateJob(new WebTemplateData(1, 1, "", model, template, null));
     }
 
     static WebTemplateTscJob labelJob() {
@@ -130,6 +148,23 @@ public class NetPrinterTest {
         assertTrue(text.contains("合计：12.50\n"));
         assertTrue(printer.received(StandardCharsets.ISO_8859_1).contains(raster));
         assertEquals(1, lastDeviceEventType());
+    }
+
+    @Test
+    public void a8_comboReceiptTakesTheStrategyOfTheTemplatesComboSection() throws Exception {
+        ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
+        PrinterStarterKt.initAndStartPrinters();
+        WebTemplateJob withSection = comboJob("#item\n#{品项}\n#item1-套餐\n套餐：#{品项}\n#item1\n#item\n");
+        WebTemplateJob withoutSection = comboJob("无套餐\n#item\n#{品项}\n#item\n");
+        PrinterConfig.printerManager.offerPrintJob(withSection);
+        PrinterConfig.printerManager.offerPrintJob(withoutSection);
+        awaitDone(withSection);
+        awaitDone(withoutSection);
+        waitUntil(() -> printer.received(GB18030).contains("无套餐\n"));
+
+        String text = printer.received(GB18030);
+        assertTrue(text.contains("套餐：双人餐\n套餐：可乐\n"));
+        assertTrue(text.contains("无套餐\n双人餐\n"));
     }
 
     @Test
@@ -191,6 +226,30 @@ public class NetPrinterTest {
         String tspl = printer.received(StandardCharsets.ISO_8859_1);
         assertTrue(tspl.contains("SIZE 40 mm,30 mm\r\nGAP 2 mm,0 mm\r\nDIRECTION 1\r\nCLS\r\nBITMAP 0,0,40,240,0,"));
         assertTrue(tspl.endsWith("\r\nPRINT 1,1\r\n"));
+    }
+
+    @Test
+    public void a9_longCodeInANarrowLabelItemScansBack() throws Exception {
+        PrinterConfig.receiptLabelIp = "127.0.0.1";
+        PrinterStarterKt.initAndStartPrinters();
+        register(new PrintLabelByNet(3));
+        // 20 characters of Code 128 are 255 modules, wider than the item's 25 mm (200 dots)
+        String template = "[{\"showText\":\"LABEL-CODE-ABCDEFGHI\",\"type\":1,\"x\":2,\"y\":2,\"width\":25,\"height\":8}]";
+        WebTemplateTscJob label = new WebTemplateTscJob(new WebTemplateData(1, 1, "",
+                new TaskModel(List.of(), ""), template, new LabelSpec(40, 30, 0, 0, 0, 0)));
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(label));
+        awaitDone(label);
+        waitUntil(() -> printer.received(StandardCharsets.ISO_8859_1).endsWith("PRINT 1,1\r\n"));
+
+        String tspl = printer.received(StandardCharsets.ISO_8859_1);
+        int rowStart = tspl.indexOf("BITMAP 0,0,40,240,0,") + 20 + 40 * 48; // dot row 48, inside the code
+        BitArray row = new BitArray(320);
+        for (int x = 0; x < 320; x++) {
+            if ((tspl.charAt(rowStart + x / 8) & (0x80 >> (x % 8))) == 0) { // a 0 bit prints
+                row.set(x);
+            }
+        }
+        assertEquals("LABEL-CODE-ABCDEFGHI", new Code128Reader().decodeRow(48, row, null).getText());
     }
 
     /** A kitchen-display order: its first line goes to the KDS. */
