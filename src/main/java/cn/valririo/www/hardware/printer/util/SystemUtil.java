@@ -1,6 +1,8 @@
 package cn.valririo.www.hardware.printer.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -79,7 +81,7 @@ public class SystemUtil {
                     printer.print(printerType == 1 ? new TscTestJob() : new EscTestJob());
                 } catch (Exception e) {
                     PrinterManager.printerLogExt.offerLog("网络打印机测试打印失败：" + ip + "，" + e);
-                    PrinterManager.printerSystemExt.toastEvent("测试打印失败：" + ip);
+                    new Handler(Looper.getMainLooper()).post(() -> PrinterManager.printerSystemExt.toastEvent("测试打印失败：" + ip));
                 }
             }
         });
