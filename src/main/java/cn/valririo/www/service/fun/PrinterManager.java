@@ -8,6 +8,8 @@ import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.Constance;
+import cn.valririo.www.hardware.printer.PrintEscByUSB;
+import cn.valririo.www.hardware.printer.PrintTscByUSB;
 import cn.valririo.www.hardware.printer.PrintUtil;
 import cn.valririo.www.hardware.printer.SupportPrintType;
 import cn.valririo.www.hardware.printer.deviceInterface.UsbDeviceInterface;
@@ -17,7 +19,6 @@ import cn.valririo.www.hardware.printer.oject.TscTestJob;
 import cn.valririo.www.mo.BleDeviceExt;
 import cn.valririo.www.mo.SdkUsbInfo;
 import cn.valririo.www.utils.UsbDeviceHandlerKt;
-import cn.valririo.www.valririo_printer_base.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -275,7 +276,8 @@ public abstract class PrinterManager {
     }
 
     /**
-     * 测试打印：连在这台 USB 设备上的已登记打印机打印测试页；没有时提示未找到打印机
+     * 测试打印：连在这台 USB 设备上的已登记打印机打印测试页；没有时（刚选的还没登记）按协议为这台
+     * 设备建一台 USB 打印机打印测试页
      *
      * @param protocolType 0 小票测试页，1 标签测试页
      */
@@ -286,6 +288,15 @@ public abstract class PrinterManager {
                 return;
             }
         }
-        printerSystemExt.toastEvent(PrinterConfig.app.getString(R.string.printer_not_found));
+        final AbstractPrinter printer = protocolType == 0 ? new PrintEscByUSB(PrinterConfig.app, usbDevice) : new PrintTscByUSB(PrinterConfig.app, usbDevice);
+        printerSystemExt.threadExecute(() -> {
+            try {
+                printer.print(protocolType == 0 ? new EscTestJob() : new TscTestJob());
+            } catch (Exception e) {
+                printerLogExt.offerLog("USB打印机测试打印失败：" + e);
+            } finally {
+                printer.closePrinter();
+            }
+        });
     }
 }
