@@ -312,14 +312,16 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
     }
 
     override fun onClick(v: View?) {
-        // Confirming disconnect only closes the dialog when a device is chosen, and then reports
-        // null to the caller.
+        // Confirming disconnect only acts when a device is chosen: it forgets the saved USB printer,
+        // as the settings' own disconnect does, closes the dialog and reports null to the caller.
         if (v == connectBinding.disconnectBtn) {
             //处理断开连接事件
             SimpleWarningDialogFragment.newInstance(R.string.disconnect_warning).apply {
                 setDialogCallBack(object : DialogCallBack {
                     override fun doPositiveClick(data: Intent?) {
                         if (chooseUsbDevice != null) {
+                            PrinterConfig.printerUsbInfos.remove(createSdkUsbInfo())
+                            ManagerData.saveUsbPrinterInfo(null)
                             this@PopUsbPrinter.dismissAllowingStateLoss()
                             this@PopUsbPrinter.callback.invoke(null)
                         }
