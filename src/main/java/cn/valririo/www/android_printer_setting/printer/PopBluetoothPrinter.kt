@@ -179,8 +179,8 @@ class PopBluetoothPrinter(
 
     private fun setList(data: ArrayList<BleDevice>) {
         adapterBle = AdapterBle(this, data, bondDevices, bluetoothDeviceEnum, !isVersion3, deviceType)
-        // If a device is already connected, the user must confirm. Confirming clears the saved
-        // device before connecting to the new one, and cancelling changes nothing.
+        // If a device is already connected, the user must confirm. Confirming disconnects it as the
+        // disconnect button does before connecting to the new one, and cancelling changes nothing.
         adapterBle.setCallback { bleDevice ->
             currentDevice?.let {
                 WarningDialogFragment.newInstance("添加新的打印机\n需要先断开正在连接的设备\n【${it.name}】")
@@ -190,7 +190,7 @@ class PopBluetoothPrinter(
                             }
 
                             override fun doPositiveClick(data: Intent?) {
-                                ManagerData.saveBleDeviceExt(null)
+                                disconnectDevice(it) { delBlePrinter() }
                                 currentDevice = null
                                 connectDevice(bleDevice!!)
                             }
