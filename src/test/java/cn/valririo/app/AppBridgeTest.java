@@ -15,10 +15,12 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.webkit.WebChromeClient;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -39,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.valririo.wholesale.android.R;
@@ -180,6 +185,22 @@ public class AppBridgeTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = RealSleep.class)
+    public void a15_readingAgainAfterStopGivesOneResultPerCard() throws Exception {
+        startAgreed();
+        HsOtgApi.setReaderAttached(true);
+        HsOtgApi.setCard(new HSIDCardInfo("110101199003070011", "张三"));
+        jsToAndroid.startRead("onCard");
+        awaitScript(s -> s.startsWith("javascript:onCard({\"status\":\"success\""));  // then the loop pauses 2 s
+        jsToAndroid.stopRead();
+        jsToAndroid.startRead("onCard2");
+        int[] reads = {0};
+        List<String> scripts = awaitScript(s -> s.startsWith("javascript:onCard2(") && ++reads[0] == 2);  // read again 2 s on
+        jsToAndroid.stopRead();
+        assertTrue(scripts.toString(), scripts.stream().allMatch(s -> s.startsWith("javascript:onCard2(")));
+    }
+
+    @Test
     public void a16_notificationClickReachesPage() throws Exception {
         startAgreed();
         Intent tap = new Intent(activity, MfrMessageActivity.class).putExtra(UmengNotifyClickActivity.EXTRA_BODY,
@@ -196,5 +217,18 @@ public class AppBridgeTest extends AppTestBase {
         @Override public CharSequence getTitle() { return null; }
         @Override public String getFilenameHint() { return null; }
         @Override public Intent createIntent() { return null; }
+    }
+
+    /** The ID card reader's pauses between polls take real time, as on a device. */
+    @Implements(SystemClock.class)
+    public static class RealSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }

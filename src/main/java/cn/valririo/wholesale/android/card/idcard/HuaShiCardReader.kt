@@ -70,11 +70,13 @@ object HuaShiCardReader{
             m_Con = true
         }
         m_Auto = true
-        // A new executor on each start. The loop exits at its next check once m_Auto is false.
-        executor = Executors.newSingleThreadExecutor()
-        executor?.submit(Runnable {
+        // A new executor on each start. The loop exits at its next check once its own executor is
+        // shut down, so a loop still asleep when reading starts again does not go on.
+        val loop = Executors.newSingleThreadExecutor()
+        executor = loop
+        loop.submit(Runnable {
             D.out(tag + "循环读卡线程：" + m_Auto)
-            while (m_Auto) {
+            while (m_Auto && !loop.isShutdown) {
                 if (m_Con) {
                     try {
                         var time = System.currentTimeMillis()
@@ -115,7 +117,7 @@ object HuaShiCardReader{
     }
 
     /**
-     * shutdown does not interrupt the running loop; it ends when it next reads m_Auto.
+     * shutdown does not interrupt the running loop; it ends when it next sees its executor shut down.
      */
     fun closeRead(){
         m_Auto = false
