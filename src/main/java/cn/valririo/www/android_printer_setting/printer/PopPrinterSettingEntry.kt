@@ -70,11 +70,10 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         }
 
         val showSpeed = "${PrinterConfig.printerSpeed}"
-        printerSpeedPosition = printerSpeedsArray.indexOfFirst { it == showSpeed }
+        printerSpeedPosition = if (PrinterConfig.printerSpeed == Integer.MAX_VALUE) printerSpeedsArray.size - 1 else printerSpeedsArray.indexOfFirst { it == showSpeed }
         if (printerSpeedPosition == -1) {
             // An unmatched speed falls back to index 2, not 0, so the array needs at least three
-            // entries. The Integer.MAX_VALUE stored for the last entry also lands here unless that
-            // entry's text is exactly that number.
+            // entries.
             printerSpeedPosition = 2
         }
 
