@@ -250,9 +250,7 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
             String trimmed = line.trim();
             if (RAM_BITMAP.equals(trimmed)) {
                 printImageLines(os, imageLines);
-                if (printBmp(os, printJob.getRamBitmap(), 0) != 0) {
-                    throw new IllegalStateException("图片打印失败");
-                }
+                printBmpOrFail(os, printJob.getRamBitmap(), 0);
             } else if (trimmed.length() > BARCODE_START.length() + BARCODE_END.length()
                     && trimmed.startsWith(BARCODE_START) && trimmed.endsWith(BARCODE_END)) {
                 printImageLines(os, imageLines);
@@ -414,8 +412,8 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
     private void printCodeImage(OutputStream os, Bitmap bitmap, String content) {
         if (bitmap == null) {
             printTextLine(os, content);
-        } else if (printBmp(os, bitmap, 0) != 0) {
-            throw new IllegalStateException("图片打印失败");
+        } else {
+            printBmpOrFail(os, bitmap, 0);
         }
     }
 
@@ -546,8 +544,8 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
         if (logo == null) {
             logo = BitmapFactory.decodeFile(path);
         }
-        if (logo != null && printBmp(outputStream, logo, Math.min(logo.getWidth(), maxSize.x)) != 0) {
-            throw new IllegalStateException("图片打印失败");
+        if (logo != null) {
+            printBmpOrFail(outputStream, logo, Math.min(logo.getWidth(), maxSize.x));
         }
     }
 
@@ -605,7 +603,14 @@ public abstract class AbstractEscPrinter extends AbstractPrinter {
         }
         Bitmap bitmap = linesToBitmap(imageLines);
         imageLines.clear();
-        if (printBmp(os, bitmap, bitmap.getWidth()) != 0) {
+        printBmpOrFail(os, bitmap, bitmap.getWidth());
+    }
+
+    /**
+     * printBmp，结果非 0 时整个任务失败
+     */
+    private void printBmpOrFail(OutputStream os, Bitmap bmp, int width) {
+        if (printBmp(os, bmp, width) != 0) {
             throw new IllegalStateException("图片打印失败");
         }
     }
