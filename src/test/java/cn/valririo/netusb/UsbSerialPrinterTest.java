@@ -76,7 +76,7 @@ public class UsbSerialPrinterTest {
             return length;
         }
 
-        static String text(int address) {
+        public static String text(int address) {
             ByteArrayOutputStream out = written.get(address);
             return out == null ? "" : new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
         }
