@@ -272,8 +272,6 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                                 val type = object :
                                     TypeToken<ChaseResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<ChaseResponse>(response, type)
-                                // For brand 3 in test mode, the add response itself decides the
-                                // test result and no separate print is sent.
                                 addChasePrinterResult(sdkCloudPrinter, resp, isTest)
                             }
                             4 -> {
@@ -392,7 +390,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     ) {
         if (isTest) {
             if (resp.code == "0") {
-                testChasePrintSuccess(resp)
+                testCloudPrinter(sdkCloudPrinter)
             } else {
                 loadingDialog?.setError(resp.msg ?: "接口出现错误")
             }
