@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.imin.printer.INeoPrinterCallback;
 import com.imin.printer.PrinterHelper;
 import com.landicorp.android.eptapi.device.Printer;
 
@@ -14,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 
 import cn.valririo.PrintEventLog;
@@ -90,6 +95,31 @@ public class InnerPrinterJobTest {
         // the printer reports it is not ready (out of paper)
         helper.setPrinterStatus(3);
         assertEquals(4, printAndAwait(3).getStatus());
+    }
+
+    @Test
+    @Config(shadows = LateResult.class, instrumentedPackages = "com.imin.printer")
+    public void e11_iminBitmapResultReportedAfterTheCallCounts() {
+        ShadowBuild.setBrand("iMin");
+        ShadowBuild.setModel("D4-503");
+        startAndGetInnerPrinter();
+        assertEquals(3, printAndAwait(1).getStatus());
+    }
+
+    /** The iMin service reports a printed bitmap from its own thread, after the call has returned. */
+    @Implements(PrinterHelper.class)
+    public static class LateResult {
+        @Implementation
+        protected void printBitmapWithAlign(Bitmap bitmap, int align, INeoPrinterCallback callback) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(200);
+                    callback.onPrintResult(0, "");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+        }
     }
 
     private static AbstractPrinter startAndGetInnerPrinter() {

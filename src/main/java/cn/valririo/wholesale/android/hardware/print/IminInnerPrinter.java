@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 一敏内置打印机
@@ -23,6 +25,8 @@ public class IminInnerPrinter extends AbstractEscPrinter {
     private static final String TAG = "IminInnerPrinter";
     private static final int CODE_OK = 0;
     private static final int ALIGN_CENTER = 1;
+    // How long printBmp waits for the service to report the bitmap's result.
+    private static final int PRINT_RESULT_TIMEOUT_S = 10;
 
     /**
      * Built lazily under the class lock in getInstance. closePrinter resets it to null, so the
@@ -30,7 +34,9 @@ public class IminInnerPrinter extends AbstractEscPrinter {
      */
     private static IminInnerPrinter instance;
     //打印回调结果
-    private boolean callbackResult = false;
+    private volatile boolean callbackResult = false;
+    // Counted down by onPrintResult; the service may call it after the print call has returned.
+    private volatile CountDownLatch printResultLatch = new CountDownLatch(0);
     //获取服务结果
     private boolean initPrinterServiceResult = false;
 
@@ -53,6 +59,7 @@ public class IminInnerPrinter extends AbstractEscPrinter {
             }
             // Code 0 is the only success value. Any other code is logged and stored as false.
             callbackResult = (code == CODE_OK);
+            printResultLatch.countDown();
         }
 
         @Override
@@ -188,13 +195,20 @@ public class IminInnerPrinter extends AbstractEscPrinter {
 
     @Override
     public int printBmp(OutputStream os, Bitmap bitmap, int brand) {
-        // Cleared first so a stale success is not reported. The result counts only if the callback
-        // sets it before the print call returns.
+        // Cleared first so a stale success is not reported. The result counts if the callback sets
+        // it within PRINT_RESULT_TIMEOUT_S of the print call.
         callbackResult = false;
         if (isInitedOK()) {
+            printResultLatch = new CountDownLatch(1);
             PrinterHelper.getInstance().printBitmapWithAlign(bitmap, ALIGN_CENTER, callback);
+            try {
+                printResultLatch.await(PRINT_RESULT_TIMEOUT_S, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
-        // Returns 0 on success and 1 otherwise, including when the printer is not ready.
+        // Returns 0 on success and 1 otherwise, including when the printer is not ready or no
+        // result came.
         return callbackResult ? 0 : 1;
     }
 
