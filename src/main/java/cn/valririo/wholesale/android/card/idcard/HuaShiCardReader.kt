@@ -22,8 +22,8 @@ import java.util.concurrent.Executors
 object HuaShiCardReader{
 
     private var api:HsOtgApi? = null
-    private var m_Con = false//连接标志位
-    private var m_Auto = true//自动寻找标志位
+    @Volatile private var m_Con = false//连接标志位
+    @Volatile private var m_Auto = true//自动寻找标志位
 
     private val tag = "华视身份证读卡器-"
     private var executor:ExecutorService? = null
@@ -52,8 +52,10 @@ object HuaShiCardReader{
     }
 
     /**
-     * Any previous loop and API are closed first, so one start gives one fresh reader.
+     * Any previous loop and API are closed first, so one start gives one fresh reader. The API is
+     * set up, called and closed under this object's lock, so closeRead waits for a call in progress.
      */
+    @Synchronized
     fun startRead(idCardReadListener: IdCardReadListener) {
         closeRead()
         this.idCardReadListener = idCardReadListener
@@ -81,11 +83,11 @@ object HuaShiCardReader{
                     try {
                         var time = System.currentTimeMillis()
                         //认证判断
-                        if (api?.Authenticate(200, 200) == 1) {
+                        if (synchronized(this) { api?.Authenticate(200, 200) } == 1) {
                             D.out(tag + "Authenticate耗时：" + (System.currentTimeMillis() - time))
                             time = System.currentTimeMillis()
                             val ici = HSIDCardInfo()
-                            if (api?.ReadCard(ici, 200, 1300) == 1) {
+                            if (synchronized(this) { api?.ReadCard(ici, 200, 1300) } == 1) {
                                 D.out(tag + "ReadCard耗时：" + (System.currentTimeMillis() - time))
                                 val idcard = IdCard(ici.idCard, ici.peopleName)
                                 D.out(tag + "读卡成功：" + idcard)
@@ -119,6 +121,7 @@ object HuaShiCardReader{
     /**
      * shutdown does not interrupt the running loop; it ends when it next sees its executor shut down.
      */
+    @Synchronized
     fun closeRead(){
         m_Auto = false
 
