@@ -516,11 +516,11 @@ public class PrinterConfigManager {
     }
 
     /**
-     * Joins the values with commas. A null array gives an empty builder.
+     * Joins the values with commas. A null or empty array gives an empty builder.
      */
     private static StringBuilder getCombineLogs(Object[] objects) {
         StringBuilder sb = new StringBuilder(1024);
-        if (objects != null) {
+        if (objects != null && objects.length > 0) {
             for (Object obj : objects) {
                 sb.append(obj).append(',');
             }

@@ -102,6 +102,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoading();
         super.onDestroy();
         this_ = null;
     }
@@ -207,8 +208,8 @@ public class BaseActivity extends AppCompatActivity {
      * 停止显示加载
      */
     public void dismissLoading() {
-        // Returning here while finishing leaves isLoading unchanged.
-        if (isFinishing()) {
+        // Returning here once destroyed leaves isLoading unchanged.
+        if (isDestroyed()) {
             return;
         }
         // isLoading is reset even when no popup was ever created, so calling this without a prior
