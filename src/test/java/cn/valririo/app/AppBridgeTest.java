@@ -2,6 +2,7 @@ package cn.valririo.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -20,6 +22,7 @@ import android.provider.Settings;
 import android.webkit.WebChromeClient;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import com.google.gson.JsonObject;
@@ -47,6 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.valririo.wholesale.android.AppConfig;
 import cn.valririo.wholesale.android.R;
 import cn.valririo.wholesale.android.ui.MfrMessageActivity;
 import cn.valririo.wholesale.android.ui.ScanCodeActivity;
@@ -119,6 +123,7 @@ public class AppBridgeTest extends AppTestBase {
     public void a11_paperSizeAndDeviceInfo() {
         ManagerData.saveTicketTempWidth("80mm");
         startAgreed();
+        assertEquals("80mm", AppConfig.ticketTemp);
         assertEquals(1, android.getPrinterPaperSize());
 
         android.getDeviceInfo();
@@ -145,6 +150,10 @@ public class AppBridgeTest extends AppTestBase {
         android.download("{\"callback\":\"\",\"params\":{\"url\":\"http://127.0.0.1:8080/r.xls\",\"fileName\":\"销售\"}}");
         assertEquals("下载地址未知，无法下载", ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // a link in the page, no file name given: the name is guessed from the url (here "100%.xls")
+        shadowOf(page).getDownloadListener().onDownloadStart("http://127.0.0.1:8080/100%25.xls", "", null, "", 0);
+        assertEquals(Uri.parse("http://127.0.0.1:8080/100%25.xls"), shadowOf(shadowOf(dm).getRequest(1)).getUri());
     }
 
     @Test
@@ -167,6 +176,20 @@ public class AppBridgeTest extends AppTestBase {
         Uri file = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, picked[0]);
+    }
+
+    @Test
+    public void a14_storageDeniedAnswersChooserWithNothing() {
+        startAgreed();
+        Uri[][] picked = {{}};
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> picked[0] = uris, new NoParams());
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[ask.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(picked[0]);
     }
 
     @Test

@@ -2,10 +2,12 @@ package cn.valririo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -17,6 +19,7 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import cn.valririo.BytesEscPrinter;
 import cn.valririo.BytesTscPrinter;
 import cn.valririo.wholesale.android.AppConfig;
 import cn.valririo.wholesale.android.R;
+import cn.valririo.wholesale.android.ui.dialog.WarningDialogFragment;
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity;
 import cn.valririo.www.android_printer_setting.data.ManagerData;
 import cn.valririo.www.android_printer_setting.printer.usb_printer.UsbPrinterFinderDialog;
@@ -143,6 +147,33 @@ public class AppPrintTest extends AppTestBase {
     }
 
     @Test
+    public void a9_ticketsThatAreNoListCrashNothing() throws Exception {
+        startAgreed();
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            jsToAndroid.printTicket("{\"ForStubCode\":\"S1\"}", "onTicket");
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
+    public void a9_warningWithOkDisabledStaysOnEnter() {
+        startAgreed();
+        WarningDialogFragment warning = WarningDialogFragment.newInstance("打印机未连接， 请联系工作人员！");
+        warning.setOkBtnEnable(false);
+        warning.show(activity);
+        Dialog dialog = warning.getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void a10_openDrawerKicksTheDrawer() throws Exception {
         startAgreed();
         BytesEscPrinter printer = new BytesEscPrinter();
@@ -174,5 +205,8 @@ public class AppPrintTest extends AppTestBase {
         assertEquals(0x1234, saved.getVendorId());
         assertEquals(1, saved.getProtocolType());
         assertTrue(PrinterConfig.printerManager.getPrinters().stream().anyMatch(p -> p instanceof PrintTscByUSB));
+
+        cn.valririo.wholesale.android.manager.ManagerData.saveUsbPrinter(device);
+        assertEquals(device, cn.valririo.wholesale.android.manager.ManagerData.getUsbPrinter());
     }
 }

@@ -59,8 +59,8 @@ class App : Application() {
         ManagerConf.initManager_Conf(instance)
         //判断sd卡是否存在
         ManagerFile.getSDCardStatue(instance)
-        // Overwrites whatever ticket width AppConfig.initData loaded, on every init.
-        AppConfig.ticketTemp = "58mm"
+        // The saved ticket width, as the printer settings left it.
+        AppConfig.ticketTemp = ManagerData.getTicketTempWidth()
         // 初始化打印机
         initAndStartPrinters()
         // 友盟消息推送初始化

@@ -1,6 +1,8 @@
 package cn.valririo.wholesale.android.manager;
 
+import android.content.Context;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import cn.valririo.www.android_printer_setting.data.ManagerConf;
 import cn.valririo.www.app.PrinterConfig;
@@ -83,13 +85,16 @@ public class ManagerData {
     }
 
     public static void saveUsbPrinter(UsbDevice usbDevice) {
-        ManagerConf.saveToLocal("usbDevice", PrinterConfig.gson.toJson(usbDevice));
+        // Only the device name is kept: a UsbDevice cannot be rebuilt from JSON.
+        ManagerConf.saveToLocal("usbDevice", usbDevice == null ? null : usbDevice.getDeviceName());
     }
 
     public static UsbDevice getUsbPrinter() {
-        // The device is rebuilt from the saved JSON; returns null when nothing was saved.
-        String json = ManagerConf.readFromLocal("usbDevice", null);
-        UsbDevice usbDevice = PrinterConfig.gson.fromJson(json, UsbDevice.class);
+        // The attached device of the saved name; returns null when nothing was saved or it is not
+        // attached.
+        String name = ManagerConf.readFromLocal("usbDevice", null);
+        UsbManager usbManager = (UsbManager) PrinterConfig.app.getSystemService(Context.USB_SERVICE);
+        UsbDevice usbDevice = name == null ? null : usbManager.getDeviceList().get(name);
         return usbDevice;
     }
 

@@ -91,6 +91,7 @@ import cn.valririo.www.utils.checkUsb
 import cn.valririo.www.utils.UsbReceiver
 import cn.valririo.www.utils.UsbUtil
 
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.permissionx.guolindev.PermissionX
 import com.squareup.otto.Subscribe
@@ -527,6 +528,8 @@ class MainActivity: BaseActivity() {
                         Toast.makeText(
                             getApplicationContext(), "没有存储权限无法访问文件", Toast.LENGTH_LONG
                         ).show()
+                        mFilePathCallBack?.onReceiveValue(null)
+                        mFilePathCallBack = null
                     } else {
                         openFileChoose()
                     }
@@ -886,7 +889,12 @@ class MainActivity: BaseActivity() {
                 }
                 thread {
                     val listType: Type = object : TypeToken<ArrayList<TicketPrintRequest>>() {}.type
-                    val printJobList = GsonUtil.getInstance().fromJson<ArrayList<TicketPrintRequest>>(content, listType)
+                    val printJobList = try {
+                        GsonUtil.getInstance().fromJson<ArrayList<TicketPrintRequest>>(content, listType)
+                    } catch (e: JsonSyntaxException) {
+                        D.out("chlll", "printTicket 内容解析失败：", e.message)
+                        return@thread
+                    }
                     // 处理每个 printJob
                     for (printJob in printJobList!!) {
                         if (!hasPrinter){

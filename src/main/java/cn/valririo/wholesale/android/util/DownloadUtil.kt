@@ -46,6 +46,9 @@ fun downloadBySystem(
             name = URLDecoder.decode(guessFileName, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            // A '%' that starts no escape: the guessed name is kept as it is.
+            name = guessFileName
         }
     } else {
         name = fileName;

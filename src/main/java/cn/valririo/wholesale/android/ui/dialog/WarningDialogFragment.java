@@ -251,10 +251,12 @@ public class WarningDialogFragment extends BaseDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only ACTION_DOWN is handled, so one key press acts once. Enter gives the
-                // positive answer in either button layout.
+                // positive answer in either button layout, unless ok is disabled.
                 if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                        okBtn.performClick();
+                        if (okBtn.isEnabled()) {
+                            okBtn.performClick();
+                        }
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_ESCAPE) {
                         closeIb.performClick();
