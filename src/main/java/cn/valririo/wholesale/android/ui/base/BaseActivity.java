@@ -102,7 +102,10 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        dismissLoading();
+        // dismissLoading skips the popup once finishing, so one still showing is dismissed here.
+        if (loadingPopupWindow != null) {
+            loadingPopupWindow.dismiss();
+        }
         super.onDestroy();
         this_ = null;
     }
@@ -208,8 +211,8 @@ public class BaseActivity extends AppCompatActivity {
      * 停止显示加载
      */
     public void dismissLoading() {
-        // Returning here once destroyed leaves isLoading unchanged.
-        if (isDestroyed()) {
+        // Returning here while finishing leaves isLoading unchanged.
+        if (isFinishing()) {
             return;
         }
         // isLoading is reset even when no popup was ever created, so calling this without a prior
