@@ -116,9 +116,9 @@ public class CloudPrintManagerTest {
         SdkCloudPrinter p = printer(3, 1, "CS0001", "", "");
         ICloudPrinterManager manager = CloudPrinterManagerFactory.INSTANCE.get(p);
         assertEquals("0", gson.fromJson(call(cb -> manager.addPrinter(p, null, cb)).response, ChaseResponse.class).getCode());
-        ChaseResponse print = gson.fromJson(call(cb -> manager.printReceipt(p, "<C>测试</C><LF>CUT", cb)).response, ChaseResponse.class);
+        ChaseResponse print = gson.fromJson(call(cb -> manager.printReceipt(p, "<C>测试</C><LF><CUT>", cb)).response, ChaseResponse.class);
         assertEquals("0", print.getCode());
-        assertEquals("<C>测试</C><LF>CUT", server.printed.get(0).get("content"));
+        assertEquals("<C>测试</C><LF><CUT>", server.printed.get(0).get("content"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.cloud.CloudEscPrinterFactory;
 import cn.valririo.www.hardware.printer.cloud.CloudTscPrinterFactory;
+import cn.valririo.www.hardware.printer.cloud.XPPrintLabelManager;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.TscJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
@@ -31,6 +32,10 @@ import cn.valririo.www.otto.DeviceEvent;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +132,49 @@ public class CloudPrinterJobTest {
         assertTrue(label, label.startsWith("<PAGE w=\"50\" l=\"40\">"));
     }
 
+    @Test
+    public void e9_chaseReceiptEndsWithTheCutTag() {
+        register(CloudEscPrinterFactory.INSTANCE.get(added("chase", 3, 1, "CS0001"), 0)).printJobs.add(receiptJob());
+        await(() -> !server.printed.isEmpty());
+        String content = server.printed.get(0).get("content");
+        assertTrue(content, content.endsWith("<LF><CUT>"));
+    }
+
+    @Test
+    public void e10_qrCodeInXprinterLabelMarkupIsWellFormed() {
+        for (int brand = 4; brand <= 5; brand++) {
+            SdkCloudPrinter p = added(brand == 4 ? "xp" : "xplabel", brand, 2, "XPL00" + brand);
+            register(CloudTscPrinterFactory.INSTANCE.get(p)).printJobs.add(textLabelJob(40, 30, "#QRC{https://q/1}", "finish"));
+            int count = brand - 3;
+            await(() -> server.printed.size() == count);
+            String label = server.printed.get(count - 1).get("content");
+            assertTrue(label, label.contains("\">https://q/1</QRC>"));
+            assertFalse(label, label.contains("\"\">"));
+        }
+    }
+
+    @Test
+    public void e10_emptyReplyMarksImageAndTextLabelsForRetry() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        XPPrintLabelManager.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        try {
+            AbstractPrinter printer = register(CloudTscPrinterFactory.INSTANCE.get(cloudPrinter(5, 2, "XPL001")));
+            for (PrintJob job : new PrintJob[]{labelJob(), textLabelJob(40, 30)}) {
+                int failures = deviceEvents.size();
+                printer.printJobs.add(job);
+                await(() -> job.isRetryPrint() && deviceEvents.size() > failures);
+                assertEquals(0, job.getStatus());
+            }
+        } finally {
+            empty.stop(0);
+        }
+    }
+
     private AbstractPrinter register(AbstractPrinter printer) {
         manager.registPrinter(printer);
         manager.attachPrinterPrintTypes(printer);
@@ -172,13 +220,14 @@ public class CloudPrinterJobTest {
     }
 
     /**
-     * A label in TSC text lines (the web label job is always a picture).
+     * A label in TSC text lines (the web label job is always a picture): the lines given, else one
+     * line and its finish.
      */
-    private static TscJob textLabelJob(int width, int height) {
+    private static TscJob textLabelJob(int width, int height, String... lines) {
         TscJob job = new TscJob() {
             @Override
             public List<String> toPrintStrings(AbstractPrinter printer) {
-                return Arrays.asList("苹果", "finish");
+                return lines.length > 0 ? Arrays.asList(lines) : Arrays.asList("苹果", "finish");
             }
 
             @Override

@@ -148,8 +148,8 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
         // With an empty buffer nothing is sent and false is returned.
         if (contentBuilder.length() > 0) {
             // A failed reply sets the job to status 0 with the retry flag and sends printer status
-            // 4. A reply that cannot be parsed only goes through logCloudPrinterError and leaves
-            // the job status untouched. Gson returns null for an empty reply, so the null check
+            // 4. A reply that cannot be parsed counts as failed too and is also logged through
+            // logCloudPrinterError. Gson returns null for an empty reply, so the null check
             // throws and is caught.
             cloudPrinterManager.printReceipt(cloudPrinter, contentBuilder.toString(), new PrintCallback() {
                 @Override
@@ -206,6 +206,9 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                 break;
                         }
                     } catch (Exception e) {
+                        printJob.setStatus(0);
+                        printJob.setRetryPrint(true);
+                        sendPrinterStatus(4);
                         logCloudPrinterError(AbstractCloudEscPrinter.this, cloudPrinter.getBrand(), response, printJob);
                     }
                 }

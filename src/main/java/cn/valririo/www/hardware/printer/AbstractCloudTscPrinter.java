@@ -275,8 +275,8 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
 
     /**
      * A response counts as failed by brand: brand 1 when data is empty, brand 2 when error is not
-     * "0", brands 4 and 5 when code is not 0. A failed job goes back to status 0 with retry set,
-     * and the printer reports 4. Other brands are not checked.
+     * "0", brands 4 and 5 when code is not 0, and any reply that cannot be read. A failed job goes
+     * back to status 0 with retry set, and the printer reports 4. Other brands are not checked.
      */
     private void printLabel(PrintJob tscJob) {
         cloudPrinterManager.printLabel(cloudPrinter, getPrintContent(), new PrintCallback() {
@@ -322,6 +322,9 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                             break;
                     }
                 } catch (Exception e) {
+                    tscJob.setStatus(0);
+                    tscJob.setRetryPrint(true);
+                    sendPrinterStatus(4);
                     AbstractCloudEscPrinter.logCloudPrinterError(AbstractCloudTscPrinter.this, cloudPrinter.getBrand(), response, tscJob);
                 }
             }
@@ -339,49 +342,56 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
     }
 
     /**
-     * Same failure rules as printLabel. A parse error here is not caught.
+     * Same failure rules as printLabel.
      */
     private void printLabelImage(PrintJob tscJob, Bitmap bitmap) {
         cloudPrinterManager.printLabelImage(cloudPrinter, bitmap, new PrintCallback() {
             @Override
             public void onResponse(String response) {
-                PrinterManager.printerLogExt.recodeHwLog("AbstractCloudTscPrinter printLabelImage brand = " + cloudPrinter.getBrand() + ",response = " + response);
+                try {
+                    PrinterManager.printerLogExt.recodeHwLog("AbstractCloudTscPrinter printLabelImage brand = " + cloudPrinter.getBrand() + ",response = " + response);
 
-                switch (cloudPrinter.getBrand()) {
-                    case 1:
-                        Type feieResType = new TypeToken<FeieResponse<String>>() {
-                        }.getType();
-                        FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
+                    switch (cloudPrinter.getBrand()) {
+                        case 1:
+                            Type feieResType = new TypeToken<FeieResponse<String>>() {
+                            }.getType();
+                            FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
 
-                        if (StringUtil.isNullOrEmpty(feieResponse.getData())) {
-                            tscJob.setStatus(0);
-                            tscJob.setRetryPrint(true);
-                            sendPrinterStatus(4);
-                        }
+                            if (StringUtil.isNullOrEmpty(feieResponse.getData())) {
+                                tscJob.setStatus(0);
+                                tscJob.setRetryPrint(true);
+                                sendPrinterStatus(4);
+                            }
 
-                        break;
-                    case 2:
-                        Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
-                        }.getType();
-                        YlyResponse<YlyPrintResponse> ylyResponse = PrinterConfig.gson.fromJson(response, ylyResType);
-                        if (!"0".equals(ylyResponse.getError())) {
-                            tscJob.setStatus(0);
-                            tscJob.setRetryPrint(true);
-                            sendPrinterStatus(4);
-                        }
+                            break;
+                        case 2:
+                            Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
+                            }.getType();
+                            YlyResponse<YlyPrintResponse> ylyResponse = PrinterConfig.gson.fromJson(response, ylyResType);
+                            if (!"0".equals(ylyResponse.getError())) {
+                                tscJob.setStatus(0);
+                                tscJob.setRetryPrint(true);
+                                sendPrinterStatus(4);
+                            }
 
-                        break;
-                    case 4:
-                    case 5:
-                        XPPrintResponse xpResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
-                        if (xpResponse.getCode() != 0) {
-                            tscJob.setStatus(0);
-                            tscJob.setRetryPrint(true);
-                            sendPrinterStatus(4);
-                        }
-                        break;
-                    default:
-                        break;
+                            break;
+                        case 4:
+                        case 5:
+                            XPPrintResponse xpResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
+                            if (xpResponse.getCode() != 0) {
+                                tscJob.setStatus(0);
+                                tscJob.setRetryPrint(true);
+                                sendPrinterStatus(4);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } catch (Exception e) {
+                    tscJob.setStatus(0);
+                    tscJob.setRetryPrint(true);
+                    sendPrinterStatus(4);
+                    AbstractCloudEscPrinter.logCloudPrinterError(AbstractCloudTscPrinter.this, cloudPrinter.getBrand(), response, tscJob);
                 }
             }
 

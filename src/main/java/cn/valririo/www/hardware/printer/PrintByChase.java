@@ -17,7 +17,7 @@ public class PrintByChase extends AbstractCloudEscPrinter {
 
         LF = "<LF>";
         LF_CMD = LF.getBytes();
-        CUT_RECEIPT = "CUT";
+        CUT_RECEIPT = "<CUT>";
         CUT_RECEIPT_CMD = CUT_RECEIPT.getBytes();
         DHDW_STR = "<DW>";
         DHDW_BYTES = DHDW_STR.getBytes();

@@ -60,7 +60,7 @@ class PrintLabelByXP(cloudPrinter: SdkCloudPrinter) : AbstractCloudTscPrinter(cl
     }
 
     override fun printQRCode(qrCode: String, x: Int, y: Int) {
-        contentBuilder.append("<QRC x=\"").append(x).append("\" y=\"").append(y).append("\"\">").append(qrCode)
+        contentBuilder.append("<QRC x=\"").append(x).append("\" y=\"").append(y).append("\">").append(qrCode)
                 .append("</QRC>")
     }
 

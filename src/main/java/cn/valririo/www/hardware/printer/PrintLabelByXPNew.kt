@@ -58,7 +58,7 @@ class PrintLabelByXPNew(cloudPrinter: SdkCloudPrinter) : AbstractCloudTscPrinter
     override fun printQRCode(qrCode: String, x: Int, y: Int) {
         // Uses the same divide-by-8 truncation as barcodes, so nearby positions can collapse to
         // one value.
-        contentBuilder.append("<QRC x=\"").append(x / 8).append("\" y=\"").append(y / 8).append("\"\">").append(qrCode)
+        contentBuilder.append("<QRC x=\"").append(x / 8).append("\" y=\"").append(y / 8).append("\">").append(qrCode)
                 .append("</QRC>")
     }
 
