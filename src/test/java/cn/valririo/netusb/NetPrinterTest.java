@@ -1,6 +1,7 @@
 package cn.valririo.netusb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.PrintByNet;
 import cn.valririo.www.hardware.printer.PrintKitchenByNet;
 import cn.valririo.www.hardware.printer.PrintLabelByNet;
+import cn.valririo.www.hardware.printer.XPPrinterByNet;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.Child;
 import cn.valririo.www.hardware.printer.oject.h5.Field;
@@ -50,8 +52,12 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** E2, E3, E4: network printers (a ServerSocket on 127.0.0.1 at SystemUtil.NET_PRINTER_PORT). */
@@ -252,6 +258,36 @@ public class NetPrinterTest {
         assertEquals("LABEL-CODE-ABCDEFGHI", new Code128Reader().decodeRow(48, row, null).getText());
     }
 
+    @Test
+    public void e3_xpPrinterThatHangsUpFailsTheJob() throws Exception {
+        PrinterStarterKt.initAndStartPrinters();
+        PrinterConfig.kitchenPrinterIp = "127.0.0.1";
+        printer.hangUp = true;
+        // busy, busy with an error, ready: then the connection ends before the printer answers
+        for (byte[] status : new byte[][]{{0, 0, 0, 0x40}, {0x20, 0, 0, 0x40}, {0, 0, 0, 0}}) {
+            printer.status = status;
+            assertFalse(Arrays.toString(status), printXp(receiptJob()));
+        }
+    }
+
+    @Test
+    public void e3_xpPrinterThatRefusesTheDataGetsItThreeTimes() throws Exception {
+        PrinterStarterKt.initAndStartPrinters();
+        PrinterConfig.kitchenPrinterIp = "127.0.0.1";
+        printer.status = new byte[]{0, 0, 0x20, 0};
+        assertFalse(printXp(receiptJob()));
+        assertEquals(3, printer.received(GB18030).split("测试店", -1).length - 1);
+    }
+
+    private static boolean printXp(PrintJob job) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(() -> new XPPrinterByNet(0).print(job)).get(15, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdownNow();
+        }
+    }
+
     /** A kitchen-display order: its first line goes to the KDS. */
     static class KdsJob extends PrintJob {
         private final String order;
@@ -271,11 +307,16 @@ public class NetPrinterTest {
         }
     }
 
-    /** A network printer on 127.0.0.1 serving one connection at a time: keeps what each sends; with a reply set, answers each line. */
+    /**
+     * A network printer on 127.0.0.1 serving one connection at a time: keeps what each sends; with a reply set, answers each
+     * line; with a status set, sends it on connecting and every 50 ms after, or once before hanging up.
+     */
     static class FakePrinter {
         final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         private final ByteArrayOutputStream received = new ByteArrayOutputStream();
         volatile String reply;
+        volatile byte[] status;
+        volatile boolean hangUp;
 
         FakePrinter() throws IOException {
             Thread acceptor = new Thread(() -> {
@@ -295,6 +336,24 @@ public class NetPrinterTest {
             try (Socket s = socket) {
                 InputStream in = s.getInputStream();
                 OutputStream out = s.getOutputStream();
+                if (status != null) {
+                    out.write(status);
+                    if (hangUp) {
+                        return;
+                    }
+                    Thread sender = new Thread(() -> {
+                        try {
+                            while (true) {
+                                Thread.sleep(50);
+                                out.write(status);
+                            }
+                        } catch (Exception ended) {
+                            // the connection is closed
+                        }
+                    });
+                    sender.setDaemon(true);
+                    sender.start();
+                }
                 int b;
                 while ((b = in.read()) >= 0) {
                     synchronized (received) {

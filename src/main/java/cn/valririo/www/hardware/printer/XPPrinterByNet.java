@@ -10,6 +10,7 @@ import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 import cn.valririo.www.service.fun.PrinterSystemExt;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -208,7 +209,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
             }
 
             PrinterManager.printerLogExt.out("", PrinterSystemExt.bytes2HexString(byteResult));
-            res = true;
+            res = false;
             isRunning = true;
             socketWrapper = getSocketWrapper();
             inputStream = getPrinterInputStream();
@@ -232,16 +233,14 @@ public class XPPrinterByNet extends PrintKitchenByNet {
                             byteResult = new byte[4];
                             try {
                                 PrinterManager.printerLogExt.out("");
-                                inputStream.read(byteResult);
+                                new DataInputStream(inputStream).readFully(byteResult);
                                 PrinterManager.printerLogExt.out("", PrinterSystemExt.bytes2HexString(byteResult));
                             } catch (Exception ex) {
                                 PrinterManager.printerLogExt.out("", ex.getMessage());
-                                if (socketWrapper == null || !socketWrapper.isConnected()) {
-                                    isRunning = false;
-                                    connectError(currentPrintJob);
-                                    this.retryTime = MAX_RETRY_TIME + 1; // 不再重试
-                                    break;
-                                }
+                                isRunning = false;
+                                connectError(currentPrintJob);
+                                this.retryTime = MAX_RETRY_TIME + 1; // 不再重试
+                                break;
                             }
                         }
 
@@ -264,6 +263,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
                     if (isRunning && writeRaw(printData)) {
                         byteResult = new byte[4];
                         if (readRaw(byteResult)) {
+                            res = true;
                             retryReadTime = 6; //状态读取超时重试次数
                             while (!Arrays.equals(byteResult, new byte[4])) { //不为全0
                                 PrinterManager.printerLogExt.out("", PrinterSystemExt.bytes2HexString(byteResult));
@@ -297,7 +297,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
                                         e.printStackTrace();
                                         PrinterManager.printerLogExt.out("chlll available IOException");
                                         isInitedOK = false;
-                                        continue;
+                                        break;
                                     }
                                 } else {
                                     PrinterManager.printerLogExt.out("");
@@ -309,8 +309,8 @@ public class XPPrinterByNet extends PrintKitchenByNet {
                             PrinterManager.printerLogExt.out("", res);
                             if (res) {
                                 isRunning = false;
+                                continue;
                             }
-                            continue;
                         }
                     }
                 }
@@ -415,11 +415,11 @@ public class XPPrinterByNet extends PrintKitchenByNet {
         PrinterManager.printerLogExt.out("", PrinterSystemExt.bytes2HexString(data));
         InputStream inputStream = getPrinterInputStream();
         if (inputStream == null || data == null) {
-            return true;
+            return false;
         }
         try {
-            int res = inputStream.read(data);
-            PrinterManager.printerLogExt.out("chlll readRaw res: ", res);
+            new DataInputStream(inputStream).readFully(data);
+            PrinterManager.printerLogExt.out("chlll readRaw res: ", data.length);
         } catch (IOException e) {
             e.printStackTrace();
             PrinterManager.printerLogExt.out("chlll readRaw IOException");
