@@ -61,6 +61,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
 
     public void setKeyCancelable(boolean keyCancelable) {
         this.keyCancelable = keyCancelable;
+        setCancelable(keyCancelable);
     }
 
     /**

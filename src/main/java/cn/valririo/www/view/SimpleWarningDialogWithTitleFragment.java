@@ -47,6 +47,7 @@ public class SimpleWarningDialogWithTitleFragment extends BaseDialogFragment {
 
     public void setKeyCancelable(boolean keyCancelable) {
         this.keyCancelable = keyCancelable;
+        setCancelable(keyCancelable);
     }
 
     public void setDialogCallBack(DialogCallBack dialogCallBack) {

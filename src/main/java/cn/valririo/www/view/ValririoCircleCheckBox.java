@@ -178,7 +178,8 @@ public class ValririoCircleCheckBox extends RelativeLayout {
 
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
-        initView();
+        setString(ss.checkbox_string);
+        setIsChecked(ss.checkbox_isChecked);
     }
 
     public static class SavedState extends BaseSavedState {

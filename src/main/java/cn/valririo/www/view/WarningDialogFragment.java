@@ -80,6 +80,7 @@ public class WarningDialogFragment extends BaseDialogFragment {
 
     public void setKeyCancelable(boolean keyCancelable) {
         this.keyCancelable = keyCancelable;
+        setCancelable(keyCancelable);
     }
 
     public void setConfirmButton(String confirmButton) {
@@ -182,8 +183,8 @@ public class WarningDialogFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final String title = getArguments().getString(WarningDialogFragment.ARGS_TITLE);
-        final String msg = getArguments().getString(WarningDialogFragment.ARGS_MSG);
-        getArguments().getString(WarningDialogFragment.ARGS_MSG_2);
+        // newInstance2 stores its single message under ARGS_MSG_2, shown in the same view.
+        final String msg = getArguments().getString(WarningDialogFragment.ARGS_MSG, getArguments().getString(WarningDialogFragment.ARGS_MSG_2));
 
         // An empty title or message keeps the layout's default text.
         if (!TextUtils.isEmpty(title)) {
