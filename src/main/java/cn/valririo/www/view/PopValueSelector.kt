@@ -50,12 +50,16 @@ class PopValueSelector : BaseDialogFragment() {
 
     private lateinit var adapter: ValueAdapter
 
+    /**
+     * Kept in the arguments too, so a fragment that the system recreates shows it again.
+     */
     fun setTitle(title: String) {
         this.title = title
+        arguments?.putString(INTENT_TITLE, title)
     }
 
     fun setTitle(strId: Int) {
-        this.title = AndroidUtil.getString(strId)
+        setTitle(AndroidUtil.getString(strId))
     }
 
     fun setHints(hints: Array<String>?) {
@@ -72,6 +76,7 @@ class PopValueSelector : BaseDialogFragment() {
             values = getSerializable(INTENT_VALUES)!! as Array<Any>
             defaultPosition = getInt(INTENT_DEFAULT_POSITION)
             defaultValues = getString(INTENT_DEFAULT_VALUES)
+            getString(INTENT_TITLE)?.let { title = it }
         }
 
         // Hints are used only when there is exactly one per value, so showHints can stay
@@ -81,6 +86,8 @@ class PopValueSelector : BaseDialogFragment() {
         //根据默认位置取默认值，或根据默认值查找默认位置
         if (type == 7) {
             defaultValues = values[defaultPosition] as String
+        } else if (type == 3 && defaultValues == null) {
+            defaultValues = values.getOrNull(defaultPosition)?.toString()
         } else if (StringUtil.isStringNotNull(defaultValues)) {
             for (index in values.indices) {
                 if (defaultValues == values[index]) {
@@ -150,9 +157,9 @@ class PopValueSelector : BaseDialogFragment() {
 
                 }
 
-                // For type 7 the highlight moves to the default's index in the filtered list. It
-                // becomes -1 when the default is filtered out, so no row is highlighted.
-                if (type == 7 && StringUtil.isStringNotNull(defaultValues)) {
+                // For types 3 and 7 the highlight moves to the default's index in the filtered list.
+                // It becomes -1 when the default is filtered out, so no row is highlighted.
+                if ((type == 3 || type == 7) && StringUtil.isStringNotNull(defaultValues)) {
                     defaultPosition = -1
                     for (index in showValues.indices) {
                         if (defaultValues == showValues[index]) {
@@ -194,10 +201,10 @@ class PopValueSelector : BaseDialogFragment() {
 
             event.valueString = title
 
-            // The dialog is dismissed before the callback runs. callBack must be set before any
-            // row is clicked.
+            // The dialog is dismissed before the callback runs. A selector that the system recreated
+            // has no callBack, so its choice only closes it.
             this.dismissAllowingStateLoss()
-            callBack.onSelected(event.valueInt, showValues[position])
+            if (::callBack.isInitialized) callBack.onSelected(event.valueInt, showValues[position])
         }
     }
 
@@ -311,6 +318,7 @@ class PopValueSelector : BaseDialogFragment() {
         const val INTENT_VALUES = "values"
         const val INTENT_DEFAULT_POSITION = "defaultPosition"
         const val INTENT_DEFAULT_VALUES = "defaultValues"
+        const val INTENT_TITLE = "title"
 
         /**
          * Opens with the row at defaultPosition highlighted. For type 7 this also supplies the
