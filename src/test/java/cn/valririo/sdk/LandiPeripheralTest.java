@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,10 @@ import android.os.Parcel;
 
 import com.landicorp.android.eptapi.DeviceService;
 import com.landicorp.android.eptapi.device.Digled;
+import com.landicorp.android.eptapi.device.FelicaReader;
 import com.landicorp.android.eptapi.device.SignPanel;
+import com.landicorp.android.eptapi.emv.kernel.EMVKernel;
+import com.landicorp.android.eptapi.exception.RequestException;
 import com.landicorp.android.eptapi.service.MasterController;
 
 import org.junit.After;
@@ -127,5 +131,59 @@ public class LandiPeripheralTest {
         panel.startSign("bmp", 30, listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[fail 1, signed]", results.toString());
+    }
+
+    @Test
+    public void signPanelSignsAgainAfterAFailedRequestAndReportsAChecksignError() throws Exception {
+        List<String> results = new ArrayList<>();
+        SignPanel.OnSignListener listener = new SignPanel.OnSignListener() {
+            public void onSigned() { results.add("signed"); }
+            public void onCancel() { results.add("cancel"); }
+            public void onFail(int error) { results.add("fail " + error); }
+            public void onTimeout() { results.add("timeout"); }
+        };
+        SignPanel panel = SignPanel.getInstance("SIGNPAD2");
+        panel.startSign("bmp", 30, listener); // no service: the request fails
+        service.setResponder((pkg, code, data, event) -> {
+            event.writeInt(SignPanel.EM_SUCCESS);
+            event.writeString("SIGNPAD2");
+            event.writeInt(1);
+            event.writeInt(SignPanel.EM_SIGN_COMMERR);
+        });
+        panel.startSign("bmp", 30, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[fail 1, fail 51]", results.toString());
+    }
+
+    @Test
+    public void felicaCommandIsTakenAgainAfterAFailedRequestAndAReplyForAnotherReader() throws Exception {
+        List<String> results = new ArrayList<>();
+        FelicaReader.OnCommandListener listener = new FelicaReader.OnCommandListener() {
+            public void onSuccess(byte[] data) { results.add("ok " + data.length); }
+            public void onError(int error) { results.add("error " + error); }
+        };
+        FelicaReader reader = FelicaReader.getInstance();
+        try {
+            reader.felicaCommand(100, new byte[]{6}, listener); // no service
+            fail();
+        } catch (RequestException expected) {
+        }
+        for (String name : new String[]{"OTHERCARD", "USERCARD"}) {
+            service.setResponder((pkg, code, data, event) -> {
+                event.writeInt(FelicaReader.ERROR_NONE);
+                event.writeByteArray(new byte[]{7, 7});
+                event.writeString(name);
+            });
+            reader.felicaCommand(100, new byte[]{6}, listener);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[error 1, ok 2]", results.toString());
+    }
+
+    @Test
+    public void emvKernelReleaseBeforeStartAndAgainDoesNotThrow() {
+        EMVKernel kernel = EMVKernel.getInstance();
+        kernel.release();
+        kernel.release();
     }
 }

@@ -268,6 +268,11 @@ public class FelicaReader
 			mCommandListenerID = ServiceVariable.saveListener(packageName, listener);
 			mMCtl.requestCallback(packageName, 4360, data, listener);
 		}
+		catch(RequestException e)
+		{
+			listener.stopLocal(mCommandListenerID);
+			throw e;
+		}
 		finally
 		{
 			data.recycle();
@@ -339,11 +344,10 @@ public class FelicaReader
 				{
 					String deviceName = data.readString();
 					logger.debug("# onListened | this.deviceName: " + this.deviceName + ", deviceName: " + deviceName);
-					// This error path calls onError without stopLocal. The listener stays
-					// registered, and the reader refuses new commands until the listener is
-					// removed.
+					// A reply for another device also unregisters the listener before onError.
 					if(!TextUtils.isEmpty(deviceName) && !deviceName.equals(this.deviceName))
 					{
+						stopLocal(reader.mCommandListenerID);
 						onError(ERROR_FAIL);
 						return;
 					}

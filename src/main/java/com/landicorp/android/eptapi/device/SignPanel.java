@@ -166,7 +166,7 @@ public class SignPanel {
 			int retCmd = dataDelivery.readInt();
 			switch (operateCmd) {
 			// Only operation 1 is handled. A result of 0 means signed, EM_CANCEL means cancelled,
-			// EM_TIMEOUT means timed out.
+			// EM_TIMEOUT means timed out, any other result goes to onFail.
 			case 1:		//checksign
 				switch(retCmd) {
 				case 0:
@@ -179,6 +179,7 @@ public class SignPanel {
 					onTimeout();
 					break;				
 				default:
+					this.onFail(retCmd);
 					break;
 				}
 				break;
@@ -358,7 +359,8 @@ public class SignPanel {
 				mMCtl.requestCallback(packageName, code, data, listener);
 			} catch (RequestException e) {
 				// A failed request reaches the caller through onFail(EM_ERROR), not as a thrown
-				// exception.
+				// exception, after the listener is unregistered.
+				listener.stopSignLocal();
 				listener.onFail(EM_ERROR);
 				e.printStackTrace();
 			}finally{

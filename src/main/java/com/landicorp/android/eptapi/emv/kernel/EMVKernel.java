@@ -665,7 +665,9 @@ public class EMVKernel {
    * 释放内核，该调用需要 onDestroy() 中调用。
    */
   public void release() {
-    mMCtl.uninstallListeners(packageName, processListener.getEventId());
+    if (processListener != null) {
+      mMCtl.uninstallListeners(packageName, processListener.getEventId());
+    }
     eventHandler = null;
     processListener = null;
   }
