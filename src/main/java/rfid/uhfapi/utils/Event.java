@@ -122,7 +122,11 @@ public class Event {
                         return;
                     }
                 } catch (Exception e) {
-                    // failures are ignored; the search continues in the superclass
+                    // a failure of the handler found here reaches the caller; other failures are
+                    // ignored and the search continues in the superclass
+                    if (isFound) {
+                        throw e;
+                    }
                 }
 
                 callClass = callClass.getSuperclass();

@@ -3,9 +3,11 @@ package cn.valririo.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,5 +74,29 @@ public class RfidUtilsTest {
         handler.addEvent(new Event(target, "onPublic"));
         handler.notifyX("E200", -60);
         assertEquals("[private E200 -60, public E200 -60]", target.calls.toString());
+    }
+
+    /**
+     * A listener that rejects the tag in its own private handler.
+     */
+    public static class RejectingListener extends TagListener {
+        @SuppressWarnings("unused")
+        private void onTag(String epc, Integer rssi) {
+            throw new IllegalArgumentException("bad tag " + epc);
+        }
+    }
+
+    @Test
+    public void privateHandlerFailureReachesTheCallerAndSkipsTheSuperclassHandler() throws Exception {
+        RejectingListener target = new RejectingListener();
+        EventHandler handler = new EventHandler();
+        handler.addEvent(new Event(target, "onTag"));
+        try {
+            handler.notifyX("E200", -60);
+            fail();
+        } catch (InvocationTargetException e) {
+            assertEquals("bad tag E200", e.getCause().getMessage());
+        }
+        assertEquals("[]", target.calls.toString());
     }
 }
