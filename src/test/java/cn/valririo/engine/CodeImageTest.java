@@ -10,11 +10,14 @@ import android.graphics.Color;
 
 import com.google.zxing.client.android.encode.QuickEANEncoder;
 import com.google.zxing.client.android.encode.QuickQRcodeEncoder;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.MultiFormatOneDReader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.valririo.wholesale.PrinterConfigManager;
 import cn.valririo.www.hardware.printer.util.EANChecker;
@@ -58,5 +61,21 @@ public class CodeImageTest {
         assertTrue(EANChecker.ENA13Check("6901234567892"));
         assertFalse(EANChecker.ENA13Check("6901234567893"));
         assertFalse(EANChecker.ENA13Check("690123456789"));
+    }
+
+    /** The code image, bars on white, scans back, also for a code longer than its 300 px width. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void e13_eanImageScansBack() throws Exception {
+        for (String code : new String[]{"6901234567892", "SKU-ABCDEFGHIJKLMNOPQRSTUVWX"}) {
+            Bitmap ean = PrinterManager.codeEncoder.createEANCode(code);
+            BitArray row = new BitArray(ean.getWidth());
+            for (int x = 0; x < ean.getWidth(); x++) {
+                if (ean.getPixel(x, 40) == Color.BLACK) {
+                    row.set(x);
+                }
+            }
+            assertEquals(code, new MultiFormatOneDReader(null).decodeRow(40, row, null).getText());
+        }
     }
 }

@@ -60,6 +60,8 @@ public class QuickEANEncoder {
         try {
             BitMatrix result = new MultiFormatWriter().encode(contents,
                     BarcodeFormat.CODE_128, encodeLength, height, hints);
+            // The image takes the matrix's width, which grows past length when the code needs more modules.
+            length = result.getWidth();
             int[] pixels = new int[length * height];
 
             // Here x walks rows and y walks columns.
