@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,7 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PipedOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /** V1: the label printer SDK renders labels and connects over Bluetooth. */
@@ -155,6 +159,59 @@ public class V1LabelSdkTest {
         acl(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, printer);
         assertFalse(manager.isConnection());
         assertTrue(dropped[0]);
+    }
+
+    /** A printer without a name whose link fails on write: each print says so, the second as well. */
+    @Test
+    public void v1_printOverAFailingLinkReportsPrintErrorEachTime() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BwbtManager manager = new BwbtManager().init(app);
+        BluetoothDevice printer = manager.getBluetoothDevice("00:11:22:33:44:88");
+        shadowOf(printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) throws IOException {
+                        throw new IOException("link lost");
+                    }
+                });
+        manager.connectDevice(printer, new ConnectDeviceCallback() {
+            @Override
+            public void connectSuccess(BluetoothDevice device) {
+            }
+
+            @Override
+            public void disConnect() {
+            }
+
+            @Override
+            public void connectError(Throwable error) {
+                throw new AssertionError(error);
+            }
+        });
+        acl(app, BluetoothDevice.ACTION_ACL_CONNECTED, printer);
+
+        Bitmap label = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);
+        assertEquals(ReturnType.PRINT_ERROR, manager.printBitmap(label));
+        assertEquals(ReturnType.PRINT_ERROR, manager.printBitmap(label));
+        manager.disconnect();
+    }
+
+    /** Turning Bluetooth off with the permissions an app can hold reports only the off state. */
+    @Test
+    public void v1_disableBluetoothReportsTheOffStateOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        BwbtManager manager = new BwbtManager().init(app);
+        assertTrue(manager.getBluetoothAdapter().enable());
+        List<Boolean> states = new ArrayList<>();
+        manager.disableBluetooth(states::add);
+        assertFalse(manager.isEnableBluetooth());
+        assertEquals("[]", states.toString());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[false]", states.toString());
     }
 
     private static void acl(Application app, String action, BluetoothDevice device) {

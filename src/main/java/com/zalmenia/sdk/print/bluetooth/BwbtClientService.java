@@ -70,7 +70,10 @@ public class BwbtClientService {
         try {
             tmp = device.createRfcommSocketToServiceRecord(BWBT_UUID);
         } catch (IOException e) {
+            mBluetoothAdapter = null;
+            mBluetoothDevice = null;
             mCallBack.connectError(e);
+            return;
         }
         mBluetoothSocket = tmp;
         connect();
@@ -188,7 +191,8 @@ public class BwbtClientService {
             return ReturnType.BLUE_NO_CONNECTED;
         }
 
-        if (mConnectThread == null)
+        // A reader thread that was cancelled cannot start again, so a new one takes its place.
+        if (mConnectThread == null || mConnectThread.stop)
             mConnectThread = new ConnectThread(mBluetoothSocket);
         if (!mConnectThread.isCanUse()) {
             mConnectThread.start();
@@ -251,6 +255,10 @@ public class BwbtClientService {
             isRfidPrint = true;
         }
         try {
+            // Waits until the reader thread holds its streams or has ended.
+            while (mConnectThread.isAlive() && !mConnectThread.isCanUse()) {
+                Thread.sleep(10);
+            }
             Log.e(TAG, "当前connectState的数据为:");
             // Only replies that arrive after this header are seen by isWaitPrint.
             inStreamDataList.clear();
@@ -300,6 +308,10 @@ public class BwbtClientService {
             Thread.sleep(100);
         } catch (InterruptedException e) {
             Log.e(TAG, e.toString());
+            return ReturnType.PRINT_ERROR;
+        }
+        // A failed write cancels the reader thread, which leaves it unusable.
+        if (!mConnectThread.isCanUse()) {
             return ReturnType.PRINT_ERROR;
         }
         return ReturnType.NO_ERROR;
@@ -437,7 +449,7 @@ public class BwbtClientService {
     }
 
     public void sendMessage(String str) {
-        if (mConnectThread == null) mConnectThread = new ConnectThread(mBluetoothSocket);
+        if (mConnectThread == null || mConnectThread.stop) mConnectThread = new ConnectThread(mBluetoothSocket);
         if (!mConnectThread.isCanUse()) mConnectThread.start();
         try {
             // The reader thread sets its streams only once run() is under way. A write before that

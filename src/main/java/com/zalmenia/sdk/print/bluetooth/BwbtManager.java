@@ -142,7 +142,6 @@ public class BwbtManager implements BwbtCallback {
      */
     public void disableBluetooth(StateSwitchCallback callback) {
         String[] permissions = new String[]{Manifest.permission.BLUETOOTH,
-                Manifest.permission.BLUETOOTH_PRIVILEGED,
                 Manifest.permission.BLUETOOTH_ADMIN};
 
         if (!EasyPermissions.hasPermissions(mApplication,permissions)){
@@ -401,7 +400,8 @@ public class BwbtManager implements BwbtCallback {
         }
 
         mClientService.isConnectioned = true;
-        mCurrentDeviceName = device.getName();
+        // A device whose name is unavailable is kept as "", so the name checks in printBitmap hold.
+        mCurrentDeviceName = device.getName() == null ? "" : device.getName();
         mConnCallBack.connectSuccess(device);
     }
 

@@ -103,7 +103,10 @@ public class CanvasTools {
      * no branch and is only logged.
      */
     public void drawLable(Canvas canvas,LabelPaper paper) {
+        canvas.save();
+        canvas.translate(mLeftOffset, mTopOffset);
         drawRect(canvas, 0, 0, paper.getWidth(), paper.getHeight());
+        canvas.restore();
         for (LabelItem item : paper.getItems()) {
             switch (item.getItemType()) {
                 case TEXT:
@@ -309,8 +312,8 @@ public class CanvasTools {
         Paint paint = new Paint(mDefaultPaint);
         paint.setStyle(Style.STROKE);
         // Width and height are used as the right and bottom edges, so the box always starts at the
-        // coordinate origin plus the offsets.
-        RectF rectF = new RectF(mLeftOffset + DisplayUtils.getPixelsFromBwmm(left), mTopOffset + DisplayUtils.getPixelsFromBwmm(top), mLeftOffset + DisplayUtils.getPixelsFromBwmm(width), mTopOffset + DisplayUtils.getPixelsFromBwmm(height));
+        // coordinate origin, which the callers have already moved by the offsets.
+        RectF rectF = new RectF(DisplayUtils.getPixelsFromBwmm(left), DisplayUtils.getPixelsFromBwmm(top), DisplayUtils.getPixelsFromBwmm(width), DisplayUtils.getPixelsFromBwmm(height));
         canvas.drawRect(rectF, paint);
     }
 }
