@@ -24,7 +24,7 @@ import java.io.OutputStream
 
 /**
  * Print bytes collect in bos and reach the device only in completePrint, which sends them as one
- * BLE write and blocks until the write callback answers.
+ * BLE write and blocks until the write callback answers or the device disconnects.
  */
 class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter(), BluetoothDeviceInterface {
 
@@ -251,6 +251,7 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
                 PrinterManager.printerLogExt.out("PrintByBle onWriteSuccess all")
                 printerStatus = 0
                 synchronized(lock) {
+                    writeAnswered = true
                     lock.notify()
                 }
             }
@@ -261,6 +262,7 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
             PrinterManager.printerLogExt.out("PrintByBle onWriteFailure")
             printerStatus = 3
             synchronized(lock) {
+                writeAnswered = true
                 lock.notify()
             }
         }
@@ -269,6 +271,11 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
     private fun onDisconnect() {
         printerStatus = 2
         sendPrinterStatus(3)
+        // A write cut off by the disconnect gets no callback; its waiting print thread ends here.
+        synchronized(lock) {
+            writeAnswered = true
+            lock.notify()
+        }
         shutdown()
     }
 
@@ -312,12 +319,16 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
         // A missing manager returns false without resetting bos, so the bytes stay buffered for
         // the next print.
         PrinterConfig.bleManager ?: return false
+        writeAnswered = false
         PrinterConfig.bleManager.write(bleDevice!!, service!!.uuid.toString(), writeCharacteristic!!.uuid.toString(), bos.toByteArray(), callback)
         bos.reset()
         // Wait until the write callback reports the result
         synchronized(lock) {
-            // This waits with no timeout. Only the write callback's notify on lock releases it.
-            lock.wait()
+            // An answer that came before this point is not waited for again. Only the write
+            // callback or a disconnect sets writeAnswered.
+            while (!writeAnswered) {
+                lock.wait()
+            }
         }
         PrinterManager.printerLogExt.out("PrintByBle completePrint, printerStatus = $printerStatus")
         val result = printerStatus == 0
@@ -363,4 +374,5 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
      * The same monitor serves the wait in completePrint and the notify in the write callback.
      */
     private val lock = Object()
+    private var writeAnswered = false
 }

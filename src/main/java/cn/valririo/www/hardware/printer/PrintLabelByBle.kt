@@ -45,6 +45,7 @@ class PrintLabelByBle(
                 PrinterManager.getPrinterLogExt().out("PrintLabelByBle onWriteSuccess all")
                 printerStatus = 0
                 synchronized(lock) {
+                    writeAnswered = true
                     lock.notify()
                 }
 
@@ -58,6 +59,7 @@ class PrintLabelByBle(
             // failed.
             printerStatus = 3
             synchronized(lock) {
+                writeAnswered = true
                 lock.notify()
             }
         }
@@ -67,6 +69,7 @@ class PrintLabelByBle(
     val singBytes = ByteArray(1)
     private val dataJobs: MutableList<ByteArray> = mutableListOf()
     private val lock = Object()
+    private var writeAnswered = false
 
     init {
         this.connectType = 4
@@ -185,6 +188,11 @@ class PrintLabelByBle(
     private fun onDisconnect() {
         printerStatus = 2
         sendPrinterStatus(3)
+        // A write cut off by the disconnect gets no callback; its waiting print thread ends here.
+        synchronized(lock) {
+            writeAnswered = true
+            lock.notify()
+        }
     }
 
     override fun initPrinter(): Boolean {
@@ -256,6 +264,7 @@ class PrintLabelByBle(
         var allWritten = true
         dataJobs.forEach { dataJob ->
             PrinterManager.getPrinterLogExt().out("PrintLabelByBle dataJob = ${dataJob.size}")
+            writeAnswered = false
             PrinterConfig.bleManager.write(
                 bleDevice,
                 service!!.uuid.toString(),
@@ -264,9 +273,12 @@ class PrintLabelByBle(
                 true, 2L, callback
             )
             // Blocks the printing thread until the write callback reports the last packet or a
-            // failure, so jobs go out one at a time and in order.
+            // failure, or the device disconnects, so jobs go out one at a time and in order. An
+            // answer that came before this point is not waited for again.
             synchronized(lock) {
-                lock.wait()
+                while (!writeAnswered) {
+                    lock.wait()
+                }
             }
             allWritten = allWritten && printerStatus == 0
 

@@ -23,6 +23,7 @@ import java.io.OutputStream
  * Bluetooth connection. Each job is one bitmap plus an EPC, then waits for the write result.
  */
 class PrintLabelByRFIDBluetooth(val mac: String, index: Long, type: Int) : AbstractTscPrinter() {
+    @Volatile
     private var waiting = false
     private var printerStatus = -1
     private var productRFIDEpc = ""
@@ -92,6 +93,11 @@ class PrintLabelByRFIDBluetooth(val mac: String, index: Long, type: Int) : Abstr
 
         PrinterManager.printerLogExt.out("PrintLabelByRFIDBluetooth completePrint, printerStatus = $printerStatus")
         sendJobStatus()
+        // A failed write or bitmap fails only this job; the connection is still up, so the next
+        // job is not refused for it.
+        if (printerStatus == 3) {
+            printerStatus = 0
+        }
         return BwbtManager.getInstance().isConnection
     }
 
@@ -176,13 +182,17 @@ class PrintLabelByRFIDBluetooth(val mac: String, index: Long, type: Int) : Abstr
             }
 
             if (bitmap != null) {
+                // waiting is set before the bitmap goes out, so a result that comes back before
+                // the wait below still sets timeout to 0, and the wait is then skipped.
+                timeout = 15000
+                waiting = true
                 BwbtManager.getInstance().printBitmap(bitmap, productRFIDEpc)
                 // The wait ends on a write result, a disconnect, a connect error, closePrinter, or
                 // after 15 s.
                 synchronized(lock) {
-                    waiting = true
-                    timeout = 15000
-                    lock.wait(15000)
+                    if (timeout != 0L) {
+                        lock.wait(15000)
+                    }
                 }
                 waiting = false
             }
