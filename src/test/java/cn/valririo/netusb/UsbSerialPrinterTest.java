@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import cn.valririo.PrintEventLog;
@@ -51,7 +52,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** E5, A17 (engine side), E6: USB, USB-serial and serial printers. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,32 @@ public class UsbSerialPrinterTest {
             return length;
         }
 
+        /** Control requests sent, and connections claimed but not yet closed. */
+        static final List<Integer> requests = new CopyOnWriteArrayList<>();
+        static final Set<UsbDeviceConnection> open = ConcurrentHashMap.newKeySet();
+        static volatile int controlResult = 0;
+        @RealObject
+        private UsbDeviceConnection connection;
+
+        @Implementation
+        @Override
+        protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
+            requests.add(request);
+            return controlResult < 0 ? controlResult : length;
+        }
+
+        @Implementation
+        @Override
+        protected boolean claimInterface(UsbInterface usbInterface, boolean force) {
+            open.add(connection);
+            return super.claimInterface(usbInterface, force);
+        }
+
+        @Implementation
+        public void close() {
+            open.remove(connection);
+        }
+
         public static String text(int address) {
             ByteArrayOutputStream out = written.get(address);
             return out == null ? "" : new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
@@ -85,6 +114,9 @@ public class UsbSerialPrinterTest {
     @After
     public void tearDown() {
         RecordingUsbConnection.written.clear();
+        RecordingUsbConnection.requests.clear();
+        RecordingUsbConnection.open.clear();
+        RecordingUsbConnection.controlResult = 0;
     }
 
     private static UsbDevice attach(String name, int vendorId, int productId, String maker, String product,
@@ -144,6 +176,30 @@ public class UsbSerialPrinterTest {
         assertTrue(registered.contains(PrintEscByUSB.NAME));
         assertTrue(registered.contains(PrintTscByUsb2Serial.NAME));
         assertEquals(unknown, askType.getData().getParcelableExtra("myUsbDevice"));
+    }
+
+    @Test
+    public void e5_usbSerialReceiptPrinterSetsUpTheLineOnceAndLetsTheDeviceGo() throws Exception {
+        attach("/dev/bus/usb/001/003", 0x1a86, 0x7523, "QinHeng", "USB Serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0x02);
+        ManagerData.saveUsbPrinterInfo(new SdkUsbInfo(0x1a86, 0x7523, "CH340", 0, 2, 1, null, null));
+        PrinterStarterKt.initAndStartPrinters();
+        WebTemplateJob receipt = receiptJob();
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(receipt));
+        awaitDone(receipt);
+        assertTrue(RecordingUsbConnection.text(0x02).endsWith("\u001DVA\u0000"));
+        assertEquals(List.of(34, 32), RecordingUsbConnection.requests);
+        PrinterConfig.printerManager.stop();
+        assertTrue(RecordingUsbConnection.open.isEmpty());
+
+        // the adapter refuses the line set-up: the job fails and the device is closed again
+        RecordingUsbConnection.controlResult = -1;
+        PrinterStarterKt.initAndStartPrinters();
+        WebTemplateJob refused = receiptJob();
+        refused.setHaveToTrace(true);
+        assertTrue(PrinterConfig.printerManager.offerPrintJob(refused));
+        awaitDone(refused);
+        assertEquals(4, log.events.get(log.events.size() - 1).getStatus());
+        assertTrue(RecordingUsbConnection.open.isEmpty());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
         }
         logExt.out("XXXXX initPrinter start 111");
         if (dev.getInterfaceCount() == 0) {
+            closePrinter();
             return false;
         }
 
@@ -71,10 +72,11 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
         // kernel driver bound to it.
         UsbInterface iface = dev.getInterface(0);
         if (!conn.claimInterface(iface, true)) {
+            closePrinter();
             return false;
         }
         // Each request waits up to 200 ms and is tried at most 10 times. The loop leaves early
-        // only when the call returns 0.
+        // only when the call returns the length of its data stage: 0 here, 7 for request 32.
         int retryCount = 10;
         while (retryCount > 0) {
             int len = conn.controlTransfer(0x21, 34, 0, 0, null, 0, 200);
@@ -84,7 +86,8 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
             retryCount--;
         }
 
-        if (retryCount < 0) {
+        if (retryCount == 0) {
+            closePrinter();
             return false;
         }
         // Sent unchanged as the 7-byte data stage of request 32 below; the length argument 7
@@ -101,12 +104,13 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
         retryCount = 10;
         while (retryCount > 0) {
             int len = conn.controlTransfer(0x21, 32, 0, 0, buffer, 7, 200);
-            if (len == 0) {
+            if (len == 7) {
                 break;
             }
             retryCount--;
         }
-        if (retryCount < 0) {
+        if (retryCount == 0) {
+            closePrinter();
             return false;
         }
 
@@ -146,8 +150,8 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
     }
 
     /**
-     * All three status queries return the flag set by initPrinter, and closePrinter does not clear
-     * it.
+     * All three status queries return the flag set by initPrinter, and closePrinter clears it, so
+     * the next job opens the device again.
      */
     @Override
     public boolean isConnected() {
@@ -161,12 +165,21 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
 
     @Override
     public void closePrinter() {
+        isInitedOK = false;
         try {
             if (outputStream != null) {
                 outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        // Releases interface 0 (where initPrinter claimed it) and the connection openDevice gave.
+        if (conn != null) {
+            if (dev.getInterfaceCount() > 0) {
+                conn.releaseInterface(dev.getInterface(0));
+            }
+            conn.close();
+            conn = null;
         }
     }
 
