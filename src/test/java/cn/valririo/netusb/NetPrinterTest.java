@@ -168,6 +168,18 @@ public class NetPrinterTest {
     }
 
     @Test
+    public void a8_orderWithoutItemsPrintsNoItemBlock() throws Exception {
+        ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");
+        PrinterStarterKt.initAndStartPrinters();
+        TaskModel model = new TaskModel(List.of(new Field("商品", List.of(), null)), "");
+        WebTemplateJob job = new WebTemplateJob(new WebTemplateData(1, 1, "", model, "无商品\n#item\n#{品项}\n#item\n合计\n", null));
+        PrinterConfig.printerManager.offerPrintJob(job);
+        awaitDone(job);
+        waitUntil(() -> printer.received(GB18030).contains("合计\n"));
+        assertTrue(printer.received(GB18030).contains("无商品\n合计\n"));
+    }
+
+    @Test
     public void e2_unreachablePrinterReportsErrorAndFailsTheJob() throws Exception {
         printer.server.close();
         ManagerData.saveReceiptPrinterIpInfo("127.0.0.1");

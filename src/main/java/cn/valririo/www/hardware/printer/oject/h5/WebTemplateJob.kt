@@ -118,6 +118,11 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
                 printStr = printStr.replace("#{${fieldValue.field}}", "")
             }
         }
+        // A list that arrived null or empty (or not at all) leaves the placeholder and its markers;
+        // they are removed as above, and print nothing.
+        if (printStr.contains(PRODUCT_ITEM_FAKE_NAME)) {
+            printStr = printStr.replace(PRODUCT_ITEM_FAKE_NAME, "").replace("#item\n", "").replace("#item", "")
+        }
         val printStrings = ArrayList<String>(printStr.split("\n"))
         return printStrings
     }
