@@ -3,6 +3,7 @@ package cn.valririo.engine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,17 @@ import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.hardware.printer.oject.EscTestJob;
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
+import cn.valririo.www.hardware.printer.oject.RePrintJob;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateData;
 import cn.valririo.www.hardware.printer.oject.h5.WebTemplateJob;
+import cn.valririo.www.mo.LocalUserPrinter;
 import cn.valririo.www.otto.PrintEvent;
 import cn.valririo.www.service.fun.PrinterManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -140,6 +147,33 @@ public class PrinterManagerTest {
         assertEquals(0, escPrinter.out.size());
         assertEquals(0, tscPrinter.out.size());
         assertTrue(events.isEmpty());
+    }
+
+    @Test
+    public void e1_reprintOfAnEmptyJobPrintsNothingAndDoesNotFail() throws Exception {
+        RePrintJob job = new RePrintJob(WebTemplateJob.class, new ArrayList<>());
+        job.setHaveToTrace(true);
+        escPrinter.printJobs.add(job);
+        awaitDone(job);
+        assertEquals(0, escPrinter.out.size());
+        for (PrintEvent event : events) {
+            assertNotEquals(4, event.getStatus());
+        }
+    }
+
+    @Test
+    public void e1_storedPrinterEntryReadsBackFromItsStream() throws Exception {
+        LocalUserPrinter stored = LocalUserPrinter.createGeneralKitchenPrinter();
+        stored.setIp("127.0.0.1");
+        stored.setDeviceType(LocalUserPrinter.DEVICE_TYPE_BLE);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(stored);
+        }
+        LocalUserPrinter read = (LocalUserPrinter) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("127.0.0.1", read.getIp());
+        assertEquals(LocalUserPrinter.DEVICE_TYPE_BLE, read.getDeviceType());
+        assertEquals(10000L, read.getUserPrinter().getUid());
     }
 
     private void awaitDone(PrintJob job) throws InterruptedException {

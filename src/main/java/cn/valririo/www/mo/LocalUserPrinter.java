@@ -103,7 +103,8 @@ public class LocalUserPrinter implements Serializable {
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         try {
             ObjectInputStream.GetField fields = in.readFields();
-            Object syncUserPrinter = fields.get("syncUserPrinter", null);
+            // Only older streams carry syncUserPrinter; asking the current class's stream for it throws.
+            Object syncUserPrinter = fields.getObjectStreamClass().getField("syncUserPrinter") == null ? null : fields.get("syncUserPrinter", null);
             SdkUserPrinter sdkUserPrinter = (SdkUserPrinter) fields.get("userPrinter", null);
             ip = (String) fields.get("ip", null);
             deviceType = fields.get("deviceType", 0);

@@ -34,7 +34,7 @@ public class RePrintJob extends PrintJob {
 
     /**
      * Stored strings win; the SDK job's strings are used only when ListUtil.listIsNotNull rejects
-     * printStrings.
+     * printStrings. Without an SDK job the stored strings, null or empty, are returned as they are.
      */
     @Override
     public List<String> toPrintStrings(AbstractPrinter printer) {
@@ -50,7 +50,7 @@ public class RePrintJob extends PrintJob {
             return printStrings;
         }
 
-        List<String> sdkStrings = sdkPrinterJob.getJob();
+        List<String> sdkStrings = sdkPrinterJob == null ? printStrings : sdkPrinterJob.getJob();
         if (ListUtil.listIsNotNull(sdkStrings)) {
             for (String itemString : sdkStrings) {
                 if (checkIfAdvanceMode(itemString))
