@@ -97,12 +97,8 @@ public class PriceLabelPrintItem implements Serializable, Cloneable {
         this.X = X;
     }
 
-    /**
-     * Returns the stored Y minus 1, so setY(10) gives getY() == 9; copying through setY(getY())
-     * lowers the value by 1 each time.
-     */
     public double getY() {
-        return Y - 1;
+        return Y;
     }
 
     public void setY(double Y) {
