@@ -655,7 +655,7 @@ class AdvancedTemplateHelper(val printer: AbstractEscPrinter) {
                         columnWrap(index, s.replace(content, first), sb, mutableColumnLens)
                         // The printed segment is removed while the commands are kept, so the next
                         // pass prints the remainder with the same style.
-                        columnGot[index] = s.replace(first, "")
+                        columnGot[index] = s.replaceFirst(first, "")
                     }
 
                     splitSbs.add(sb)

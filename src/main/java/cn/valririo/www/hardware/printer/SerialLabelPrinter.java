@@ -1,5 +1,7 @@
 package cn.valririo.www.hardware.printer;
 
+import android.text.TextUtils;
+
 import android_serialport_api.SerialPort;
 
 import cn.valririo.www.app.PrinterConfig;
@@ -172,8 +174,9 @@ public class SerialLabelPrinter extends AbstractTscPrinter implements SerialPort
 
     @Override
     public boolean equals(Object obj) {
-        // Equality goes by class alone, so any two instances are equal whatever their paths.
-        return obj != null && obj.getClass() == SerialLabelPrinter.class;
+        // Two instances are the same printer when they are on the same device path.
+        return obj != null && obj.getClass() == SerialLabelPrinter.class
+                && TextUtils.equals(serialLabelPath, ((SerialLabelPrinter) obj).serialLabelPath);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class StringUtil {
             }
 
             if (!printer.CLR_H_STR.equals(STRING_BLANK) && str.contains(printer.DH_STR) && str.contains(printer.CLR_H_STR)) {
-                noUseLength = printer.DH_STR.length() + printer.CLR_H_STR.length();
+                noUseLength += printer.DH_STR.length() + printer.CLR_H_STR.length();
             }
 
             char[] strArray = str.toCharArray();
