@@ -33,8 +33,7 @@ public class PrinterConfig {
     public static final String WPIN = "针式基础模板";
     public static PrinterManager printerManager;
     /**
-     * AdapterBluetooth copies this reference when it is constructed. A row is marked connected
-     * only if it was non-null at that moment.
+     * AdapterBluetooth marks a row connected only while this is non-null.
      */
     public static BluetoothSocket bluetoothSocket;
     public static Gson gson;

@@ -335,12 +335,12 @@ class PopBluetoothPrinter(
 
     /**
      * Returns true when the connection must be refused. In BLE mode only names starting with
-     * "InnerPrinter" (any case) are checked; every other BLE device passes. In classic mode every
-     * device is checked.
+     * "InnerPrinter" (any case) are checked; every other BLE device, a nameless one included,
+     * passes. In classic mode every device is checked.
      */
     private fun checkConflict(bleDevice: BleDevice): Boolean {
         if (!isVersion3) {
-            if (bleDevice.device.name.startsWith("InnerPrinter", true)) {
+            if (bleDevice.device.name?.startsWith("InnerPrinter", true) == true) {
                 // 内置蓝牙只能选择版本3
             } else {
                 return false

@@ -21,9 +21,8 @@ public class AdapterBluetooth extends BaseAdapter {
     private List<BluetoothDevice> bluetoothDevices;
     private LayoutInflater inflater;
     /**
-     * Copies the static socket reference once, when the adapter is built. A later reassignment of
-     * PrinterConfig.bluetoothSocket is not seen here, and the selection mark in bindView depends
-     * on this copy.
+     * Copies the static socket reference once, when the adapter is built, to find the connected
+     * device. The selection mark in bindView reads PrinterConfig.bluetoothSocket as it is then.
      */
     private BluetoothSocket bluetoothSocket = PrinterConfig.bluetoothSocket;
     private BluetoothDeviceEnum bluetoothDeviceEnum;
@@ -54,7 +53,7 @@ public class AdapterBluetooth extends BaseAdapter {
     // 设置已连接的bt
     public void setConnectedDevice(BluetoothDevice device) {
         // Only the stored device changes. The list must be redrawn for the mark to move, and a row
-        // is still marked only if the socket copied at construction is non-null.
+        // is marked only while a socket exists.
         connectedDevice = device;
         PrinterManager.printerLogExt.out("chl", "setConnectedDevice = ", device);
     }
@@ -124,10 +123,9 @@ public class AdapterBluetooth extends BaseAdapter {
             // would keep the previous device's mark.
             if (connectedDevice != null) {
                 PrinterManager.printerLogExt.out("chl", "connectedDevice == >> ", connectedDevice);
-                // BluetoothDevice equality compares hardware addresses. The socket copy must also
-                // be non-null, so setConnectedDevice alone cannot mark a row if the adapter was
-                // built with no socket.
-                if (connectedDevice.equals(device) && bluetoothSocket != null) {
+                // BluetoothDevice equality compares hardware addresses. A socket must also exist
+                // now, though the adapter may have been built before it.
+                if (connectedDevice.equals(device) && PrinterConfig.bluetoothSocket != null) {
                     itemBinding.selectIv.setActivated(true);
                 }
             }
