@@ -408,7 +408,11 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
 
         val msgStr = if (addNew) {
             var current: String
-            if (cloudPrinter != null) {
+            // Named in the same IP-first order that setCurrentPrinter shows and a confirmation
+            // clears.
+            if (!currentIp.isNullOrEmpty()) {
+                current = currentIp!!
+            } else if (cloudPrinter != null) {
                 // Brands 1 to 5 have their own strings. Any other brand uses the brand-1 string.
                 current = when (cloudPrinter!!.brand) {
                     1 -> getString(R.string.feie_printer)
@@ -422,17 +426,17 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
                 current = bleDeviceExt!!.name
             } else if (kdsBake != null) {
                 current = kdsBake!!.showClientNo()
-            } else if (sdkUsbInfo != null) {
-                current = sdkUsbInfo!!.deviceName
             } else {
                 // Reached only when the other four sources are null, so the guard above ensures
-                // currentIp is non-empty.
-                current = currentIp!!
+                // sdkUsbInfo is set.
+                current = sdkUsbInfo!!.deviceName
             }
             "添加新的打印机\n需要先断开正在连接的设备\n【$current】"
         } else {
             var current: String
-            if (cloudPrinter != null) {
+            if (!currentIp.isNullOrEmpty()) {
+                current = currentIp!!
+            } else if (cloudPrinter != null) {
                 current = when (cloudPrinter!!.brand) {
                     1 -> getString(R.string.feie_printer)
                     2 -> getString(R.string.yly_printer)
@@ -445,10 +449,8 @@ class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), Vi
                 current = bleDeviceExt!!.name
             } else if (kdsBake != null) {
                 current = kdsBake!!.showClientNo()
-            } else if (sdkUsbInfo != null) {
-                current = sdkUsbInfo!!.deviceName
             } else {
-                current = currentIp!!
+                current = sdkUsbInfo!!.deviceName
             }
             "是否断开正在连接的设备\n【$current】"
         }
