@@ -15,14 +15,15 @@ import cn.valririo.www.view.BaseDialogFragment
 /**
  * Dialog for entering a network printer address. printerUid 3 gets the label-printer title, the
  * margin and line-height fields and label test printing. isKds switches the title and hides the
- * port and tail-line fields.
+ * port and tail-line fields. The defaults give the no-argument constructor that the system uses to
+ * re-create the dialog.
  */
 class PopNetPrinter(
-    private val type: Int,
-    private val deviceType: Int,
-    private val printerUid: Long,
-    private val ip: String?,
-    private val isKds: Boolean
+    private val type: Int = 0,
+    private val deviceType: Int = 0,
+    private val printerUid: Long = 0L,
+    private val ip: String? = null,
+    private val isKds: Boolean = false
 ) : BaseDialogFragment(), View.OnClickListener {
 
     private var _binding: PopPrinterNetBinding? = null

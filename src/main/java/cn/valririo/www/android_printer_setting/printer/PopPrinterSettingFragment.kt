@@ -26,7 +26,7 @@ import cn.valririo.www.view.WarningDialogFragment
 /**
  * 打印机设置
  */
-class PopPrinterSettingFragment private constructor() : BaseDialogFragment(), View.OnClickListener {
+class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
     //打印机uid
     private var printerUid: Long = 0L
 
