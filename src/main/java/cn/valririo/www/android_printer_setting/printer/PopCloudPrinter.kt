@@ -251,9 +251,10 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             object :
                 PrintCallback {
                 override fun onResponse(response: String) {
-                    // The response is handled on the UI thread via the root view. Each brand
-                    // returns a different JSON shape, so the parser is chosen by printerBrand.
-                    binding.root.post {
+                    // The response is handled on the UI thread via the root view, and dropped once
+                    // the dialog's view is gone. Each brand returns a different JSON shape, so the
+                    // parser is chosen by printerBrand.
+                    _binding?.root?.post {
                         when (printerBrand) {
                             2 -> {
                                 val type =
@@ -291,7 +292,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 }
 
                 override fun onErrorResponse(error: Exception?, msg: String?) {
-                    binding.root.post {
+                    _binding?.root?.post {
                         loadingDialog?.setError(msg ?: "接口出现错误")
                     }
                 }
@@ -586,7 +587,8 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             isOrder,
             object : PrintCallback {
                 override fun onResponse(response: String) {
-                    binding.root.post {
+                    // Dropped once the dialog's view is gone, as the add's reply is.
+                    _binding?.root?.post {
                         when (printerBrand) {
                             1 -> {
                                 val type = object :
@@ -623,7 +625,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 }
 
                 override fun onErrorResponse(error: Exception?, msg: String?) {
-                    binding.root.post {
+                    _binding?.root?.post {
                         loadingDialog?.setError(msg ?: "打印机测试失败")
                     }
                 }
