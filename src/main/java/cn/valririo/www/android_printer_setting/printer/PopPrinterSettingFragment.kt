@@ -472,9 +472,8 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                     ManagerData.saveSdkCloudPrinter(null)
                     cloudPrinter = null
                 } else if (bleDeviceExt != null) {
-                    // Disconnecting is asynchronous and the field is cleared in its completion.
-                    // The setCurrentPrinter and callback calls below run before that, while
-                    // bleDeviceExt is still set.
+                    // disconnectDevice runs this completion before it returns, so the field is
+                    // already cleared when setCurrentPrinter and callback below run.
                     PopBluetoothPrinter.disconnectDevice(bleDeviceExt!!) {
                         bleDeviceExt = null
                         setCurrentPrinter()
