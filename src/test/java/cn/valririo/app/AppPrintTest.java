@@ -154,6 +154,7 @@ public class AppPrintTest extends AppTestBase {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
         try {
             jsToAndroid.printTicket("{\"ForStubCode\":\"S1\"}", "onTicket");
+            jsToAndroid.printTicket("null", "onTicket");
             Thread.sleep(1000);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);

@@ -896,7 +896,8 @@ class MainActivity: BaseActivity() {
                         return@thread
                     }
                     // 处理每个 printJob
-                    for (printJob in printJobList!!) {
+                    // JSON null is no job list either.
+                    for (printJob in printJobList ?: return@thread) {
                         if (!hasPrinter){
                             val data = TicketPrintResponse(printJob.ForStubCode, "error")
                             val script = "javascript:${printTicketCallback}(${
