@@ -44,6 +44,22 @@ import java.util.UUID;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class V1LabelSdkTest {
+    /** Connects quietly; a connect error fails the test. */
+    private static final ConnectDeviceCallback FAIL_ON_ERROR = new ConnectDeviceCallback() {
+        @Override
+        public void connectSuccess(BluetoothDevice device) {
+        }
+
+        @Override
+        public void disConnect() {
+        }
+
+        @Override
+        public void connectError(Throwable error) {
+            throw new AssertionError(error);
+        }
+    };
+
 
     /** 11.8 px a label unit: a 40 x 30 paper is 472 x 354 px. */
     @Test
@@ -88,20 +104,7 @@ public class V1LabelSdkTest {
                         out.write(b, off, len);
                     }
                 });
-        manager.connectDevice(printer, new ConnectDeviceCallback() {
-            @Override
-            public void connectSuccess(BluetoothDevice device) {
-            }
-
-            @Override
-            public void disConnect() {
-            }
-
-            @Override
-            public void connectError(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
+        manager.connectDevice(printer, FAIL_ON_ERROR);
         manager.onConnect(printer); // what BwbtReceiver calls on the device's ACL_CONNECTED broadcast
 
         BitmapTools tools = new BitmapTools(app);
@@ -175,20 +178,7 @@ public class V1LabelSdkTest {
                         throw new IOException("link lost");
                     }
                 });
-        manager.connectDevice(printer, new ConnectDeviceCallback() {
-            @Override
-            public void connectSuccess(BluetoothDevice device) {
-            }
-
-            @Override
-            public void disConnect() {
-            }
-
-            @Override
-            public void connectError(Throwable error) {
-                throw new AssertionError(error);
-            }
-        });
+        manager.connectDevice(printer, FAIL_ON_ERROR);
         acl(app, BluetoothDevice.ACTION_ACL_CONNECTED, printer);
 
         Bitmap label = Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888);

@@ -107,12 +107,7 @@ public class LandiPeripheralTest {
     @Test
     public void signPanelEventReachesListenerAndBlocksSecondSignUntilThen() throws Exception {
         List<String> results = new ArrayList<>();
-        SignPanel.OnSignListener listener = new SignPanel.OnSignListener() {
-            public void onSigned() { results.add("signed"); }
-            public void onCancel() { results.add("cancel"); }
-            public void onFail(int error) { results.add("fail " + error); }
-            public void onTimeout() { results.add("timeout"); }
-        };
+        SignPanel.OnSignListener listener = recording(results);
         SignPanel panel = SignPanel.getInstance("SIGNPAD");
         // the pad has not answered yet: a second sign is refused without a request
         service.setResponder((pkg, code, data, event) -> { });
@@ -136,12 +131,7 @@ public class LandiPeripheralTest {
     @Test
     public void signPanelSignsAgainAfterAFailedRequestAndReportsAChecksignError() throws Exception {
         List<String> results = new ArrayList<>();
-        SignPanel.OnSignListener listener = new SignPanel.OnSignListener() {
-            public void onSigned() { results.add("signed"); }
-            public void onCancel() { results.add("cancel"); }
-            public void onFail(int error) { results.add("fail " + error); }
-            public void onTimeout() { results.add("timeout"); }
-        };
+        SignPanel.OnSignListener listener = recording(results);
         SignPanel panel = SignPanel.getInstance("SIGNPAD2");
         panel.startSign("bmp", 30, listener); // no service: the request fails
         service.setResponder((pkg, code, data, event) -> {
@@ -185,5 +175,15 @@ public class LandiPeripheralTest {
         EMVKernel kernel = EMVKernel.getInstance();
         kernel.release();
         kernel.release();
+    }
+
+    /** A sign listener that writes each outcome into results. */
+    private static SignPanel.OnSignListener recording(List<String> results) {
+        return new SignPanel.OnSignListener() {
+            public void onSigned() { results.add("signed"); }
+            public void onCancel() { results.add("cancel"); }
+            public void onFail(int error) { results.add("fail " + error); }
+            public void onTimeout() { results.add("timeout"); }
+        };
     }
 }
