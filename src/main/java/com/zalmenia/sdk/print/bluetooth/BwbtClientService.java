@@ -272,11 +272,9 @@ public class BwbtClientService {
                 // two hex digits and becomes one raw byte.
                 for (int i = 0; i < ridfEpc.length(); i += 2) {
                     String hexPair = ridfEpc.substring(i, Math.min(i + 2, ridfEpc.length()));
-                    StringBuilder hexPairBuilder = new StringBuilder();
-                    Log.e(TAG, hexPairBuilder.append("hexPair:").append(hexPair).toString());
+                    Log.e(TAG, "hexPair:" + hexPair);
                     int value = Integer.parseInt(hexPair, 16);
-                    StringBuilder valueBuilder = new StringBuilder();
-                    Log.e(TAG, valueBuilder.append("value:").append(value).toString());
+                    Log.e(TAG, "value:" + value);
                     byteList.add((byte) value);
                 }
                 byte[] rfidData = new byte[byteList.size()];
