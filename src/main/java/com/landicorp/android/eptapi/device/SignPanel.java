@@ -436,14 +436,13 @@ public class SignPanel {
 			listener.setStarted(true);
 			listener.setPackageName(packageName);
 		}
-		final int ftimeout = timeout;
 		new RemoteInvoker() {
 			@Override
 			protected void onRequest(Parcel data) {
 				data.writeByteArray(StringUtil.getGBK(deviceName));
 				data.writeByteArray(StringUtil.getGBK(specification));
 				// A negative timeout is sent as 0.
-				data.writeInt(ftimeout < 0 ? 0 : ftimeout);
+				data.writeInt(timeout < 0 ? 0 : timeout);
 			}
 		}.invoke(4099, listener);
 	}

@@ -339,8 +339,7 @@ public class UartDevice {
 		Precondition.checkNotNull(bps);
 		Precondition.checkNotNull(par);
 		Precondition.checkNotNull(dbs);
-		int ret = ioChannel.open(bps.value, par.value, dbs.value);
-		return ret;
+		return ioChannel.open(bps.value, par.value, dbs.value);
 	}
 
 	/**
@@ -348,8 +347,7 @@ public class UartDevice {
 	 * @return 操作成功返回{@code ERROR_NONE}，否则返回错误码
 	 */
 	public int close() {
-		int ret = ioChannel.close();		
-		return ret;
+		return ioChannel.close();
 	}
 
 	/**

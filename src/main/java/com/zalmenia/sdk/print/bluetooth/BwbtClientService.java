@@ -647,28 +647,22 @@ public class BwbtClientService {
             // three 250s, so byte 4 must be 31.
             int len = subInStreamDataList.get(4) + 8;
             if (len != subInStreamDataList.size()) {
-                String tid = "";
-                String epc = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid, epc, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }
 
             if (subInStreamDataList.size() < 10
                     || subInStreamDataList.get(5) != 1 || subInStreamDataList.get(7) != 0) {
-                String tid = "";
-                String epc = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid, epc, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }
             if (subInStreamDataList.get(8) != 2) {
-                String tid = "";
-                String epc = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid, epc, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }
@@ -677,10 +671,8 @@ public class BwbtClientService {
             // inside the frame. Every early return here and below reports empty TID and EPC with
             // false, so a listener can tell a bad frame from no frame.
             if (tidLength < 0 || 10 + tidLength + 1 >= subInStreamDataList.size()) {
-                String tid_ = "";
-                String epc = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid_, epc, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }
@@ -692,10 +684,8 @@ public class BwbtClientService {
                 tid.append(hexValue);
             }
             if (subInStreamDataList.get(10 + tidLength) != 3) {
-                String tid_ = "";
-                String epc = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid_, epc, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }
@@ -703,10 +693,8 @@ public class BwbtClientService {
             // The EPC bytes may run right up to the end of the list, so this uses > where the TID
             // check uses >=.
             if (epcLength < 0 || 10 + tidLength + 2 + epcLength > subInStreamDataList.size()) {
-                String tid_ = "";
-                String epc_ = "";
                 if (tidEpcListener != null) {
-                    tidEpcListener.onTidEpcReceived(tid_, epc_, false);
+                    tidEpcListener.onTidEpcReceived("", "", false);
                 }
                 return;
             }

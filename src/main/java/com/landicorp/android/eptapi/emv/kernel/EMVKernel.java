@@ -869,8 +869,7 @@ public class EMVKernel {
    *         58-失败
    */
   public int signalInNext(String tlvData) {
-    int signal =  EMV_SIGNAL_NEXT;
-    return signalInTLV(signal, tlvData);
+    return signalInTLV(EMV_SIGNAL_NEXT, tlvData);
   }
 
   /**
