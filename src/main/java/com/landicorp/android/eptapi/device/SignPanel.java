@@ -585,10 +585,10 @@ public class SignPanel {
 				if(imageType != null)
 					switch (type) {
 					case DATA_TYPE_BMP:
-						imageType.setData(0);
+						imageType.setData(DATA_TYPE_BMP);
 						break;
 					case DATA_TYPE_PBM:
-						imageType.setData(1);
+						imageType.setData(DATA_TYPE_PBM);
 						break;
 					default:
 						break;
