@@ -424,7 +424,7 @@ public class FelicaReader
 	      Integer lid = ServiceVariable.removeListener(reader.packageName, listenerId);
 	      if (lid == null)
 	        return;
-	      MasterController.getInstance().uninstallListener(reader.packageName, lid.intValue());
+	      MasterController.getInstance().uninstallListener(reader.packageName, lid);
 	    }
 
 	    @Override
