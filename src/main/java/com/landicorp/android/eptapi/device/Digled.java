@@ -149,7 +149,7 @@ public class Digled
 		{
 		}
 
-		protected void onResponse(Parcel replay)
+		protected void onResponse(Parcel reply)
 		{
 		}		
 	}
@@ -224,11 +224,11 @@ public class Digled
 				data.writeInt(0);
 				data.writeInt(1);
 			}
-			protected void onResponse(Parcel replay)
+			protected void onResponse(Parcel reply)
 			{
 				// The first int after the status is skipped. The next one is the value.
-				replay.readInt();
-				int num = replay.readInt();
+				reply.readInt();
+				int num = reply.readInt();
 				lineNum.setData(num);
 			}
 		}.invoke(3592))
@@ -255,10 +255,10 @@ public class Digled
 				data.writeInt(0);
 				data.writeInt(1);
 			}
-			protected void onResponse(Parcel replay)
+			protected void onResponse(Parcel reply)
 			{
-				replay.readInt();
-				int num = replay.readInt();
+				reply.readInt();
+				int num = reply.readInt();
 				lightNum.setData(num);
 			}
 		}.invoke(3592))
@@ -284,10 +284,10 @@ public class Digled
 				data.writeInt(line);
 				data.writeInt(1);
 			}
-			protected void onResponse(Parcel replay)
+			protected void onResponse(Parcel reply)
 			{
-				replay.readInt();
-				int max = replay.readInt();
+				reply.readInt();
+				int max = reply.readInt();
 				lineMax.setData(max);
 			}
 		}.invoke(3592))
@@ -324,13 +324,13 @@ public class Digled
 				// The light count fetched above is sent as the number of types wanted.
 				data.writeInt(length);
 			}
-			protected void onResponse(Parcel replay)
+			protected void onResponse(Parcel reply)
 			{
-				int retLen = replay.readInt();
+				int retLen = reply.readInt();
 				typeNum.setData(retLen);
 				for(int i=0; i<retLen; i++)
 				{
-					value[i] = replay.readInt();
+					value[i] = reply.readInt();
 				}
 			}
 		}.invoke(3592))
@@ -363,9 +363,9 @@ public class Digled
 			{
 				data.writeInt(lightName);
 			}
-			protected void onResponse(Parcel replay)
+			protected void onResponse(Parcel reply)
 			{
-				status.setData(replay.readInt());
+				status.setData(reply.readInt());
 			}
 		}.invoke(3591))
 		{

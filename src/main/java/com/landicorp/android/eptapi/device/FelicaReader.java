@@ -481,7 +481,7 @@ public class FelicaReader
 		{
 		}
 
-		protected void onResponse(Parcel replay)
+		protected void onResponse(Parcel reply)
 		{
 		}
 	}
