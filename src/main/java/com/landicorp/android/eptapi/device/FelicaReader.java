@@ -424,7 +424,7 @@ public class FelicaReader
 	      Integer lid = ServiceVariable.removeListener(reader.packageName, listenerId);
 	      if (lid == null)
 	        return;
-	      MasterController.getInstance().uninstallListener(reader.packageName, lid.intValue());
+	      MasterController.getInstance().uninstallListener(reader.packageName, lid);
 	    }
 
 	    @Override
@@ -481,7 +481,7 @@ public class FelicaReader
 		{
 		}
 
-		protected void onResponse(Parcel replay)
+		protected void onResponse(Parcel reply)
 		{
 		}
 	}
