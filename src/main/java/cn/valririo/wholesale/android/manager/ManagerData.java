@@ -4,6 +4,7 @@ import android.content.Context;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
+import cn.valririo.wholesale.android.AppConfig;
 import cn.valririo.www.android_printer_setting.data.ManagerConf;
 import cn.valririo.www.app.PrinterConfig;
 import cn.valririo.www.mo.BleDeviceExt;
@@ -41,8 +42,7 @@ public class ManagerData {
     public static String getTicketTempWidth() {
         // Falls back to "80mm" until a width is saved; the value is kept as a string with its
         // unit.
-        String defaultW = "80mm";
-        return ManagerConf.readFromLocal("tickettemp_info", defaultW);
+        return ManagerConf.readFromLocal("tickettemp_info", AppConfig.W80);
     }
 
     public static void saveTicketTempWidth(String printerNumInfo) {

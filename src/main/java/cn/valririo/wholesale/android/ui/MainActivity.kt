@@ -76,6 +76,7 @@ import cn.valririo.wholesale.android.initAndStartPrinters
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity
 import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.printer.usb_printer.showAddPrinter
+import cn.valririo.www.app.ACTION_USB_PERMISSION
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.debug.D
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob
@@ -277,7 +278,7 @@ class MainActivity: BaseActivity() {
         registerReceiver(downloadReceiver, intentFileFilter)
         // USB 授权结果和热插拔
         usbReceiver = UsbReceiver({})
-        val usbFilter = IntentFilter("cn.valririo.www.action.USB_PERMISSION")
+        val usbFilter = IntentFilter(ACTION_USB_PERMISSION)
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         registerReceiver(usbReceiver, usbFilter)
@@ -774,9 +775,9 @@ class MainActivity: BaseActivity() {
         fun getPrinterPaperSize(): Int {
             var size = 0
             val ticketTemp = PrinterConfig.ticketTemp
-            if (ticketTemp == "80mm") {
+            if (ticketTemp == AppConfig.W80) {
                 size = 1
-            } else if (ticketTemp == "110mm") {
+            } else if (ticketTemp == AppConfig.W110) {
                 size = 2
             }
             return size
@@ -950,7 +951,7 @@ class MainActivity: BaseActivity() {
 
     private fun go2Scan() {
         val intent = Intent(this, ScanCodeActivity::class.java)
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, ScanCodeActivity.REQUEST)
     }
 
     private fun checkLocation() {
@@ -999,9 +1000,9 @@ class MainActivity: BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001) {
+        if (requestCode == ScanCodeActivity.REQUEST) {
             if (resultCode == RESULT_OK) {
-                val code = data?.getStringExtra("code")
+                val code = data?.getStringExtra(ScanCodeActivity.INTENT_CODE)
                 if (!code.isNullOrEmpty() && jsCallback != null) {
                     val script = "javascript:" + jsCallback + "(" + GsonUtil.getInstance().toJson(code) + ")"
                     Log.e("chlll", "script>>>>$script")
@@ -1108,7 +1109,7 @@ class MainActivity: BaseActivity() {
     private fun hasSunmiScannerCapability(): Boolean {
         return runCatching {
             packageManager.queryBroadcastReceivers(
-                Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED"),
+                Intent(DataScanManager.ACTION_DATA_CODE_RECEIVED),
                 0
             ).isNotEmpty()
         }.getOrDefault(false)

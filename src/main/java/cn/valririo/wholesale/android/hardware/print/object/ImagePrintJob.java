@@ -2,6 +2,7 @@ package cn.valririo.wholesale.android.hardware.print.object;
 
 import android.graphics.Bitmap;
 
+import cn.valririo.www.hardware.printer.AbstractEscPrinter;
 import cn.valririo.www.hardware.printer.AbstractPrinter;
 import cn.valririo.www.hardware.printer.oject.PrintJob;
 
@@ -24,7 +25,7 @@ public class ImagePrintJob extends PrintJob {
         ArrayList<String> strs = new ArrayList<>(1);
         // A single fixed marker line is returned instead of printable text; the image itself is
         // handed over through getRamBitmap.
-        strs.add("###RAM_BITMAP###");
+        strs.add(AbstractEscPrinter.RAM_BITMAP);
         return strs;
     }
 
