@@ -150,8 +150,7 @@ public class PrinterConfigManager {
 
             @Override
             public List<SupportPrintType> getPrinterAddSupportTypes(int model, int type, int protocolType, long printerUid) {
-                List<SupportPrintType> printTypes = new ArrayList<>(4);
-                return printTypes;
+                return new ArrayList<>(4);
             }
 
             @Override
@@ -162,8 +161,7 @@ public class PrinterConfigManager {
 
             @Override
             public ArrayList<String> printFeet(PrintUtil pUtil, boolean isLeft) {
-                ArrayList<String> result = new ArrayList<>();
-                return result;
+                return new ArrayList<>();
             }
 
             @Override

@@ -68,8 +68,7 @@ public class ManagerData {
         String json = ManagerConf.readFromLocal("bleDeviceExt", null);
         // When nothing was saved, json is null and Gson returns null, so callers must handle a
         // null device.
-        BleDeviceExt bleDeviceExt = PrinterConfig.gson.fromJson(json, BleDeviceExt.class);
-        return bleDeviceExt;
+        return PrinterConfig.gson.fromJson(json, BleDeviceExt.class);
     }
 
 
@@ -80,8 +79,7 @@ public class ManagerData {
     public static SdkCloudPrinter getSdkCloudPrinter() {
         String json = ManagerConf.readFromLocal("sdkCloudPrinter", null);
         // Returns null when no cloud printer has been saved.
-        SdkCloudPrinter sdkCloudPrinter = PrinterConfig.gson.fromJson(json, SdkCloudPrinter.class);
-        return sdkCloudPrinter;
+        return PrinterConfig.gson.fromJson(json, SdkCloudPrinter.class);
     }
 
     public static void saveUsbPrinter(UsbDevice usbDevice) {
@@ -94,8 +92,7 @@ public class ManagerData {
         // attached.
         String name = ManagerConf.readFromLocal("usbDevice", null);
         UsbManager usbManager = (UsbManager) PrinterConfig.app.getSystemService(Context.USB_SERVICE);
-        UsbDevice usbDevice = name == null ? null : usbManager.getDeviceList().get(name);
-        return usbDevice;
+        return name == null ? null : usbManager.getDeviceList().get(name);
     }
 
     /**

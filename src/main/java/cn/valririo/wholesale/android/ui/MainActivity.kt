@@ -468,11 +468,10 @@ class MainActivity: BaseActivity() {
         binding.webview.addJavascriptInterface(JsCall2(), "JsToAndroid")
         binding.webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        val activity = this
         binding.webview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             Log.e("chlllllllll", "setDownloadListener url=$url")
             if (!hasWriteStoragePermission) {
-                PermissionX.init(activity).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                         this@MainActivity.hasWriteStoragePermission = allGranted
                         if (!allGranted) {
@@ -715,7 +714,7 @@ class MainActivity: BaseActivity() {
         @JavascriptInterface
         fun download(params: String) {
             val data = JsonUtils.getString(params, "params")
-            if (data!!.isEmpty()) {
+            if (data.isEmpty()) {
                 runOnUiThread { showToast("下载地址未知，无法下载") }
                 return
             }
@@ -932,8 +931,7 @@ class MainActivity: BaseActivity() {
 
     private fun scan() {
         if (!hasCameraPermission) {
-            val activity = this
-            PermissionX.init(activity).permissions(Manifest.permission.CAMERA)
+            PermissionX.init(this).permissions(Manifest.permission.CAMERA)
                 .request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                     this@MainActivity.hasCameraPermission = allGranted
                     if (!allGranted) {
@@ -1268,16 +1266,15 @@ class MainActivity: BaseActivity() {
     }
 
     private fun schedulePrintTimeout(printJobUid: Long) {
-        val activity = this
-        activity.printCallbackHandler.postDelayed({
-            val callbackId = activity.pendingPrintCallbacks.remove(printJobUid)
+        printCallbackHandler.postDelayed({
+            val callbackId = pendingPrintCallbacks.remove(printJobUid)
             if (callbackId != null) {
                 val diagnostic = InnerPrinter.getLastDiagnostic()
                 val errorMessage = "打印超时；原生阶段：$diagnostic"
                 PrinterManager.printerLogExt.offerLog(
                     "WebTemplateJob print timeout, uid=${printJobUid}, diagnostic=$diagnostic"
                 )
-                activity.jsCallback(callbackId, false, errorMessage)
+                jsCallback(callbackId, false, errorMessage)
             }
         }, 60000)
     }

@@ -31,14 +31,13 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
 
     public override fun onMessage(msg: UMessage?) {
         super.onMessage(msg)
-        val activity = this
 
         // Both branches start or post, then finish this activity, all on the UI thread.
         runOnUiThread {
             // Cold start: the tapped message goes to MainActivity as JSON under "PUSH". A null
             // message starts it with no extra.
             if (!MainActivity.isMainActivityExists) {
-                val intent = Intent(activity, MainActivity::class.java)
+                val intent = Intent(this, MainActivity::class.java)
                 msg?.let {
                     intent.putExtra("PUSH", GsonUtil.getInstance().toJson(it))
                 }
@@ -47,7 +46,7 @@ class MfrMessageActivity : UmengNotifyClickActivity() {
                 // A failure to bring the launcher forward is swallowed, so the event is still
                 // posted and the activity still finishes.
                 try {
-                    startLauncherToForeground(activity)
+                    startLauncherToForeground(this)
                 } catch (ignore: Exception) {
                 }
 

@@ -59,6 +59,5 @@ fun downloadBySystem(
     );
     val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager;
     // 添加一个下载任务
-    var downloadId = downloadManager.enqueue(request)
-    return downloadId;
+    return downloadManager.enqueue(request)
 }

@@ -62,7 +62,7 @@ class SystemUtil {
         fun isTablet(context: Context): Boolean {
             //平板判断：
             val displayMetrics = DisplayMetrics()
-            (context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(
+            (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(
                 displayMetrics
             )
 

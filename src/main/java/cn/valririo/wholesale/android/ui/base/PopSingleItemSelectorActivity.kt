@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
-import android.widget.LinearLayout
 
 import cn.valririo.wholesale.android.databinding.AdapterSingleRadioBinding
 import cn.valririo.wholesale.android.databinding.PopSingleItemSelectBinding
@@ -66,7 +65,7 @@ class PopSingleItemSelectorActivity : PopBaseActivity() {
                 val itemViewBinding = AdapterSingleRadioBinding.inflate(LayoutInflater.from(parent.context))
                 view = itemViewBinding.root
                 holder = ViewHolder(itemViewBinding)
-                (view as LinearLayout).tag = holder
+                view.tag = holder
             } else {
                 holder = view.tag as ViewHolder
             }

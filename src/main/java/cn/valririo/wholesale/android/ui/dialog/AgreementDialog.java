@@ -136,8 +136,7 @@ public class AgreementDialog extends Dialog {
     private String getDomainName() {
         try {
             URI uri = new URI("https://tms.example/TMSH5/Account/SignIn#/login");
-            String host = uri.getHost();
-            return host;
+            return uri.getHost();
         } catch (Exception e) {
             return "";
         }
