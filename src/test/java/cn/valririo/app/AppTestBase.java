@@ -32,7 +32,7 @@ abstract class AppTestBase {
     MainActivity activity;
     WebView page;
     MainActivity.JsCall android;
-    MainActivity.JsCall2 jsToAndroid;
+    MainActivity.JsToAndroid jsToAndroid;
 
     void startAgreed(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
@@ -42,7 +42,7 @@ abstract class AppTestBase {
         activity = controller.get();
         page = activity.binding.webview;
         android = (MainActivity.JsCall) shadowOf(page).getJavascriptInterface("android");
-        jsToAndroid = (MainActivity.JsCall2) shadowOf(page).getJavascriptInterface("JsToAndroid");
+        jsToAndroid = (MainActivity.JsToAndroid) shadowOf(page).getJavascriptInterface("JsToAndroid");
     }
 
     @After

@@ -465,7 +465,7 @@ class MainActivity: BaseActivity() {
         }
 
         binding.webview.addJavascriptInterface(JsCall(), "android")
-        binding.webview.addJavascriptInterface(JsCall2(), "JsToAndroid")
+        binding.webview.addJavascriptInterface(JsToAndroid(), "JsToAndroid")
         binding.webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
         binding.webview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
@@ -789,7 +789,7 @@ class MainActivity: BaseActivity() {
         }
     }
 
-    inner class JsCall2 {
+    inner class JsToAndroid {
         @JavascriptInterface
         fun nativeCall(apiPath: String, content: String, callbackId: String?) {
             PrinterManager.printerLogExt.offerLog("apiPath=$apiPath, content=$content, callbackId=$callbackId")
