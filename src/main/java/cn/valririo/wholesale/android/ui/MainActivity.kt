@@ -889,17 +889,17 @@ class MainActivity: BaseActivity() {
                 }
                 thread {
                     val listType: Type = object : TypeToken<ArrayList<TicketPrintRequest>>() {}.type
-                    val printJobList = try {
+                    val ticketRequests = try {
                         GsonUtil.getInstance().fromJson<ArrayList<TicketPrintRequest>>(content, listType)
                     } catch (e: JsonSyntaxException) {
                         D.out("chlll", "printTicket 内容解析失败：", e.message)
                         return@thread
                     }
-                    // 处理每个 printJob
+                    // 处理每个 ticketRequest
                     // JSON null is no job list either.
-                    for (printJob in printJobList ?: return@thread) {
+                    for (ticketRequest in ticketRequests ?: return@thread) {
                         if (!hasPrinter){
-                            val data = TicketPrintResponse(printJob.ForStubCode, "error")
+                            val data = TicketPrintResponse(ticketRequest.ForStubCode, "error")
                             val script = "javascript:${printTicketCallback}(${
                                 GsonUtil.getInstance().toJson(data)
                             })"
@@ -913,12 +913,12 @@ class MainActivity: BaseActivity() {
                             }
                             continue
                         }
-                        val prijob = WebTemplateTscJob(printJob.TicketingMenpiaoPrintParm)
-                        prijob.setTraceCode(printJob.ForStubCode)
-                        prijob.setHaveToTrace(true) //需要跟踪状态
+                        val ticketJob = WebTemplateTscJob(ticketRequest.TicketingMenpiaoPrintParm)
+                        ticketJob.setTraceCode(ticketRequest.ForStubCode)
+                        ticketJob.setHaveToTrace(true) //需要跟踪状态
                         runOnUiThread {
                             PrinterConfig.printerManager.offerPrintJob(
-                                prijob
+                                ticketJob
                             )
                         }
                     }
