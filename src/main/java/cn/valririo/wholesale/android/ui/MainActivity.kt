@@ -76,6 +76,7 @@ import cn.valririo.wholesale.android.initAndStartPrinters
 import cn.valririo.www.android_printer_setting.PrinterSettingActivity
 import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.printer.usb_printer.showAddPrinter
+import cn.valririo.www.app.ACTION_USB_PERMISSION
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.debug.D
 import cn.valririo.www.hardware.printer.oject.OpenDrawnJob
@@ -277,7 +278,7 @@ class MainActivity: BaseActivity() {
         registerReceiver(downloadReceiver, intentFileFilter)
         // USB 授权结果和热插拔
         usbReceiver = UsbReceiver({})
-        val usbFilter = IntentFilter("cn.valririo.www.action.USB_PERMISSION")
+        val usbFilter = IntentFilter(ACTION_USB_PERMISSION)
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
         registerReceiver(usbReceiver, usbFilter)
@@ -464,14 +465,13 @@ class MainActivity: BaseActivity() {
         }
 
         binding.webview.addJavascriptInterface(JsCall(), "android")
-        binding.webview.addJavascriptInterface(JsCall2(), "JsToAndroid")
+        binding.webview.addJavascriptInterface(JsToAndroid(), "JsToAndroid")
         binding.webview.setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
-        val activity = this
         binding.webview.setDownloadListener { url, userAgent, contentDisposition, mimetype, contentLength ->
             Log.e("chlllllllll", "setDownloadListener url=$url")
             if (!hasWriteStoragePermission) {
-                PermissionX.init(activity).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                PermissionX.init(this).permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                         this@MainActivity.hasWriteStoragePermission = allGranted
                         if (!allGranted) {
@@ -714,7 +714,7 @@ class MainActivity: BaseActivity() {
         @JavascriptInterface
         fun download(params: String) {
             val data = JsonUtils.getString(params, "params")
-            if (data!!.isEmpty()) {
+            if (data.isEmpty()) {
                 runOnUiThread { showToast("下载地址未知，无法下载") }
                 return
             }
@@ -774,9 +774,9 @@ class MainActivity: BaseActivity() {
         fun getPrinterPaperSize(): Int {
             var size = 0
             val ticketTemp = PrinterConfig.ticketTemp
-            if (ticketTemp == "80mm") {
+            if (ticketTemp == AppConfig.W80) {
                 size = 1
-            } else if (ticketTemp == "110mm") {
+            } else if (ticketTemp == AppConfig.W110) {
                 size = 2
             }
             return size
@@ -789,7 +789,7 @@ class MainActivity: BaseActivity() {
         }
     }
 
-    inner class JsCall2 {
+    inner class JsToAndroid {
         @JavascriptInterface
         fun nativeCall(apiPath: String, content: String, callbackId: String?) {
             PrinterManager.printerLogExt.offerLog("apiPath=$apiPath, content=$content, callbackId=$callbackId")
@@ -889,17 +889,17 @@ class MainActivity: BaseActivity() {
                 }
                 thread {
                     val listType: Type = object : TypeToken<ArrayList<TicketPrintRequest>>() {}.type
-                    val printJobList = try {
+                    val ticketRequests = try {
                         GsonUtil.getInstance().fromJson<ArrayList<TicketPrintRequest>>(content, listType)
                     } catch (e: JsonSyntaxException) {
                         D.out("chlll", "printTicket 内容解析失败：", e.message)
                         return@thread
                     }
-                    // 处理每个 printJob
+                    // 处理每个 ticketRequest
                     // JSON null is no job list either.
-                    for (printJob in printJobList ?: return@thread) {
+                    for (ticketRequest in ticketRequests ?: return@thread) {
                         if (!hasPrinter){
-                            val data = TicketPrintResponse(printJob.ForStubCode, "error")
+                            val data = TicketPrintResponse(ticketRequest.ForStubCode, "error")
                             val script = "javascript:${printTicketCallback}(${
                                 GsonUtil.getInstance().toJson(data)
                             })"
@@ -913,12 +913,12 @@ class MainActivity: BaseActivity() {
                             }
                             continue
                         }
-                        val prijob = WebTemplateTscJob(printJob.TicketingMenpiaoPrintParm)
-                        prijob.setTraceCode(printJob.ForStubCode)
-                        prijob.setHaveToTrace(true) //需要跟踪状态
+                        val ticketJob = WebTemplateTscJob(ticketRequest.TicketingMenpiaoPrintParm)
+                        ticketJob.setTraceCode(ticketRequest.ForStubCode)
+                        ticketJob.setHaveToTrace(true) //需要跟踪状态
                         runOnUiThread {
                             PrinterConfig.printerManager.offerPrintJob(
-                                prijob
+                                ticketJob
                             )
                         }
                     }
@@ -931,8 +931,7 @@ class MainActivity: BaseActivity() {
 
     private fun scan() {
         if (!hasCameraPermission) {
-            val activity = this
-            PermissionX.init(activity).permissions(Manifest.permission.CAMERA)
+            PermissionX.init(this).permissions(Manifest.permission.CAMERA)
                 .request { allGranted: Boolean, grantedList: List<String?>?, deniedList: List<String?>? ->
                     this@MainActivity.hasCameraPermission = allGranted
                     if (!allGranted) {
@@ -950,7 +949,7 @@ class MainActivity: BaseActivity() {
 
     private fun go2Scan() {
         val intent = Intent(this, ScanCodeActivity::class.java)
-        startActivityForResult(intent, 1001)
+        startActivityForResult(intent, ScanCodeActivity.REQUEST)
     }
 
     private fun checkLocation() {
@@ -999,9 +998,9 @@ class MainActivity: BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 1001) {
+        if (requestCode == ScanCodeActivity.REQUEST) {
             if (resultCode == RESULT_OK) {
-                val code = data?.getStringExtra("code")
+                val code = data?.getStringExtra(ScanCodeActivity.INTENT_CODE)
                 if (!code.isNullOrEmpty() && jsCallback != null) {
                     val script = "javascript:" + jsCallback + "(" + GsonUtil.getInstance().toJson(code) + ")"
                     Log.e("chlll", "script>>>>$script")
@@ -1108,7 +1107,7 @@ class MainActivity: BaseActivity() {
     private fun hasSunmiScannerCapability(): Boolean {
         return runCatching {
             packageManager.queryBroadcastReceivers(
-                Intent("com.sunmi.scanner.ACTION_DATA_CODE_RECEIVED"),
+                Intent(DataScanManager.ACTION_DATA_CODE_RECEIVED),
                 0
             ).isNotEmpty()
         }.getOrDefault(false)
@@ -1267,16 +1266,15 @@ class MainActivity: BaseActivity() {
     }
 
     private fun schedulePrintTimeout(printJobUid: Long) {
-        val activity = this
-        activity.printCallbackHandler.postDelayed({
-            val callbackId = activity.pendingPrintCallbacks.remove(printJobUid)
+        printCallbackHandler.postDelayed({
+            val callbackId = pendingPrintCallbacks.remove(printJobUid)
             if (callbackId != null) {
                 val diagnostic = InnerPrinter.getLastDiagnostic()
                 val errorMessage = "打印超时；原生阶段：$diagnostic"
                 PrinterManager.printerLogExt.offerLog(
                     "WebTemplateJob print timeout, uid=${printJobUid}, diagnostic=$diagnostic"
                 )
-                activity.jsCallback(callbackId, false, errorMessage)
+                jsCallback(callbackId, false, errorMessage)
             }
         }, 60000)
     }
