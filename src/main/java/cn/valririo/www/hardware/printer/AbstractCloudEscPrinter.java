@@ -157,7 +157,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                     PrinterManager.printerLogExt.out("CloudEscPrinter response = " + response);
                     try {
                         switch (cloudPrinter.getBrand()) {
-                            case 1:
+                            case SdkCloudPrinter.BRAND_FEIE:
                                 Type type = new TypeToken<FeieResponse<String>>() {
                                 }.getType();
                                 FeieResponse<String> response1 = PrinterConfig.gson.fromJson(response, type);
@@ -171,7 +171,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 2:
+                            case SdkCloudPrinter.BRAND_YLY:
                                 Type type2 = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                                 }.getType();
                                 YlyResponse<YlyPrintResponse> ylyPrintResponse = PrinterConfig.gson.fromJson(response, type2);
@@ -182,7 +182,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 3:
+                            case SdkCloudPrinter.BRAND_CHASE:
                                 ChaseResponse chaseResponse = PrinterConfig.gson.fromJson(response, ChaseResponse.class);
                                 if (!"0".equals(chaseResponse.getCode())) {
                                     PrinterManager.printerLogExt.recodeHwLog("创识 打印失败：" + response);
@@ -191,7 +191,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 4:
+                            case SdkCloudPrinter.BRAND_XP:
                                 XPPrintResponse xppResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
                                 if (xppResponse.getCode() != 0) {
                                     PrinterManager.printerLogExt.recodeHwLog("芯烨 打印失败：" + response);
@@ -236,16 +236,16 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
     public static void logCloudPrinterError(AbstractPrinter printer, int brand, String response, PrintJob printJob) {
         String printerBrand;
         switch (brand) {
-            case 1:
+            case SdkCloudPrinter.BRAND_FEIE:
                 printerBrand = "飞鹅小票机";
                 break;
-            case 2:
+            case SdkCloudPrinter.BRAND_YLY:
                 printerBrand = "易联云小票机";
                 break;
-            case 3:
+            case SdkCloudPrinter.BRAND_CHASE:
                 printerBrand = "创识小票机";
                 break;
-            case 4:
+            case SdkCloudPrinter.BRAND_XP:
                 printerBrand = "芯烨小票机";
                 break;
             default:
@@ -317,7 +317,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
     }
 
     @Override
-    public int printBmp(OutputStream out, Bitmap bMap, int compressWay) {
+    public int printBmp(OutputStream out, Bitmap bmp, int width) {
         return 0;
     }
 

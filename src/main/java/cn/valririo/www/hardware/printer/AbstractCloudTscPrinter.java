@@ -286,7 +286,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                     PrinterManager.printerLogExt.recodeHwLog("AbstractCloudTscPrinter printLabel brand = " + cloudPrinter.getBrand() + ",response = " + response);
 
                     switch (cloudPrinter.getBrand()) {
-                        case 1:
+                        case SdkCloudPrinter.BRAND_FEIE:
                             Type feieResType = new TypeToken<FeieResponse<String>>() {
                             }.getType();
                             FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
@@ -298,7 +298,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                             }
 
                             break;
-                        case 2:
+                        case SdkCloudPrinter.BRAND_YLY:
                             Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                             }.getType();
                             YlyResponse<YlyPrintResponse> ylyResponse = PrinterConfig.gson.fromJson(response, ylyResType);
@@ -309,8 +309,8 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                             }
 
                             break;
-                        case 4:
-                        case 5:
+                        case SdkCloudPrinter.BRAND_XP:
+                        case SdkCloudPrinter.BRAND_XP_NEW:
                             XPPrintResponse xpResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
                             if (xpResponse.getCode() != 0) {
                                 tscJob.setStatus(0);
@@ -352,7 +352,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                     PrinterManager.printerLogExt.recodeHwLog("AbstractCloudTscPrinter printLabelImage brand = " + cloudPrinter.getBrand() + ",response = " + response);
 
                     switch (cloudPrinter.getBrand()) {
-                        case 1:
+                        case SdkCloudPrinter.BRAND_FEIE:
                             Type feieResType = new TypeToken<FeieResponse<String>>() {
                             }.getType();
                             FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
@@ -364,7 +364,7 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                             }
 
                             break;
-                        case 2:
+                        case SdkCloudPrinter.BRAND_YLY:
                             Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                             }.getType();
                             YlyResponse<YlyPrintResponse> ylyResponse = PrinterConfig.gson.fromJson(response, ylyResType);
@@ -375,8 +375,8 @@ public abstract class AbstractCloudTscPrinter extends AbstractTscPrinter impleme
                             }
 
                             break;
-                        case 4:
-                        case 5:
+                        case SdkCloudPrinter.BRAND_XP:
+                        case SdkCloudPrinter.BRAND_XP_NEW:
                             XPPrintResponse xpResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
                             if (xpResponse.getCode() != 0) {
                                 tscJob.setStatus(0);

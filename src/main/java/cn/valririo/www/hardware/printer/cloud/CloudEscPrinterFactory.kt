@@ -17,10 +17,10 @@ object CloudEscPrinterFactory {
      */
     operator fun get(cloudPrinter: SdkCloudPrinter, type: Int): AbstractCloudEscPrinter? {
         when (cloudPrinter.brand) {
-            1 -> return PrintByFeie(type, cloudPrinter)
-            2 -> return PrintByYly(type, cloudPrinter)
-            3 -> return PrintByChase(type, cloudPrinter)
-            4 -> return PrintByXP(type, cloudPrinter)
+            SdkCloudPrinter.BRAND_FEIE -> return PrintByFeie(type, cloudPrinter)
+            SdkCloudPrinter.BRAND_YLY -> return PrintByYly(type, cloudPrinter)
+            SdkCloudPrinter.BRAND_CHASE -> return PrintByChase(type, cloudPrinter)
+            SdkCloudPrinter.BRAND_XP -> return PrintByXP(type, cloudPrinter)
             else -> {
                 return null
             }

@@ -14,19 +14,19 @@ object CloudPrinterManagerFactory {
     private val cloudLabelPrinterMap = HashMap<Int, ICloudPrinterManager>()
 
     init {
-        cloudPrinterMap[1] = FeiEPrintManager()
-        cloudPrinterMap[2] = YlyPrintManager()
-        cloudPrinterMap[3] = ChasePrintManager()
-        cloudPrinterMap[4] = XPPrintManager()
+        cloudPrinterMap[SdkCloudPrinter.BRAND_FEIE] = FeiEPrintManager()
+        cloudPrinterMap[SdkCloudPrinter.BRAND_YLY] = YlyPrintManager()
+        cloudPrinterMap[SdkCloudPrinter.BRAND_CHASE] = ChasePrintManager()
+        cloudPrinterMap[SdkCloudPrinter.BRAND_XP] = XPPrintManager()
         cloudLabelPrinterMap.putAll(cloudPrinterMap)
         // Removing after copying keeps brand 3 out of label printing.
-        cloudLabelPrinterMap.remove(3)//标签打印机不含 Chase
-        cloudLabelPrinterMap[5] = XPPrintLabelManager()
+        cloudLabelPrinterMap.remove(SdkCloudPrinter.BRAND_CHASE)//标签打印机不含 Chase
+        cloudLabelPrinterMap[SdkCloudPrinter.BRAND_XP_NEW] = XPPrintLabelManager()
     }
 
     operator fun get(cloudPrinter: SdkCloudPrinter): ICloudPrinterManager? {
         // Any printType other than 1, not only a label type, looks up the label map.
-        return if (cloudPrinter.printType == 1) {
+        return if (cloudPrinter.printType == SdkCloudPrinter.PRINT_TYPE_RECEIPT) {
             cloudPrinterMap[cloudPrinter.brand]
         } else {
             cloudLabelPrinterMap[cloudPrinter.brand]

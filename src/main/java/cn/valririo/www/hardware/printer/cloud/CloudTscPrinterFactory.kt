@@ -18,10 +18,10 @@ object CloudTscPrinterFactory {
     operator fun get(cloudPrinter: SdkCloudPrinter): AbstractCloudTscPrinter? {
 
         when (cloudPrinter.brand) {
-            1 -> return PrintLabelByFeie(cloudPrinter)
-            2 -> return PrintLabelByYly(cloudPrinter)
-            4 -> return PrintLabelByXP(cloudPrinter)
-            5 -> return PrintLabelByXPNew(cloudPrinter)
+            SdkCloudPrinter.BRAND_FEIE -> return PrintLabelByFeie(cloudPrinter)
+            SdkCloudPrinter.BRAND_YLY -> return PrintLabelByYly(cloudPrinter)
+            SdkCloudPrinter.BRAND_XP -> return PrintLabelByXP(cloudPrinter)
+            SdkCloudPrinter.BRAND_XP_NEW -> return PrintLabelByXPNew(cloudPrinter)
             else -> {
                 return null
             }
