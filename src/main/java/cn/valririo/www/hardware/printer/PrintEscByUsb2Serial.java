@@ -34,9 +34,9 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
 
     public PrintEscByUsb2Serial(Context context, UsbDevice dev) {
         super();
-        // connectType 2 tags this connection kind for the shared printer code, and lineWidth is
+        // connectType tags this connection kind for the shared printer code, and lineWidth is
         // read once here at construction.
-        connectType = 2;
+        connectType = CONNECT_TYPE_USB;
         this.mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.dev = dev;
         lineWidth = Constance.getLineWidth();
@@ -263,7 +263,7 @@ public class PrintEscByUsb2Serial extends AbstractEscPrinter implements UsbDevic
             }
             // The slice is copied into its own array, which is then sent whole.
             byte[] realData = new byte[count];
-            System.arraycopy(buffer, offset, realData, 0, offset + count - offset);
+            System.arraycopy(buffer, offset, realData, 0, count);
             UsbEndpoint endOut = getEndOut();
             PrinterManager.printerLogExt.out("XXXXX PrintEscByUsb2Serial endOut = " + endOut);
             if (endOut != null) {

@@ -29,7 +29,7 @@ public class SerialLabelPrinter extends AbstractTscPrinter implements SerialPort
         mSerialPort = null;
 
         this.serialLabelPath = serialLabelPath;
-        connectType = 1;
+        connectType = CONNECT_TYPE_COM;
         lineWidth = Constance.getLineWidth();
         lastCheckTime = System.currentTimeMillis();
     }
