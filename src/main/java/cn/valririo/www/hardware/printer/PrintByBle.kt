@@ -204,26 +204,25 @@ class PrintByBle(val mac: String, index: Long, type: Int) : AbstractEscPrinter()
     }
 
     internal fun getWriter(gatt: BluetoothGatt) {
-        var s: BluetoothGattCharacteristic? = null
+        var characteristic: BluetoothGattCharacteristic? = null
         val services = gatt.services
         if (services != null && services.isNotEmpty()) {
             PrinterManager.printerLogExt.out("PrintByBle getWriter 111")
-            // Prefer a characteristic supporting write (0x08), else write without response (0x04)
+            // Prefer a characteristic supporting write, else write without response
             for (service in gatt.services.reversed()) {
-                s = if (service.characteristics?.firstOrNull {
-                            return@firstOrNull it.properties and 0x08 > 0
+                characteristic = if (service.characteristics?.firstOrNull {
+                            return@firstOrNull it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE > 0
                         } != null) {
                     service.characteristics?.firstOrNull {
-                        return@firstOrNull it.properties and 0x08 > 0
+                        return@firstOrNull it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE > 0
                     }
                 } else {
                     service.characteristics?.firstOrNull {
-                        return@firstOrNull it.properties and 0x04 > 0
+                        return@firstOrNull it.properties and BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE > 0
                     }
                 }
-                writeCharacteristic = s
-                val myService = s
-                if (myService != null) {
+                writeCharacteristic = characteristic
+                if (characteristic != null) {
                     PrinterManager.printerLogExt.out("PrintByBle getWriter 222")
                     this.service = service
                     break
