@@ -6,6 +6,7 @@ import android.content.Intent
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbManager
 
+import cn.valririo.www.app.ACTION_USB_PERMISSION
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.service.`fun`.PrinterManager
 
@@ -47,7 +48,7 @@ class UsbSerialPortWrap @JvmOverloads constructor(path:String,
                 // broadcast, but this instance stays unopened and nothing here retries.
                 if (connection == null) {
                     PrinterManager.printerLogExt.offerLog("UsbSerialPortWrap requestPermission:${PrinterManager.printerDataExt.getUsbDeviceIdentify(driver.device)}")
-                    val intent = Intent("cn.valririo.www.action.USB_PERMISSION")
+                    val intent = Intent(ACTION_USB_PERMISSION)
                     val pi = PendingIntent.getBroadcast(PrinterConfig.app, 0, intent, 0)
                     usbManager.requestPermission(driver.device, pi)
                 } else {

@@ -8,6 +8,7 @@ import android.hardware.usb.UsbManager
 import android.os.Handler
 import android.os.SystemClock
 
+import cn.valririo.www.app.ACTION_USB_PERMISSION
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.app.supportOuterUsbInfos
 import cn.valririo.www.hardware.printer.AbstractPrinter
@@ -239,7 +240,7 @@ fun requestUsbPermission(usbDevice: UsbDevice) {
         // The action and the "device" extra must match what UsbReceiver reads. Request code 0 with
         // FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras always carry the latest
         // device.
-        val intent = Intent("cn.valririo.www.action.USB_PERMISSION")
+        val intent = Intent(ACTION_USB_PERMISSION)
         intent.putExtra("device", usbDevice)
         val flags = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         val pendingIntent = PendingIntent.getBroadcast(PrinterConfig.app, 0, intent, flags)

@@ -7,6 +7,7 @@ import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.os.Parcelable
 
+import cn.valririo.www.app.ACTION_USB_PERMISSION
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.otto.DeviceEvent
 import cn.valririo.www.valririo_printer_base.R
@@ -19,7 +20,7 @@ class UsbReceiver (
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action
         PrinterManager.printerLogExt.offerLog("收到系统广播：$intent")
-        if ("cn.valririo.www.action.USB_PERMISSION" == action) {
+        if (ACTION_USB_PERMISSION == action) {
             synchronized(this) {
                 //权限获取的后续处理
                 val usbDevice = intent.getParcelableExtra<Parcelable>("device") as? UsbDevice
