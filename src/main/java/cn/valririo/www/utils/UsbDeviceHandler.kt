@@ -218,10 +218,10 @@ private fun getPrinterName(printerUsbInfo: SdkUsbInfo): String {
     return printerName
 }
 
-fun setDeviceEvent(printerName: String?, usbDevice: UsbDevice?, typeDisable: Int) {
+fun setDeviceEvent(printerName: String?, usbDevice: UsbDevice?, type: Int) {
     val event = DeviceEvent()
     event.device = 0
-    event.type = typeDisable
+    event.type = type
     event.deviceName = printerName
     event.showName = printerName
     if (usbDevice != null) {

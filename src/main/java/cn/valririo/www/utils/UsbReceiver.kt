@@ -59,12 +59,12 @@ class UsbReceiver (
             }
         } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED == action) {
             //监听到有 USB 设备插入
-            val usbDevice1 = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
-            if (usbDevice1 != null) {
-                PrinterManager.printerLogExt.offerLog("productId = " + usbDevice1.productId + ",vendorId = " + usbDevice1.vendorId)
+            val usbDevice = intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
+            if (usbDevice != null) {
+                PrinterManager.printerLogExt.offerLog("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
                 // checkUsb runs first, then a generic device 20 event is posted for every attached
                 // device, printer or not. Codes 11 and 12 match checkUsb's insert and removal.
-                checkUsb(usbDevice1, 11)
+                checkUsb(usbDevice, 11)
                 val deviceEvent = DeviceEvent()
                 deviceEvent.device = 20
                 deviceEvent.type = 11
@@ -74,11 +74,11 @@ class UsbReceiver (
 
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED == action) {
             //监听到有 USB 设备拔除
-            val usbDevice2 =
+            val usbDevice =
                 intent.getParcelableExtra<Parcelable>(UsbManager.EXTRA_DEVICE) as? UsbDevice
-            if (usbDevice2 != null) {
-                PrinterManager.printerLogExt.offerLog("productId = " + usbDevice2.productId + ",vendorId = " + usbDevice2.vendorId)
-                checkUsb(usbDevice2, 12)
+            if (usbDevice != null) {
+                PrinterManager.printerLogExt.offerLog("productId = " + usbDevice.productId + ",vendorId = " + usbDevice.vendorId)
+                checkUsb(usbDevice, 12)
                 val deviceEvent = DeviceEvent()
                 deviceEvent.device = 20
                 deviceEvent.type = 12
