@@ -106,8 +106,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
 
         PrinterManager.printerLogExt.out("", "printSuccess>>>>>>>>>>>>>", printJob.getUid());
 
-        String msg = "";
-        updatePrintTask(printJob, 2, msg);
+        updatePrintTask(printJob, 2, "");
     }
 
     private void printing(PrintJob printJob) {
@@ -117,8 +116,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
 
         PrinterManager.printerLogExt.out("", "printing>>>>>>>>>>>>>", printJob.getUid());
 
-        String msg = "";
-        updatePrintTask(printJob, 1, msg);
+        updatePrintTask(printJob, 1, "");
     }
 
     private void retryPrint(PrintJob printJob) {
@@ -128,8 +126,7 @@ public class XPPrinterByNet extends PrintKitchenByNet {
 
         PrinterManager.printerLogExt.out("", "retryPrint>>>>>>>>>>>>>", printJob.getUid());
 
-        String msg = "";
-        updatePrintTask(printJob, 4, msg);
+        updatePrintTask(printJob, 4, "");
     }
 
     private void printFail(PrintJob printJob) {
@@ -189,7 +186,6 @@ public class XPPrinterByNet extends PrintKitchenByNet {
         byte[] printData = getPrintData(); // 切单总数据
         byte[] byteResult;
         boolean isRunning; // 是否运行
-        SocketWrapper socketWrapper;
         InputStream inputStream;
 
         mainLoop:
@@ -211,7 +207,6 @@ public class XPPrinterByNet extends PrintKitchenByNet {
             PrinterManager.printerLogExt.out("", PrinterSystemExt.bytes2HexString(byteResult));
             res = false;
             isRunning = true;
-            socketWrapper = getSocketWrapper();
             inputStream = getPrinterInputStream();
 
             while (true) {
