@@ -73,7 +73,7 @@ public class PrintByXP extends AbstractCloudEscPrinter {
     }
 
     @Override
-    protected void printBarcode(String content, int codeType, int btnDimension) {
+    protected void printBarcode(String content, int codeType, int dimension) {
         // Type 0 is a linear barcode; any other value prints a QR code, which keeps the "_WAIMAI_"
         // marker. The dimension argument is never used.
         if (codeType == 0) {

@@ -86,12 +86,12 @@ public class PrintByYly extends AbstractCloudEscPrinter {
      * printImage as Base64 instead.
      */
     @Override
-    public int printBmp(OutputStream stream, Bitmap bmp, int winxpBmpWidth) {
+    public int printBmp(OutputStream stream, Bitmap bmp, int width) {
         return 0;
     }
 
     @Override
-    protected void printBarcode(String content, int codeType, int btnDimension) {
+    protected void printBarcode(String content, int codeType, int dimension) {
         // The marker is stripped before both branches, so QR content loses it too.
         content = content.replace("_WAIMAI_", "");
         if (codeType == 0) {

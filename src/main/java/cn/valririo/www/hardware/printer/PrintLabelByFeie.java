@@ -64,9 +64,9 @@ public class PrintLabelByFeie extends AbstractCloudTscPrinter {
     }
 
     @Override
-    protected void direction(boolean b) {
+    protected void direction(boolean reversePrint) {
         // true gives direction 0 and false gives 1. Each tag is followed by a space.
-        if (b) {
+        if (reversePrint) {
             contentBuilder.append(
                     "<DIRECTION>0</DIRECTION> "
             );
@@ -78,7 +78,7 @@ public class PrintLabelByFeie extends AbstractCloudTscPrinter {
     }
 
     @Override
-    protected void printBarcode(String s, int x, int y, int w, int h) {
+    protected void printBarcode(String content, int x, int y, int w, int h) {
         // Attributes come out as x, y, h, then fixed s, r, n, then w. For example ("123", 10, 20,
         // 2, 60) gives <BC128 x='10' y='20' h='60' s='0' r='0' n='1' w='2'>123</BC128>. The
         // content is appended without escaping.
@@ -111,14 +111,14 @@ public class PrintLabelByFeie extends AbstractCloudTscPrinter {
         ).append(
                 "'>"
         ).append(
-                s
+                content
         ).append(
                 "</BC128>"
         );
     }
 
     @Override
-    protected void printQRCode(String s, int x, int y) {
+    protected void printQRCode(String content, int x, int y) {
         // The content goes between the tags exactly as given.
         contentBuilder.append(
                 "<QR "
@@ -133,7 +133,7 @@ public class PrintLabelByFeie extends AbstractCloudTscPrinter {
         ).append(
                 "'>"
         ).append(
-                s
+                content
         ).append(
                 "</QR>"
         );
