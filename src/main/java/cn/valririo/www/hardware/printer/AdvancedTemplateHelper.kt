@@ -624,8 +624,8 @@ class AdvancedTemplateHelper(val printer: AbstractEscPrinter) {
                             }
 
                             //补齐空格
-                            val o = mutableColumnLens[index]
-                            sb.append(" ".repeat(o))
+                            val columnLen = mutableColumnLens[index]
+                            sb.append(" ".repeat(columnLen))
                             columnGot[index] = null
                             continue
                         }
@@ -640,9 +640,9 @@ class AdvancedTemplateHelper(val printer: AbstractEscPrinter) {
                         val content = getContent(s)
                         val fontType = getFontType(s)
 
-                        val o = mutableColumnLens[index]
+                        val columnLen = mutableColumnLens[index]
                         //需要将命令去除后,获得真实长度,否则后续在计算字符串
-                        val retContent = StringUtil.cutStringByLength(content, o, printer, fontType.doubleWidth, fontType.superLarge)
+                        val retContent = StringUtil.cutStringByLength(content, columnLen, printer, fontType.doubleWidth, fontType.superLarge)
                         if (retContent.size == 1) {
                             columnWrap(index, s, sb, mutableColumnLens)
                             columnGot[index] = null
