@@ -58,9 +58,9 @@ public class CodeImageTest {
         assertFalse(PrinterManager.codeEncoder.supportCreate("条码"));
         assertNull(QuickEANEncoder.createEANCodeNoWhiteSpace("", 300, 80, false, null));
 
-        assertTrue(EANChecker.ENA13Check("6901234567892"));
-        assertFalse(EANChecker.ENA13Check("6901234567893"));
-        assertFalse(EANChecker.ENA13Check("690123456789"));
+        assertTrue(EANChecker.EAN13Check("6901234567892"));
+        assertFalse(EANChecker.EAN13Check("6901234567893"));
+        assertFalse(EANChecker.EAN13Check("690123456789"));
     }
 
     /** The code image, bars on white, scans back, also for a code longer than its 300 px width. */

@@ -6,7 +6,7 @@ public class EANChecker {
      * Computes the EAN-13 check digit from the first 12 chars, so the caller must pass at least
      * 12. E.g. 400638133393: 20 + 3 × 23 = 89, 89 % 10 = 9, result 10 − 9 = 1.
      */
-    public static int ENA13CheckNum(String arr) {
+    public static int EAN13CheckNum(String arr) {
         int jiao;
         int[] num = new int[12];
         for (int i = 0; i < 12; i++) {
@@ -30,7 +30,7 @@ public class EANChecker {
      * Returns false for null or any length other than 13, else compares the last char with the
      * recomputed check digit.
      */
-    public static boolean ENA13Check(String data) {
+    public static boolean EAN13Check(String data) {
         boolean result = false;
         if (data == null) {
             return false;
