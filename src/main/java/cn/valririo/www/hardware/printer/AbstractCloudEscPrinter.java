@@ -158,13 +158,13 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                     try {
                         switch (cloudPrinter.getBrand()) {
                             case SdkCloudPrinter.BRAND_FEIE:
-                                Type type = new TypeToken<FeieResponse<String>>() {
+                                Type feieResType = new TypeToken<FeieResponse<String>>() {
                                 }.getType();
-                                FeieResponse<String> response1 = PrinterConfig.gson.fromJson(response, type);
+                                FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
                                 // Each brand reports success differently: brand 1 needs non-empty
                                 // data, brands 2 and 3 need the string "0", and brand 4 needs the
                                 // number 0.
-                                if (StringUtil.isNullOrEmpty(response1.getData())) {
+                                if (StringUtil.isNullOrEmpty(feieResponse.getData())) {
                                     PrinterManager.printerLogExt.recodeHwLog("飞蛾打印失败：" + response);
                                     printJob.setStatus(0);
                                     printJob.setRetryPrint(true);
@@ -172,9 +172,9 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                 }
                                 break;
                             case SdkCloudPrinter.BRAND_YLY:
-                                Type type2 = new TypeToken<YlyResponse<YlyPrintResponse>>() {
+                                Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                                 }.getType();
-                                YlyResponse<YlyPrintResponse> ylyPrintResponse = PrinterConfig.gson.fromJson(response, type2);
+                                YlyResponse<YlyPrintResponse> ylyPrintResponse = PrinterConfig.gson.fromJson(response, ylyResType);
                                 if (!"0".equals(ylyPrintResponse.getError())) {
                                     PrinterManager.printerLogExt.recodeHwLog("易联云打印失败：" + response);
                                     printJob.setStatus(0);

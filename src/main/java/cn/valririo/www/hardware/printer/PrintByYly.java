@@ -125,11 +125,11 @@ public class PrintByYly extends AbstractCloudEscPrinter {
                     options.inJustDecodeBounds = false;
 
                     Bitmap logoBitmap = BitmapFactory.decodeFile(imagePath, options);
-                    String outFile2 = PrinterConfig.IMG_ROOT + printerImage.getImagePath();
+                    String bmpPath = PrinterConfig.IMG_ROOT + printerImage.getImagePath();
                     // Every ".jpg" or ".png" anywhere in the path is replaced, not only the
                     // extension.
-                    outFile2 = outFile2.replace(".jpg", ".bmp").replace(".png", ".bmp");
-                    byte[] bmp = PrinterManager.printerImageExt.convertBmp(logoBitmap, 300, outFile2);
+                    bmpPath = bmpPath.replace(".jpg", ".bmp").replace(".png", ".bmp");
+                    byte[] bmp = PrinterManager.printerImageExt.convertBmp(logoBitmap, 300, bmpPath);
                     String bmpStr = Base64.encodeToString(bmp, Base64.DEFAULT);
                     // Base64.DEFAULT wraps lines every 76 characters, so line breaks are removed
                     // to keep the payload unbroken inside the tag.
