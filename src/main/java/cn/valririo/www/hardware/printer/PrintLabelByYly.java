@@ -101,7 +101,7 @@ public class PrintLabelByYly extends AbstractCloudTscPrinter {
      * value prints plain text.
      */
     private void printText(int x, int y, String msg, int txtSwell) {
-        if (!android.text.TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(msg)) {
             if (txtSwell == 1) {
                 contentBuilder.append("<FH2>").append(msg).append("</FH2>").append(BR);
             } else if (txtSwell == 2) {
@@ -118,7 +118,7 @@ public class PrintLabelByYly extends AbstractCloudTscPrinter {
      * Height alone picks the tag, so 1 gives <FS1>. Width, x and y are ignored.
      */
     private void printText(int x, int y, String msg, int rszheight, int rszwidth) throws IOException {
-        if (!android.text.TextUtils.isEmpty(msg)) {
+        if (!TextUtils.isEmpty(msg)) {
             // <FS1>测试</FS1>
             contentBuilder.append("<").append("FS").append(rszheight).append(">")
                     .append(msg).append("</").append("FS").append(rszheight).append(">").append(BR);

@@ -69,8 +69,7 @@ public class SocketWrapper implements Closeable {
     }
 
     static SocketWrapper createInvalidInstance() {
-        SocketWrapper ret = new SocketWrapper();
-        return ret;
+        return new SocketWrapper();
     }
 
     String getKey() {

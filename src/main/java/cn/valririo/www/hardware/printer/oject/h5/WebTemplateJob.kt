@@ -123,8 +123,7 @@ class WebTemplateJob(val webTemplateData: WebTemplateData) : PrintJob() {
         if (printStr.contains(PRODUCT_ITEM_FAKE_NAME)) {
             printStr = printStr.replace(PRODUCT_ITEM_FAKE_NAME, "").replace("#item\n", "").replace("#item", "")
         }
-        val printStrings = ArrayList<String>(printStr.split("\n"))
-        return printStrings
+        return ArrayList<String>(printStr.split("\n"))
     }
 
     private fun getItemTemplate(printStr: String) {
