@@ -157,24 +157,24 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                     PrinterManager.printerLogExt.out("CloudEscPrinter response = " + response);
                     try {
                         switch (cloudPrinter.getBrand()) {
-                            case 1:
-                                Type type = new TypeToken<FeieResponse<String>>() {
+                            case SdkCloudPrinter.BRAND_FEIE:
+                                Type feieResType = new TypeToken<FeieResponse<String>>() {
                                 }.getType();
-                                FeieResponse<String> response1 = PrinterConfig.gson.fromJson(response, type);
+                                FeieResponse<String> feieResponse = PrinterConfig.gson.fromJson(response, feieResType);
                                 // Each brand reports success differently: brand 1 needs non-empty
                                 // data, brands 2 and 3 need the string "0", and brand 4 needs the
                                 // number 0.
-                                if (StringUtil.isNullOrEmpty(response1.getData())) {
+                                if (StringUtil.isNullOrEmpty(feieResponse.getData())) {
                                     PrinterManager.printerLogExt.recodeHwLog("飞蛾打印失败：" + response);
                                     printJob.setStatus(0);
                                     printJob.setRetryPrint(true);
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 2:
-                                Type type2 = new TypeToken<YlyResponse<YlyPrintResponse>>() {
+                            case SdkCloudPrinter.BRAND_YLY:
+                                Type ylyResType = new TypeToken<YlyResponse<YlyPrintResponse>>() {
                                 }.getType();
-                                YlyResponse<YlyPrintResponse> ylyPrintResponse = PrinterConfig.gson.fromJson(response, type2);
+                                YlyResponse<YlyPrintResponse> ylyPrintResponse = PrinterConfig.gson.fromJson(response, ylyResType);
                                 if (!"0".equals(ylyPrintResponse.getError())) {
                                     PrinterManager.printerLogExt.recodeHwLog("易联云打印失败：" + response);
                                     printJob.setStatus(0);
@@ -182,7 +182,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 3:
+                            case SdkCloudPrinter.BRAND_CHASE:
                                 ChaseResponse chaseResponse = PrinterConfig.gson.fromJson(response, ChaseResponse.class);
                                 if (!"0".equals(chaseResponse.getCode())) {
                                     PrinterManager.printerLogExt.recodeHwLog("创识 打印失败：" + response);
@@ -191,7 +191,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
                                     sendPrinterStatus(4);
                                 }
                                 break;
-                            case 4:
+                            case SdkCloudPrinter.BRAND_XP:
                                 XPPrintResponse xppResponse = PrinterConfig.gson.fromJson(response, XPPrintResponse.class);
                                 if (xppResponse.getCode() != 0) {
                                     PrinterManager.printerLogExt.recodeHwLog("芯烨 打印失败：" + response);
@@ -236,16 +236,16 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
     public static void logCloudPrinterError(AbstractPrinter printer, int brand, String response, PrintJob printJob) {
         String printerBrand;
         switch (brand) {
-            case 1:
+            case SdkCloudPrinter.BRAND_FEIE:
                 printerBrand = "飞鹅小票机";
                 break;
-            case 2:
+            case SdkCloudPrinter.BRAND_YLY:
                 printerBrand = "易联云小票机";
                 break;
-            case 3:
+            case SdkCloudPrinter.BRAND_CHASE:
                 printerBrand = "创识小票机";
                 break;
-            case 4:
+            case SdkCloudPrinter.BRAND_XP:
                 printerBrand = "芯烨小票机";
                 break;
             default:
@@ -317,7 +317,7 @@ public abstract class AbstractCloudEscPrinter extends AbstractEscPrinter impleme
     }
 
     @Override
-    public int printBmp(OutputStream out, Bitmap bMap, int compressWay) {
+    public int printBmp(OutputStream out, Bitmap bmp, int width) {
         return 0;
     }
 
