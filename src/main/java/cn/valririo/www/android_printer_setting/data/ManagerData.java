@@ -104,8 +104,7 @@ public class ManagerData {
         // With no saved value this reads null, and Gson's fromJson returns null for null input, so
         // callers get null rather than an exception.
         String objJson = ManagerConf.readFromLocal("bleDeviceExt", null);
-        BleDeviceExt bleDeviceExt = PrinterConfig.gson.fromJson(objJson, BleDeviceExt.class);
-        return bleDeviceExt;
+        return PrinterConfig.gson.fromJson(objJson, BleDeviceExt.class);
     }
 
 
@@ -124,8 +123,7 @@ public class ManagerData {
     public static SdkCloudPrinter getSdkCloudPrinter() {
         // Same as getBleDeviceExt: with nothing saved, the result is null.
         String objJson = ManagerConf.readFromLocal("sdkCloudPrinter", null);
-        SdkCloudPrinter sdkCloudPrinter = PrinterConfig.gson.fromJson(objJson, SdkCloudPrinter.class);
-        return sdkCloudPrinter;
+        return PrinterConfig.gson.fromJson(objJson, SdkCloudPrinter.class);
     }
 
     /**
@@ -301,8 +299,7 @@ public class ManagerData {
      * 保存是否使用新的图片打印指令
      */
     public static void savePrintImageUseNewCmd(boolean value) {
-        // The literal "1" is the same value as ENABLE, so the getter's equals check matches it.
-        ManagerConf.saveToLocal("PrintImageUseNewCmd", (value ? "1" : DISABLE));
+        ManagerConf.saveToLocal("PrintImageUseNewCmd", (value ? ENABLE : DISABLE));
     }
 
     /**
@@ -310,7 +307,7 @@ public class ManagerData {
      */
     public static boolean getPrintImageUseNewCmd() {
         // Unlike the other flags, this one defaults to on when it has never been saved.
-        return ManagerConf.readFromLocal("PrintImageUseNewCmd", "1").equals(ENABLE);
+        return ManagerConf.readFromLocal("PrintImageUseNewCmd", ENABLE).equals(ENABLE);
     }
 
 }
