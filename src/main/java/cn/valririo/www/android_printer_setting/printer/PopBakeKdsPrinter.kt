@@ -53,7 +53,7 @@ class PopBakeKdsPrinter(
             }
             callback(kdsBakeResult)
             SettingEvent().apply {
-                type = 99
+                type = SettingEvent.TYPE_BAKE_KDS_PRINTER_CONNECTED
                 uid = printerUid
                 valueInt = 5
                 valueString = PrinterConfig.gson.toJson(kdsBakeResult)

@@ -332,7 +332,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 // label.
                 if (printerUid == 1L) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -370,7 +370,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 if (printerUid == 1L) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -401,7 +401,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 if (printerUid == 1L) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -469,7 +469,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 if (printerUid == 1L) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -511,7 +511,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 if (printerUid == 1L) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)

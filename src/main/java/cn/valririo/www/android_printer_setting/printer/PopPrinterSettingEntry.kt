@@ -9,6 +9,7 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingEntryBinding
 import cn.valririo.www.app.PrinterConfig
+import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.show
 import cn.valririo.www.view.BaseDialogFragment
@@ -168,7 +169,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
             return
         }
         if (view === binding.printerNumLl) {
-            PopValueSelector.getInstance(13, receiptTimes, receiptTimesPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_TIMES, receiptTimes, receiptTimesPosition)
                 .also { it.setTitle(R.string.receipt_print_cnt) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -196,7 +197,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
                     pPosition = i
                 }
             }
-            PopValueSelector.getInstance(14, receiptWidth, pPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_WIDTH, receiptWidth, pPosition)
                 .also { it.setTitle(R.string.receipt_print_width) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -215,7 +216,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         }
 
         if (view === binding.printerPageSizeLl) {
-            PopValueSelector.getInstance(58, printerPageSizeArray, printerPageSizePosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_PRINTER_PAGE_SIZE, printerPageSizeArray, printerPageSizePosition)
                 .also { it.setTitle(R.string.printer_page_size) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -239,7 +240,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
 
         if (view === binding.printerSpeedLl) {
-            PopValueSelector.getInstance(65, printerSpeedsArray, printerSpeedPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_PRINTER_SPEED, printerSpeedsArray, printerSpeedPosition)
                 .also { it.setTitle(R.string.printer_speed) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {

@@ -15,6 +15,7 @@ import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.mo.KdsBakeResult
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.mo.SdkUsbInfo
+import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.isFastDoubleClick
 import cn.valririo.www.utils.show
@@ -122,9 +123,10 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
         binding.usbPrinterLl.setOnClickListener(this)//usb打印
 
         binding.bakKdsPrinterLl.visibility =
-            if (type == 17 && PrinterConfig.isPadIndustryBake) View.VISIBLE else View.GONE
-        // Type 17 shows the KDS entry. The bake KDS entry also needs the bake industry flag.
-        binding.kdsPrinterLl.visibility = if (type == 17) View.VISIBLE else View.GONE
+            if (type == SettingEvent.TYPE_KITCHEN_PRINTER && PrinterConfig.isPadIndustryBake) View.VISIBLE else View.GONE
+        // TYPE_KITCHEN_PRINTER shows the KDS entry. The bake KDS entry also needs the bake
+        // industry flag.
+        binding.kdsPrinterLl.visibility = if (type == SettingEvent.TYPE_KITCHEN_PRINTER) View.VISIBLE else View.GONE
         return binding.root
     }
 
