@@ -10,6 +10,7 @@ import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterBakeKdsBinding
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.mo.KdsBakeResult
+import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.showToast
@@ -48,14 +49,14 @@ class PopBakeKdsPrinter(
                 this.bakeKds = PrinterConfig.gson.toJson(kdsBakeResult)
                 // Kept equal to valueInt in the event below, so the saved printer and the event
                 // carry the same value.
-                this.deviceType = 5
+                this.deviceType = LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
                 ManagerData.saveLocalUserPrinter(this)
             }
             callback(kdsBakeResult)
             SettingEvent().apply {
                 type = SettingEvent.TYPE_BAKE_KDS_PRINTER_CONNECTED
                 uid = printerUid
-                valueInt = 5
+                valueInt = LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
                 valueString = PrinterConfig.gson.toJson(kdsBakeResult)
             }.also {
                 PrinterManager.printerSystemExt.postEvent(it)

@@ -20,12 +20,15 @@ import cn.valririo.www.android_printer_setting.databinding.AdapterBleConnectedBi
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterBluetoothBinding
 import cn.valririo.www.android_printer_setting.printer.bluetooth_printer.AdapterBle
 import cn.valririo.www.app.PrinterConfig
+import cn.valririo.www.app.REQUEST_CODE_PERMISSION_LOCATION
 import cn.valririo.www.hardware.bluetooth.BluetoothHelper
 import cn.valririo.www.hardware.printer.PrintByBle
 import cn.valririo.www.hardware.printer.PrintByBluetooth
 import cn.valririo.www.hardware.printer.PrintLabelByBle
 import cn.valririo.www.hardware.printer.PrintLabelByBluetooth
 import cn.valririo.www.mo.BleDeviceExt
+import cn.valririo.www.mo.LocalUserPrinter
+import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
@@ -75,13 +78,13 @@ class PopBluetoothPrinter(
 
         binding.titleRl.setTitleName(
             if (!isVersion3) {
-                if (printerUid == 3L) {
+                if (printerUid == SdkCloudPrinter.UID_LABEL) {
                     getString(R.string.label_printer_name_ble)
                 } else {
                     getString(R.string.printer_name_ble)
                 }
             } else {
-                if (printerUid == 3L) {
+                if (printerUid == SdkCloudPrinter.UID_LABEL) {
                     getString(R.string.label_printer_name_old_bt)
                 } else {
                     getString(R.string.printer_name_old_bt)
@@ -125,7 +128,7 @@ class PopBluetoothPrinter(
         ) {
             startScan()
         } else {
-            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 10001)
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_PERMISSION_LOCATION)
         }
 
         PrinterManager.printerLogExt.out("PopBluetoothPrinter onCreateView")
@@ -216,7 +219,7 @@ class PopBluetoothPrinter(
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            10001 -> {
+            REQUEST_CODE_PERMISSION_LOCATION -> {
                 // startScan runs once per granted entry. Only one permission is requested, so it
                 // runs at most once.
                 if (grantResults.isNotEmpty()) {
@@ -381,7 +384,7 @@ class PopBluetoothPrinter(
         val event = SettingEvent()
         event.type = deviceType
         event.uid = printerUid
-        event.valueInt = 4
+        event.valueInt = LocalUserPrinter.DEVICE_TYPE_BLE
         PrinterManager.printerSystemExt.postEvent(event)
     }
 

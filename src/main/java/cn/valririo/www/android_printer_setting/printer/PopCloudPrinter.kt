@@ -15,6 +15,9 @@ import cn.valririo.www.hardware.printer.cloud.CloudPrinterManagerFactory
 import cn.valririo.www.hardware.printer.cloud.PrintCallback
 import cn.valririo.www.hardware.printer.util.SystemUtil
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_LABEL
+import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_RECEIPT
+import cn.valririo.www.mo.SdkCloudPrinter.UID_RECEIPT
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.AndroidUtil
@@ -72,7 +75,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * 打印机品牌列表
      */
-    private val printerBrands: Array<String> = if (printerType == 2)
+    private val printerBrands: Array<String> = if (printerType == PRINT_TYPE_LABEL)
         /**
          * Parallel to printerBrandCodes: spinner entry i maps to code printerBrandCodes[i]. Both
          * arrays must keep the same length and order.
@@ -84,7 +87,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * 打印机品牌
      */
-    private val printerBrandCodes = if (printerType == 2)
+    private val printerBrandCodes = if (printerType == PRINT_TYPE_LABEL)
         /**
          * The label list offers codes 1, 2, 4 and 5, and the ticket list offers 1, 2, 3 and 4.
          * Code 5 is therefore only reachable for label printers and code 3 only for ticket
@@ -101,7 +104,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         _printFunBinding = PrinterBottomLlBinding.bind(binding.root.findViewById(R.id.printer_bottom_ll))
 
         binding.titleRl.setTitleName(
-            if (printerType == 2) getString(R.string.cloud_label_printer) else getString(
+            if (printerType == PRINT_TYPE_LABEL) getString(R.string.cloud_label_printer) else getString(
                 R.string.cloud_ticket_printer
             )
         )
@@ -124,7 +127,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
 
         }
 
-        binding.labelHintTv.visibility = if (printerType == 2) View.VISIBLE else View.GONE
+        binding.labelHintTv.visibility = if (printerType == PRINT_TYPE_LABEL) View.VISIBLE else View.GONE
         if (sdkCloudPrinter != null) {
             binding.snEt.setText(sdkCloudPrinter.serverId)
             binding.keyEt.setText(sdkCloudPrinter.serverSecretKey)
@@ -163,7 +166,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         var msg: String? = null
         // The model hint dialog appears only for label printers of brand 4 or 5, on every
         // selection of those brands.
-        if (printerType == 2) {
+        if (printerType == PRINT_TYPE_LABEL) {
             when (printerBrand) {
                 4 -> {
                     msg = "对应机型：XP-T271U、XP-320"
@@ -239,7 +242,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             brand = printerBrand
             cardNo = binding.telEt.text.toString()
             // Any printerType other than 1 is sent as print type 2.
-            printType = if (printerType == 1) 1 else 2
+            printType = if (printerType == PRINT_TYPE_RECEIPT) PRINT_TYPE_RECEIPT else PRINT_TYPE_LABEL
         }
 
         loadingDialog = StatusLoadingDialog(requireActivity()).apply {
@@ -330,7 +333,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 // Only for printerUid 1 is a SettingEvent posted that carries the cloud printer
                 // label.
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
                     settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
@@ -368,7 +371,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (resp.error == "0") {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
                     settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
@@ -399,7 +402,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (resp.code == "0") {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
                     settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
@@ -467,7 +470,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (addResult.first == 1) {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
                     settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
@@ -509,7 +512,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (addResult.first == 1) {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
                     settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
@@ -531,7 +534,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     private fun testCloudPrinter(sdkCloudPrinter: SdkCloudPrinter) {
         // Ticket content ends with a brand-specific line break token. Label content is wrapped in
         // each brand's own page and text markup.
-        val isOrder = printerType == 1
+        val isOrder = printerType == PRINT_TYPE_RECEIPT
         var contentStr =
             if (isOrder) {
                 when (printerBrand) {
@@ -696,7 +699,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             serverSecretKey = binding.keyEt.text.toString()
             brand = printerBrand
             cardNo = binding.telEt.text.toString()
-            printType = if (printerType == 1) 1 else 2
+            printType = if (printerType == PRINT_TYPE_RECEIPT) PRINT_TYPE_RECEIPT else PRINT_TYPE_LABEL
             uid = printerUid
         }
 

@@ -9,6 +9,7 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterNetBinding
 import cn.valririo.www.android_printer_setting.databinding.PrinterBottomLlBinding
 import cn.valririo.www.hardware.printer.util.SystemUtil
+import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.utils.showToast
 import cn.valririo.www.view.BaseDialogFragment
 
@@ -55,7 +56,7 @@ class PopNetPrinter(
             binding.printerIpHeaderTv.setText(R.string.printer_kds_ip_str)
         } else {
             //标题栏
-            binding.titleRl.setTitleName(if (printerUid == 3L) getString(R.string.net_label_printer) else getString(R.string.net_printer))
+            binding.titleRl.setTitleName(if (printerUid == SdkCloudPrinter.UID_LABEL) getString(R.string.net_label_printer) else getString(R.string.net_printer))
         }
         if (ip.isNullOrEmpty() || !SystemUtil.isIp(ip)) {
             val localIP = SystemUtil.getLocalIP()
@@ -75,7 +76,7 @@ class PopNetPrinter(
         binding.titleRl.findViewById<ImageView>(R.id.close_ib).setOnClickListener {
             dismissAllowingStateLoss()
         }
-        if (printerUid == 3L) {
+        if (printerUid == SdkCloudPrinter.UID_LABEL) {
             binding.topMarginTv.visibility = View.VISIBLE
             binding.topMarginEt.visibility = View.VISIBLE
 
@@ -126,7 +127,7 @@ class PopNetPrinter(
         // untouched field.
         if (ip != "" && SystemUtil.isIp(ip)) {
             // Label printing (1) for uid 3, otherwise 0.
-            val printerType = if (printerUid == 3L) 1 else 0
+            val printerType = if (printerUid == SdkCloudPrinter.UID_LABEL) 1 else 0
             SystemUtil.testIpPrint(ip, printerType)
         } else {
             showToast(R.string.input_ip_error)

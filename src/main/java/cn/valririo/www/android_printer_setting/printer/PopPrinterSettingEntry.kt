@@ -9,6 +9,7 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingEntryBinding
 import cn.valririo.www.app.PrinterConfig
+import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.show
@@ -136,7 +137,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         if (PrinterConfig.receiptIp.isNullOrEmpty().not()) {
             return getString(R.string.net_printer)
         }
-        val cloudPrinters = PrinterManager.printerDataExt.searchCloudPrinters(arrayOf(1L))
+        val cloudPrinters = PrinterManager.printerDataExt.searchCloudPrinters(arrayOf(SdkCloudPrinter.UID_RECEIPT))
         if (cloudPrinters.isNotEmpty()) {
             return getString(R.string.cloud_printer)
         }
@@ -158,7 +159,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view === binding.infoLl) {
-            PopPrinterSettingFragment.newInstance(12, 1, 1L)
+            PopPrinterSettingFragment.newInstance(12, SdkCloudPrinter.PRINT_TYPE_RECEIPT, SdkCloudPrinter.UID_RECEIPT)
                 .also {
                     // Only the name is shown here; the id and isKds values are ignored.
                     it.backToPrePage = { id, name, isKds ->

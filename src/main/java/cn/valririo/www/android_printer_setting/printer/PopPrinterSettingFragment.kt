@@ -13,6 +13,7 @@ import cn.valririo.www.hardware.bluetooth.BluetoothHelper
 import cn.valririo.www.mo.BleDeviceExt
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.mo.KdsBakeResult
+import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.otto.SettingEvent
@@ -97,7 +98,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
         val kdsPrinter = localUserPrinters.firstOrNull {
             // deviceType 5 marks a local printer that holds bake KDS data. The disconnect step
             // resets it to 0 so this lookup stops matching.
-            it.userPrinter.uid == printerUid && it.deviceType == 5
+            it.userPrinter.uid == printerUid && it.deviceType == LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
         }
         if (kdsPrinter != null) {
             // With Gson, a null bakeKds string gives a null result, so kdsBake stays null.
@@ -346,7 +347,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
     private fun popUsbPrinter() {
         // printType 1 becomes 0 and every other value becomes 1, e.g. printType 2 → 1.
-        val type = if (printType == 1) {
+        val type = if (printType == SdkCloudPrinter.PRINT_TYPE_RECEIPT) {
             0
         } else {
             1
@@ -483,13 +484,13 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 } else if (kdsBake != null) {
                     val localUserPrinters = PrinterConfig.localUserPrinters
                     val kdsPrinter = localUserPrinters.firstOrNull {
-                        it.userPrinter.uid == printerUid && it.deviceType == 5
+                        it.userPrinter.uid == printerUid && it.deviceType == LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
                     }
                     if (kdsPrinter != null) {
                         kdsPrinter.setBakeKds(null)
                         // Resetting deviceType to 0 keeps the bake KDS lookup from matching this
                         // printer when the dialog opens again.
-                        kdsPrinter.setDeviceType(0)
+                        kdsPrinter.setDeviceType(LocalUserPrinter.DEVICE_TYPE_PRINTER)
                         ManagerData.saveLocalUserPrinter(kdsPrinter)
                         kdsBake = null
                     }

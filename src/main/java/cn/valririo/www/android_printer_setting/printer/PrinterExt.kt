@@ -2,6 +2,7 @@ package cn.valririo.www.android_printer_setting.printer
 
 import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.app.PrinterConfig
+import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.mo.SdkCloudPrinter
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.AndroidUtil
@@ -27,11 +28,11 @@ val SdkCloudPrinter.brandName: String
 fun getPrinterSettingName(printerUid: Long, defaultName: String?) = when (printerUid) {
     // Uids 1 to 5 are fixed setting slots with built-in names; any other uid uses defaultName,
     // which may be null.
-    1L -> AndroidUtil.getString(R.string.menu_receipt_printer)
-    2L -> AndroidUtil.getString(R.string.kitchen_print_ipt)
-    3L -> AndroidUtil.getString(R.string.menu_label_printer)
-    4L -> AndroidUtil.getString(R.string.menu_price_label_printer)
-    5L -> AndroidUtil.getString(R.string.delivery_print_ipt)
+    SdkCloudPrinter.UID_RECEIPT -> AndroidUtil.getString(R.string.menu_receipt_printer)
+    SdkCloudPrinter.UID_TABLE -> AndroidUtil.getString(R.string.kitchen_print_ipt)
+    SdkCloudPrinter.UID_LABEL -> AndroidUtil.getString(R.string.menu_label_printer)
+    SdkCloudPrinter.UID_PRICE_LABEL -> AndroidUtil.getString(R.string.menu_price_label_printer)
+    SdkCloudPrinter.UID_RECEIPT_DELIVERY -> AndroidUtil.getString(R.string.delivery_print_ipt)
     else -> defaultName
 }
 
@@ -40,16 +41,16 @@ fun getPrinterSettingName(printerUid: Long, defaultName: String?) = when (printe
  * neither is found.
  */
 fun getKitchenPrinterDeviceType(printerUid: Long, ip: String?): Int {
-    var deviceType = 0
+    var deviceType = LocalUserPrinter.DEVICE_TYPE_PRINTER
     //没有IP时，根据云打印机或蓝牙设备获取
     if (ip.isNullOrEmpty()) {
         val cloudPrinter = PrinterManager.printerDataExt.searchCloudPrinters(arrayOf(printerUid))
         if (cloudPrinter.isNotEmpty()) {
-            deviceType = 3
+            deviceType = LocalUserPrinter.DEVICE_TYPE_CLOUD
         } else {
             PrinterConfig.bleDeviceExts.forEach {
                 if (it.targetUid == printerUid) {
-                    deviceType = 4
+                    deviceType = LocalUserPrinter.DEVICE_TYPE_BLE
                     // This only ends the current lambda call; deviceType stays 4 once any entry
                     // matched.
                     return@forEach
