@@ -15,6 +15,11 @@ import cn.valririo.www.hardware.printer.cloud.CloudPrinterManagerFactory
 import cn.valririo.www.hardware.printer.cloud.PrintCallback
 import cn.valririo.www.hardware.printer.util.SystemUtil
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_CHASE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_FEIE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP_NEW
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_YLY
 import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_LABEL
 import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_RECEIPT
 import cn.valririo.www.mo.SdkCloudPrinter.UID_RECEIPT
@@ -61,7 +66,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * Holds a brand code taken from printerBrandCodes, not a spinner position. It falls back to 1.
      */
-    private var printerBrand = 1
+    private var printerBrand = BRAND_FEIE
 
     /**
      * Time of the last accepted test request, used for the 3 second limit in addCloudPrinter.
@@ -93,9 +98,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
          * Code 5 is therefore only reachable for label printers and code 3 only for ticket
          * printers.
          */
-        arrayOf(1, 2, 4, 5)
+        arrayOf(BRAND_FEIE, BRAND_YLY, BRAND_XP, BRAND_XP_NEW)
     else
-        arrayOf(1, 2, 3, 4)
+        arrayOf(BRAND_FEIE, BRAND_YLY, BRAND_CHASE, BRAND_XP)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PopPrinterCloudBinding.inflate(inflater, container, false)
@@ -121,7 +126,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             }
 
             override fun onNothingSelected(p0: AdapterView<*>?) {
-                printerBrand = 1
+                printerBrand = BRAND_FEIE
                 setNameTv()
             }
 
@@ -138,7 +143,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             // indexOf would return -1 and setSelection would get an invalid position.
             printerBrand = sdkCloudPrinter.brand
             if (printerBrand !in printerBrandCodes) {
-                printerBrand = 1
+                printerBrand = BRAND_FEIE
             }
             // The selection listener fires after this, so printerBrand is set again and setNameTv
             // runs for the prefilled brand.
@@ -154,7 +159,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     private fun setNameTv() {
         // The asterisks mirror checkCloudPrinterInfo: brands 4 and 5 require a name instead of a
         // key. Brands 1, 2 and 3 mark the key.
-        if (printerBrand == 4 || printerBrand == 5) {
+        if (printerBrand == BRAND_XP || printerBrand == BRAND_XP_NEW) {
             removeAsterisk(binding.keyTv)
             addAsterisk(binding.nameTv)
         } else {
@@ -168,10 +173,10 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         // selection of those brands.
         if (printerType == PRINT_TYPE_LABEL) {
             when (printerBrand) {
-                4 -> {
+                BRAND_XP -> {
                     msg = "对应机型：XP-T271U、XP-320"
                 }
-                5 -> {
+                BRAND_XP_NEW -> {
                     msg = "对应机型： XP-420B、XP-D81、XP-460B、XP-470E、XP-T451B、XP-T451E"
                 }
             }
@@ -209,12 +214,12 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             showToast(this, R.string.input_printer_sn)
             return false
         }
-        if (printerBrand != 3 && printerBrand != 4 && printerBrand != 5 && binding.keyEt.length() == 0) {
+        if (printerBrand != BRAND_CHASE && printerBrand != BRAND_XP && printerBrand != BRAND_XP_NEW && binding.keyEt.length() == 0) {
             showToast(this, R.string.input_printer_key)
             return false
         }
 
-        if ((printerBrand == 4 || printerBrand == 5)
+        if ((printerBrand == BRAND_XP || printerBrand == BRAND_XP_NEW)
             && binding.nameEt.length() == 0
         ) {
             showToast(this, R.string.input_printer_name)
@@ -259,32 +264,32 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                     // parser is chosen by printerBrand.
                     _binding?.root?.post {
                         when (printerBrand) {
-                            2 -> {
+                            BRAND_YLY -> {
                                 val type =
                                     object :
                                         TypeToken<YlyResponse<Any>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<YlyResponse<Any>>(response, type)
                                 addYlyPrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            1 -> {
+                            BRAND_FEIE -> {
                                 val type = object :
                                     TypeToken<FeieResponse<FeieAddPrinterResponse>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<FeieResponse<FeieAddPrinterResponse>>(response, type)
                                 addFeiePrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            3 -> {
+                            BRAND_CHASE -> {
                                 val type = object :
                                     TypeToken<ChaseResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<ChaseResponse>(response, type)
                                 addChasePrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            4 -> {
+                            BRAND_XP -> {
                                 val type = object :
                                     TypeToken<XPAddPrinterResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPAddPrinterResponse>(response, type)
                                 addXPPrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            5 -> {
+                            BRAND_XP_NEW -> {
                                 val type = object :
                                     TypeToken<XPAddLabelPrinterResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPAddLabelPrinterResponse>(response, type)
@@ -538,16 +543,16 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         var contentStr =
             if (isOrder) {
                 when (printerBrand) {
-                    1 -> {
+                    BRAND_FEIE -> {
                         getString(R.string.printer_test) + "<BR>"
                     }
-                    3 -> {
+                    BRAND_CHASE -> {
                         getString(R.string.printer_test) + "<LF>"
                     }
-                    2 -> {
+                    BRAND_YLY -> {
                         getString(R.string.printer_test) + "\n"
                     }
-                    4 -> {
+                    BRAND_XP -> {
                         getString(R.string.printer_test) + "<BR>"
                     }
                     else -> getString(R.string.printer_test)
@@ -556,21 +561,21 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
 
                 StringBuilder().apply {
                     when (printerBrand) {
-                        1 -> {
+                        BRAND_FEIE -> {
                             append("<DIRECTION>1</DIRECTION>")
                                 .append("<TEXT x='9' y='10' font='12' w='1' h='2' r='0'>")
                                 .append(getString(R.string.printer_test)).append("</TEXT>")
                         }
-                        4 -> {
+                        BRAND_XP -> {
                             // A 40 by 30 page with the test text placed at x 9, y 10.
                             append("<PAGE l=\"2\"><SIZE>40,30</SIZE><TEXT x=\"9\" y=\"10\" xw=\"1\" yh=\"2\">")
                                 .append(getString(R.string.printer_test)).append("</TEXT></PAGE>")
                         }
-                        2 -> {
+                        BRAND_YLY -> {
                             append("<center>").append(getString(R.string.printer_test))
                                 .append("</center>")
                         }
-                        5 -> {
+                        BRAND_XP_NEW -> {
                             // Brand 5 gives the same page size through w and l attributes and
                             // nests the text in a LABEL.
                             append("<PAGE w=\"40\" l=\"30\"><LABEL id=\"1\"><TEXT x=\"9\" y=\"10\" xw=\"1\" yh=\"2\">")
@@ -593,31 +598,31 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                     // Dropped once the dialog's view is gone, as the add's reply is.
                     _binding?.root?.post {
                         when (printerBrand) {
-                            1 -> {
+                            BRAND_FEIE -> {
                                 val type = object :
                                     TypeToken<FeieResponse<String>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<FeieResponse<String>>(response, type)
                                 testFeiePrintSuccess(resp)
                             }
-                            3 -> {
+                            BRAND_CHASE -> {
                                 val type = object :
                                     TypeToken<ChaseResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<ChaseResponse>(response, type)
                                 testChasePrintSuccess(resp)
                             }
-                            2 -> {
+                            BRAND_YLY -> {
                                 val type = object :
                                     TypeToken<YlyResponse<YlyPrintResponse>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<YlyResponse<YlyPrintResponse>>(response, type)
                                 testYlyPrintSuccess(resp)
                             }
-                            4 -> {
+                            BRAND_XP -> {
                                 val type = object :
                                     TypeToken<XPPrintResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPPrintResponse>(response, type)
                                 testXPPrintSuccess(resp)
                             }
-                            5 -> {
+                            BRAND_XP_NEW -> {
                                 val type = object :
                                     TypeToken<XPLabelPrintResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPLabelPrintResponse>(response, type)

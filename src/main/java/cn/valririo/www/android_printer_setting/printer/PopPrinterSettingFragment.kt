@@ -15,6 +15,11 @@ import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.mo.KdsBakeResult
 import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_CHASE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_FEIE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP_NEW
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_YLY
 import cn.valririo.www.mo.SdkUsbInfo
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
@@ -418,11 +423,11 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             } else if (cloudPrinter != null) {
                 // Brands 1 to 5 have their own strings. Any other brand uses the brand-1 string.
                 current = when (cloudPrinter!!.brand) {
-                    1 -> getString(R.string.feie_printer)
-                    2 -> getString(R.string.yly_printer)
-                    3 -> getString(R.string.cs_cloud_printer)
-                    4 -> getString(R.string.xp_cloud_printer)
-                    5 -> getString(R.string.xp_cloud_printer_new)
+                    BRAND_FEIE -> getString(R.string.feie_printer)
+                    BRAND_YLY -> getString(R.string.yly_printer)
+                    BRAND_CHASE -> getString(R.string.cs_cloud_printer)
+                    BRAND_XP -> getString(R.string.xp_cloud_printer)
+                    BRAND_XP_NEW -> getString(R.string.xp_cloud_printer_new)
                     else -> getString(R.string.feie_printer)
                 }
             } else if (bleDeviceExt != null) {
@@ -441,11 +446,11 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 current = currentIp!!
             } else if (cloudPrinter != null) {
                 current = when (cloudPrinter!!.brand) {
-                    1 -> getString(R.string.feie_printer)
-                    2 -> getString(R.string.yly_printer)
-                    3 -> getString(R.string.cs_cloud_printer)
-                    4 -> getString(R.string.xp_cloud_printer)
-                    5 -> getString(R.string.xp_cloud_printer_new)
+                    BRAND_FEIE -> getString(R.string.feie_printer)
+                    BRAND_YLY -> getString(R.string.yly_printer)
+                    BRAND_CHASE -> getString(R.string.cs_cloud_printer)
+                    BRAND_XP -> getString(R.string.xp_cloud_printer)
+                    BRAND_XP_NEW -> getString(R.string.xp_cloud_printer_new)
                     else -> getString(R.string.feie_printer)
                 }
             } else if (bleDeviceExt != null) {

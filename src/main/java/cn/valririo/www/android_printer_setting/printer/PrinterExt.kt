@@ -4,6 +4,10 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.app.PrinterConfig
 import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_CHASE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP_NEW
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_YLY
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.AndroidUtil
 
@@ -14,10 +18,10 @@ val SdkCloudPrinter.brandName: String
     get() = PrinterConfig.app.getString(
         when (brand) {
             // Any brand value other than 2 to 5 falls back to the Feie name.
-            2 -> R.string.yly_printer
-            3 -> R.string.cs_cloud_printer
-            4 -> R.string.xp_cloud_printer
-            5 -> R.string.xp_cloud_printer_new
+            BRAND_YLY -> R.string.yly_printer
+            BRAND_CHASE -> R.string.cs_cloud_printer
+            BRAND_XP -> R.string.xp_cloud_printer
+            BRAND_XP_NEW -> R.string.xp_cloud_printer_new
             else -> R.string.feie_printer
         }
     )
