@@ -144,14 +144,14 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
 
     private void setViews(View rootView) {
         final String msg = getArguments().getString(SimpleWarningDialogFragment.ARGS_MSG);
-        TextView msgTv = (TextView) rootView.findViewById(R.id.msg_tv);
-        TextView sub_msg_tv = (TextView) rootView.findViewById(R.id.sub_msg_tv);
-        Button cancelBtn = (Button) rootView.findViewById(R.id.cancel_btn);
-        Button okBtn = (Button) rootView.findViewById(R.id.ok_btn);
-        Button single_ok_tv = (Button) rootView.findViewById(R.id.single_ok_btn);
+        TextView msgTv = rootView.findViewById(R.id.msg_tv);
+        TextView sub_msg_tv = rootView.findViewById(R.id.sub_msg_tv);
+        Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
+        Button okBtn = rootView.findViewById(R.id.ok_btn);
+        Button single_ok_tv = rootView.findViewById(R.id.single_ok_btn);
 
-        LinearLayout doubleBtnLl = (LinearLayout) rootView.findViewById(R.id.double_btn_ll);
-        LinearLayout singleBtnLl = (LinearLayout) rootView.findViewById(R.id.single_btn_ll);
+        LinearLayout doubleBtnLl = rootView.findViewById(R.id.double_btn_ll);
+        LinearLayout singleBtnLl = rootView.findViewById(R.id.single_btn_ll);
 
         // A null or empty msg keeps whatever text the layout defines.
         if (msg != null && msg.length() > 0) {

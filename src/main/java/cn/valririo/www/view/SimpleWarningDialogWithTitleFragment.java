@@ -116,14 +116,14 @@ public class SimpleWarningDialogWithTitleFragment extends BaseDialogFragment {
         final String title = getArguments().getString(
                 SimpleWarningDialogWithTitleFragment.ARGS_TITLE);
         final String msg = getArguments().getString(SimpleWarningDialogWithTitleFragment.ARGS_MSG);
-        TextView titleTv = (TextView) rootView.findViewById(R.id.title_tv);
-        TextView msgTv = (TextView) rootView.findViewById(R.id.msg_tv);
-        Button cancelBtn = (Button) rootView.findViewById(R.id.cancel_btn);
-        Button okBtn = (Button) rootView.findViewById(R.id.ok_btn);
-        Button single_ok_tv = (Button) rootView.findViewById(R.id.single_ok_btn);
+        TextView titleTv = rootView.findViewById(R.id.title_tv);
+        TextView msgTv = rootView.findViewById(R.id.msg_tv);
+        Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
+        Button okBtn = rootView.findViewById(R.id.ok_btn);
+        Button single_ok_tv = rootView.findViewById(R.id.single_ok_btn);
 
-        LinearLayout doubleBtnLl = (LinearLayout) rootView.findViewById(R.id.double_btn_ll);
-        LinearLayout singleBtnLl = (LinearLayout) rootView.findViewById(R.id.single_btn_ll);
+        LinearLayout doubleBtnLl = rootView.findViewById(R.id.double_btn_ll);
+        LinearLayout singleBtnLl = rootView.findViewById(R.id.single_btn_ll);
 
         // A null or empty title or message keeps the layout's default text.
         if (title != null && title.length() > 0) {

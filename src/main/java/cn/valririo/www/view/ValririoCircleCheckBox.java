@@ -75,9 +75,9 @@ public class ValririoCircleCheckBox extends RelativeLayout {
         // Inflating attaches to this view, so each call adds a fresh set of children and the
         // fields are rebound to that set.
         View view = LayoutInflater.from(context).inflate(R.layout.valririo_circle_checkbox, this);
-        checkbox_ll = (LinearLayout) view.findViewById(R.id.checkbox_ll);
-        checkbox = (CheckBox) view.findViewById(R.id.checkbox);
-        checkbox_tv = (TextView) view.findViewById(R.id.checkbox_tv);
+        checkbox_ll = view.findViewById(R.id.checkbox_ll);
+        checkbox = view.findViewById(R.id.checkbox);
+        checkbox_tv = view.findViewById(R.id.checkbox_tv);
 
         checkbox_tv.setText(checkbox_string);
         // 0 means no color attribute was given, so the layout's text color is kept.

@@ -93,9 +93,9 @@ public class UsbPrinterAdapter extends BaseAdapter {
         private UsbDevice usbDevice;
 
         public void findViews(View contentView, UsbDevice usbDevice) {
-            usb_iv = (ImageView) contentView.findViewById(R.id.usb_iv);
-            usb_name_tv = (TextView) contentView.findViewById(R.id.usb_name_tv);
-            test_btn = (Button) contentView.findViewById(R.id.test_btn);
+            usb_iv = contentView.findViewById(R.id.usb_iv);
+            usb_name_tv = contentView.findViewById(R.id.usb_name_tv);
+            test_btn = contentView.findViewById(R.id.test_btn);
             test_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
