@@ -148,7 +148,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         TextView sub_msg_tv = rootView.findViewById(R.id.sub_msg_tv);
         Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
         Button okBtn = rootView.findViewById(R.id.ok_btn);
-        Button single_ok_tv = rootView.findViewById(R.id.single_ok_btn);
+        Button singleOkBtn = rootView.findViewById(R.id.single_ok_btn);
 
         LinearLayout doubleBtnLl = rootView.findViewById(R.id.double_btn_ll);
         LinearLayout singleBtnLl = rootView.findViewById(R.id.single_btn_ll);
@@ -165,7 +165,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
         // in two-button mode.
         if (okButton != null && okButton.length() > 0) {
             okBtn.setText(okButton);
-            single_ok_tv.setText(okButton);
+            singleOkBtn.setText(okButton);
         }
         if (cancelButton != null && cancelButton.length() > 0) {
             cancelBtn.setText(cancelButton);
@@ -190,7 +190,7 @@ public class SimpleWarningDialogFragment extends BaseDialogFragment {
                 }
             }
         });
-        single_ok_tv.setOnClickListener(new View.OnClickListener() {
+        singleOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SimpleWarningDialogFragment.this.dismiss();

@@ -120,7 +120,7 @@ public class SimpleWarningDialogWithTitleFragment extends BaseDialogFragment {
         TextView msgTv = rootView.findViewById(R.id.msg_tv);
         Button cancelBtn = rootView.findViewById(R.id.cancel_btn);
         Button okBtn = rootView.findViewById(R.id.ok_btn);
-        Button single_ok_tv = rootView.findViewById(R.id.single_ok_btn);
+        Button singleOkBtn = rootView.findViewById(R.id.single_ok_btn);
 
         LinearLayout doubleBtnLl = rootView.findViewById(R.id.double_btn_ll);
         LinearLayout singleBtnLl = rootView.findViewById(R.id.single_btn_ll);
@@ -159,7 +159,7 @@ public class SimpleWarningDialogWithTitleFragment extends BaseDialogFragment {
                 }
             }
         });
-        single_ok_tv.setOnClickListener(new View.OnClickListener() {
+        singleOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SimpleWarningDialogWithTitleFragment.this.dismiss();

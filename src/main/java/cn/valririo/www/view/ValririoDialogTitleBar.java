@@ -120,8 +120,8 @@ public class ValririoDialogTitleBar extends RelativeLayout {
         }
     }
 
-    public void setTitleName(int model_name_id) {
-        this.title_name = getContext().getString(model_name_id);
+    public void setTitleName(int title_name_id) {
+        this.title_name = getContext().getString(title_name_id);
         if (null != binding) {
             binding.titleTv.setText(this.title_name);
         }

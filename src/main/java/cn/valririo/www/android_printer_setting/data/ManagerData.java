@@ -218,13 +218,13 @@ public class ManagerData {
      * 获取网络打印机
      */
     public static LocalUserPrinter getLocalUserPrinter() {
-        String string = ManagerConf.readFromLocal("localUserPrinter", "");
+        String json = ManagerConf.readFromLocal("localUserPrinter", "");
         // An empty string means nothing was saved, or null was saved.
-        if (string.isEmpty()) {
+        if (json.isEmpty()) {
             return null;
         }
 
-        return PrinterConfig.gson.fromJson(string, LocalUserPrinter.class);
+        return PrinterConfig.gson.fromJson(json, LocalUserPrinter.class);
     }
 
     /**
@@ -245,12 +245,12 @@ public class ManagerData {
      * 获取USB打印机设备
      */
     public static SdkUsbInfo getUsbPrinterInfo() {
-        String string = ManagerConf.readFromLocal("sdkUsbInfo", "");
-        if (string.isEmpty()) {
+        String json = ManagerConf.readFromLocal("sdkUsbInfo", "");
+        if (json.isEmpty()) {
             return null;
         }
 
-        return PrinterConfig.gson.fromJson(string, SdkUsbInfo.class);
+        return PrinterConfig.gson.fromJson(json, SdkUsbInfo.class);
     }
 
     /**

@@ -119,13 +119,13 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
 
         binding.brandSp.adapter = CloudPrinterAdapter(requireActivity(), printerBrands, null)
         binding.brandSp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Translates the spinner position into a brand code.
-                printerBrand = printerBrandCodes[p2]
+                printerBrand = printerBrandCodes[position]
                 setNameTv()
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
                 printerBrand = BRAND_FEIE
                 setNameTv()
             }

@@ -192,13 +192,13 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         if (view === binding.paperWidthLl) {
             // Keeps the last matching index; a null or unlisted ticketTemp opens the selector at
             // 0.
-            var pPosition = 0
+            var paperWidthPosition = 0
             for (i in receiptWidth.indices) {
                 if (ticketTempSelect == receiptWidth[i]) {
-                    pPosition = i
+                    paperWidthPosition = i
                 }
             }
-            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_WIDTH, receiptWidth, pPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_WIDTH, receiptWidth, paperWidthPosition)
                 .also { it.setTitle(R.string.receipt_print_width) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {

@@ -146,8 +146,8 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
             val iterator = deviceList.keys.iterator()
             //遍历设备
             while (iterator.hasNext()) {
-                val string = iterator.next()
-                val usbDevice = deviceList[string]!!
+                val deviceName = iterator.next()
+                val usbDevice = deviceList[deviceName]!!
                 if (UsbUtil.isUsbPrinter(usbDevice)) {
                     val excludePrinterIterator = PrinterConfig.excludePrinters.iterator()
                     while (excludePrinterIterator.hasNext()) {
