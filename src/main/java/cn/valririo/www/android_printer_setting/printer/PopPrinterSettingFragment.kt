@@ -298,9 +298,8 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding.blePrinterLl -> { //新建蓝牙打印机
                 //检查蓝牙状态
-                val checkBluetooth = checkBluetooth()
                 // true means Bluetooth is missing or off; a toast has already been shown.
-                if (checkBluetooth) {
+                if (checkBluetooth()) {
                     return
                 }
                 disconnectPrinter(true) {
@@ -317,8 +316,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding.bluetoothPrinterLl -> {  //新建蓝牙打印机
                 //检查蓝牙状态
-                val checkBluetooth = checkBluetooth()
-                if (checkBluetooth) {
+                if (checkBluetooth()) {
                     return
                 }
                 disconnectPrinter(true) {

@@ -120,8 +120,7 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
         if (ListUtil.listIsNotNull(usbHidList)) {
             usbHidList?.forEach {
                 if (it?.usbDevice != null) {
-                    val hidDevice = it.usbDevice
-                    usbDevices.add(hidDevice)
+                    usbDevices.add(it.usbDevice)
                     if (TextUtils.equals(ManagerData.getUsbRfidProductName(), it.usbDevice.productName)) {
                         chooseUsbDevice = it.usbDevice
                     }
