@@ -177,7 +177,7 @@ class PopBluetoothPrinter(
     private val bluetoothList = ArrayList<BleDevice>(32)
     private lateinit var adapterBle: AdapterBle
     private lateinit var bluetoothHelper: BluetoothHelper
-    private var deviceType = 0
+    private var deviceType = PopPrinterSettingFragment.DEVICE_TYPE_OTHER
     private lateinit var bondDevices: List<BleDevice>
 
     private fun setList(data: ArrayList<BleDevice>) {

@@ -54,7 +54,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
      * IP therefore makes a network or KDS printer count as current for every uid.
      */
     var currentIp: String? = PrinterConfig.receiptIp
-    private var printerBrand = 1
+    private var printerBrand = BRAND_FEIE
 
     private var _binding: PopPrinterSettingNewBinding? = null
     /**
