@@ -15,6 +15,14 @@ import cn.valririo.www.hardware.printer.cloud.CloudPrinterManagerFactory
 import cn.valririo.www.hardware.printer.cloud.PrintCallback
 import cn.valririo.www.hardware.printer.util.SystemUtil
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_CHASE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_FEIE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP_NEW
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_YLY
+import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_LABEL
+import cn.valririo.www.mo.SdkCloudPrinter.PRINT_TYPE_RECEIPT
+import cn.valririo.www.mo.SdkCloudPrinter.UID_RECEIPT
 import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.AndroidUtil
@@ -58,7 +66,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * Holds a brand code taken from printerBrandCodes, not a spinner position. It falls back to 1.
      */
-    private var printerBrand = 1
+    private var printerBrand = BRAND_FEIE
 
     /**
      * Time of the last accepted test request, used for the 3 second limit in addCloudPrinter.
@@ -72,7 +80,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * 打印机品牌列表
      */
-    private val printerBrands: Array<String> = if (printerType == 2)
+    private val printerBrands: Array<String> = if (printerType == PRINT_TYPE_LABEL)
         /**
          * Parallel to printerBrandCodes: spinner entry i maps to code printerBrandCodes[i]. Both
          * arrays must keep the same length and order.
@@ -84,15 +92,15 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     /**
      * 打印机品牌
      */
-    private val printerBrandCodes = if (printerType == 2)
+    private val printerBrandCodes = if (printerType == PRINT_TYPE_LABEL)
         /**
          * The label list offers codes 1, 2, 4 and 5, and the ticket list offers 1, 2, 3 and 4.
          * Code 5 is therefore only reachable for label printers and code 3 only for ticket
          * printers.
          */
-        arrayOf(1, 2, 4, 5)
+        arrayOf(BRAND_FEIE, BRAND_YLY, BRAND_XP, BRAND_XP_NEW)
     else
-        arrayOf(1, 2, 3, 4)
+        arrayOf(BRAND_FEIE, BRAND_YLY, BRAND_CHASE, BRAND_XP)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = PopPrinterCloudBinding.inflate(inflater, container, false)
@@ -101,7 +109,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         _printFunBinding = PrinterBottomLlBinding.bind(binding.root.findViewById(R.id.printer_bottom_ll))
 
         binding.titleRl.setTitleName(
-            if (printerType == 2) getString(R.string.cloud_label_printer) else getString(
+            if (printerType == PRINT_TYPE_LABEL) getString(R.string.cloud_label_printer) else getString(
                 R.string.cloud_ticket_printer
             )
         )
@@ -111,20 +119,20 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
 
         binding.brandSp.adapter = CloudPrinterAdapter(requireActivity(), printerBrands, null)
         binding.brandSp.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Translates the spinner position into a brand code.
-                printerBrand = printerBrandCodes[p2]
+                printerBrand = printerBrandCodes[position]
                 setNameTv()
             }
 
-            override fun onNothingSelected(p0: AdapterView<*>?) {
-                printerBrand = 1
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+                printerBrand = BRAND_FEIE
                 setNameTv()
             }
 
         }
 
-        binding.labelHintTv.visibility = if (printerType == 2) View.VISIBLE else View.GONE
+        binding.labelHintTv.visibility = if (printerType == PRINT_TYPE_LABEL) View.VISIBLE else View.GONE
         if (sdkCloudPrinter != null) {
             binding.snEt.setText(sdkCloudPrinter.serverId)
             binding.keyEt.setText(sdkCloudPrinter.serverSecretKey)
@@ -135,7 +143,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             // indexOf would return -1 and setSelection would get an invalid position.
             printerBrand = sdkCloudPrinter.brand
             if (printerBrand !in printerBrandCodes) {
-                printerBrand = 1
+                printerBrand = BRAND_FEIE
             }
             // The selection listener fires after this, so printerBrand is set again and setNameTv
             // runs for the prefilled brand.
@@ -151,7 +159,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     private fun setNameTv() {
         // The asterisks mirror checkCloudPrinterInfo: brands 4 and 5 require a name instead of a
         // key. Brands 1, 2 and 3 mark the key.
-        if (printerBrand == 4 || printerBrand == 5) {
+        if (printerBrand == BRAND_XP || printerBrand == BRAND_XP_NEW) {
             removeAsterisk(binding.keyTv)
             addAsterisk(binding.nameTv)
         } else {
@@ -163,12 +171,12 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
         var msg: String? = null
         // The model hint dialog appears only for label printers of brand 4 or 5, on every
         // selection of those brands.
-        if (printerType == 2) {
+        if (printerType == PRINT_TYPE_LABEL) {
             when (printerBrand) {
-                4 -> {
+                BRAND_XP -> {
                     msg = "对应机型：XP-T271U、XP-320"
                 }
-                5 -> {
+                BRAND_XP_NEW -> {
                     msg = "对应机型： XP-420B、XP-D81、XP-460B、XP-470E、XP-T451B、XP-T451E"
                 }
             }
@@ -206,12 +214,12 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             showToast(this, R.string.input_printer_sn)
             return false
         }
-        if (printerBrand != 3 && printerBrand != 4 && printerBrand != 5 && binding.keyEt.length() == 0) {
+        if (printerBrand != BRAND_CHASE && printerBrand != BRAND_XP && printerBrand != BRAND_XP_NEW && binding.keyEt.length() == 0) {
             showToast(this, R.string.input_printer_key)
             return false
         }
 
-        if ((printerBrand == 4 || printerBrand == 5)
+        if ((printerBrand == BRAND_XP || printerBrand == BRAND_XP_NEW)
             && binding.nameEt.length() == 0
         ) {
             showToast(this, R.string.input_printer_name)
@@ -239,7 +247,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             brand = printerBrand
             cardNo = binding.telEt.text.toString()
             // Any printerType other than 1 is sent as print type 2.
-            printType = if (printerType == 1) 1 else 2
+            printType = if (printerType == PRINT_TYPE_RECEIPT) PRINT_TYPE_RECEIPT else PRINT_TYPE_LABEL
         }
 
         loadingDialog = StatusLoadingDialog(requireActivity()).apply {
@@ -256,32 +264,32 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                     // parser is chosen by printerBrand.
                     _binding?.root?.post {
                         when (printerBrand) {
-                            2 -> {
+                            BRAND_YLY -> {
                                 val type =
                                     object :
                                         TypeToken<YlyResponse<Any>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<YlyResponse<Any>>(response, type)
                                 addYlyPrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            1 -> {
+                            BRAND_FEIE -> {
                                 val type = object :
                                     TypeToken<FeieResponse<FeieAddPrinterResponse>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<FeieResponse<FeieAddPrinterResponse>>(response, type)
                                 addFeiePrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            3 -> {
+                            BRAND_CHASE -> {
                                 val type = object :
                                     TypeToken<ChaseResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<ChaseResponse>(response, type)
                                 addChasePrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            4 -> {
+                            BRAND_XP -> {
                                 val type = object :
                                     TypeToken<XPAddPrinterResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPAddPrinterResponse>(response, type)
                                 addXPPrinterResult(sdkCloudPrinter, resp, isTest)
                             }
-                            5 -> {
+                            BRAND_XP_NEW -> {
                                 val type = object :
                                     TypeToken<XPAddLabelPrinterResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPAddLabelPrinterResponse>(response, type)
@@ -330,9 +338,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                 loadingDialog?.setSuccess("添加打印机成功")
                 // Only for printerUid 1 is a SettingEvent posted that carries the cloud printer
                 // label.
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -368,9 +376,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (resp.error == "0") {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -399,9 +407,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (resp.code == "0") {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -467,9 +475,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (addResult.first == 1) {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -509,9 +517,9 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             if (addResult.first == 1) {
                 val savedPrinter = saveCloudPrinter()
                 loadingDialog?.setSuccess("添加打印机成功")
-                if (printerUid == 1L) {
+                if (printerUid == UID_RECEIPT) {
                     val settingEvent = SettingEvent()
-                    settingEvent.type = 64
+                    settingEvent.type = SettingEvent.TYPE_CLOUD_PRINTER_CONNECTED
                     settingEvent.uid = printerUid
                     settingEvent.valueString = getString(R.string.cloud_printer)
                     PrinterManager.printerSystemExt.postEvent(settingEvent)
@@ -531,20 +539,20 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
     private fun testCloudPrinter(sdkCloudPrinter: SdkCloudPrinter) {
         // Ticket content ends with a brand-specific line break token. Label content is wrapped in
         // each brand's own page and text markup.
-        val isOrder = printerType == 1
+        val isOrder = printerType == PRINT_TYPE_RECEIPT
         var contentStr =
             if (isOrder) {
                 when (printerBrand) {
-                    1 -> {
+                    BRAND_FEIE -> {
                         getString(R.string.printer_test) + "<BR>"
                     }
-                    3 -> {
+                    BRAND_CHASE -> {
                         getString(R.string.printer_test) + "<LF>"
                     }
-                    2 -> {
+                    BRAND_YLY -> {
                         getString(R.string.printer_test) + "\n"
                     }
-                    4 -> {
+                    BRAND_XP -> {
                         getString(R.string.printer_test) + "<BR>"
                     }
                     else -> getString(R.string.printer_test)
@@ -553,21 +561,21 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
 
                 StringBuilder().apply {
                     when (printerBrand) {
-                        1 -> {
+                        BRAND_FEIE -> {
                             append("<DIRECTION>1</DIRECTION>")
                                 .append("<TEXT x='9' y='10' font='12' w='1' h='2' r='0'>")
                                 .append(getString(R.string.printer_test)).append("</TEXT>")
                         }
-                        4 -> {
+                        BRAND_XP -> {
                             // A 40 by 30 page with the test text placed at x 9, y 10.
                             append("<PAGE l=\"2\"><SIZE>40,30</SIZE><TEXT x=\"9\" y=\"10\" xw=\"1\" yh=\"2\">")
                                 .append(getString(R.string.printer_test)).append("</TEXT></PAGE>")
                         }
-                        2 -> {
+                        BRAND_YLY -> {
                             append("<center>").append(getString(R.string.printer_test))
                                 .append("</center>")
                         }
-                        5 -> {
+                        BRAND_XP_NEW -> {
                             // Brand 5 gives the same page size through w and l attributes and
                             // nests the text in a LABEL.
                             append("<PAGE w=\"40\" l=\"30\"><LABEL id=\"1\"><TEXT x=\"9\" y=\"10\" xw=\"1\" yh=\"2\">")
@@ -590,31 +598,31 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
                     // Dropped once the dialog's view is gone, as the add's reply is.
                     _binding?.root?.post {
                         when (printerBrand) {
-                            1 -> {
+                            BRAND_FEIE -> {
                                 val type = object :
                                     TypeToken<FeieResponse<String>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<FeieResponse<String>>(response, type)
                                 testFeiePrintSuccess(resp)
                             }
-                            3 -> {
+                            BRAND_CHASE -> {
                                 val type = object :
                                     TypeToken<ChaseResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<ChaseResponse>(response, type)
                                 testChasePrintSuccess(resp)
                             }
-                            2 -> {
+                            BRAND_YLY -> {
                                 val type = object :
                                     TypeToken<YlyResponse<YlyPrintResponse>>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<YlyResponse<YlyPrintResponse>>(response, type)
                                 testYlyPrintSuccess(resp)
                             }
-                            4 -> {
+                            BRAND_XP -> {
                                 val type = object :
                                     TypeToken<XPPrintResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPPrintResponse>(response, type)
                                 testXPPrintSuccess(resp)
                             }
-                            5 -> {
+                            BRAND_XP_NEW -> {
                                 val type = object :
                                     TypeToken<XPLabelPrintResponse>() {}.type
                                 val resp = PrinterConfig.gson.fromJson<XPLabelPrintResponse>(response, type)
@@ -696,7 +704,7 @@ class PopCloudPrinter(private val printerUid: Long, private val sdkCloudPrinter:
             serverSecretKey = binding.keyEt.text.toString()
             brand = printerBrand
             cardNo = binding.telEt.text.toString()
-            printType = if (printerType == 1) 1 else 2
+            printType = if (printerType == PRINT_TYPE_RECEIPT) PRINT_TYPE_RECEIPT else PRINT_TYPE_LABEL
             uid = printerUid
         }
 

@@ -9,6 +9,8 @@ import cn.valririo.www.android_printer_setting.R
 import cn.valririo.www.android_printer_setting.data.ManagerData
 import cn.valririo.www.android_printer_setting.databinding.PopPrinterSettingEntryBinding
 import cn.valririo.www.app.PrinterConfig
+import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.show
 import cn.valririo.www.view.BaseDialogFragment
@@ -135,7 +137,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         if (PrinterConfig.receiptIp.isNullOrEmpty().not()) {
             return getString(R.string.net_printer)
         }
-        val cloudPrinters = PrinterManager.printerDataExt.searchCloudPrinters(arrayOf(1L))
+        val cloudPrinters = PrinterManager.printerDataExt.searchCloudPrinters(arrayOf(SdkCloudPrinter.UID_RECEIPT))
         if (cloudPrinters.isNotEmpty()) {
             return getString(R.string.cloud_printer)
         }
@@ -157,7 +159,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         if (view === binding.infoLl) {
-            PopPrinterSettingFragment.newInstance(12, 1, 1L)
+            PopPrinterSettingFragment.newInstance(12, SdkCloudPrinter.PRINT_TYPE_RECEIPT, SdkCloudPrinter.UID_RECEIPT)
                 .also {
                     // Only the name is shown here; the id and isKds values are ignored.
                     it.backToPrePage = { id, name, isKds ->
@@ -168,7 +170,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
             return
         }
         if (view === binding.printerNumLl) {
-            PopValueSelector.getInstance(13, receiptTimes, receiptTimesPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_TIMES, receiptTimes, receiptTimesPosition)
                 .also { it.setTitle(R.string.receipt_print_cnt) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -190,13 +192,13 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         if (view === binding.paperWidthLl) {
             // Keeps the last matching index; a null or unlisted ticketTemp opens the selector at
             // 0.
-            var pPosition = 0
+            var paperWidthPosition = 0
             for (i in receiptWidth.indices) {
                 if (ticketTempSelect == receiptWidth[i]) {
-                    pPosition = i
+                    paperWidthPosition = i
                 }
             }
-            PopValueSelector.getInstance(14, receiptWidth, pPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_RECEIPT_PRINT_WIDTH, receiptWidth, paperWidthPosition)
                 .also { it.setTitle(R.string.receipt_print_width) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -215,7 +217,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
         }
 
         if (view === binding.printerPageSizeLl) {
-            PopValueSelector.getInstance(58, printerPageSizeArray, printerPageSizePosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_PRINTER_PAGE_SIZE, printerPageSizeArray, printerPageSizePosition)
                 .also { it.setTitle(R.string.printer_page_size) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {
@@ -239,7 +241,7 @@ class PopPrinterSettingEntry : BaseDialogFragment(), View.OnClickListener {
 
 
         if (view === binding.printerSpeedLl) {
-            PopValueSelector.getInstance(65, printerSpeedsArray, printerSpeedPosition)
+            PopValueSelector.getInstance(SettingEvent.TYPE_PRINTER_SPEED, printerSpeedsArray, printerSpeedPosition)
                 .also { it.setTitle(R.string.printer_speed) }
                 .also {
                     it.callBack = object : PopValueSelector.CallBack {

@@ -13,8 +13,15 @@ import cn.valririo.www.hardware.bluetooth.BluetoothHelper
 import cn.valririo.www.mo.BleDeviceExt
 import cn.valririo.www.mo.BluetoothDevice.BluetoothDeviceEnum
 import cn.valririo.www.mo.KdsBakeResult
+import cn.valririo.www.mo.LocalUserPrinter
 import cn.valririo.www.mo.SdkCloudPrinter
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_CHASE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_FEIE
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_XP_NEW
+import cn.valririo.www.mo.SdkCloudPrinter.BRAND_YLY
 import cn.valririo.www.mo.SdkUsbInfo
+import cn.valririo.www.otto.SettingEvent
 import cn.valririo.www.service.`fun`.PrinterManager
 import cn.valririo.www.utils.isFastDoubleClick
 import cn.valririo.www.utils.show
@@ -47,7 +54,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
      * IP therefore makes a network or KDS printer count as current for every uid.
      */
     var currentIp: String? = PrinterConfig.receiptIp
-    private var printerBrand = 1
+    private var printerBrand = BRAND_FEIE
 
     private var _binding: PopPrinterSettingNewBinding? = null
     /**
@@ -96,7 +103,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
         val kdsPrinter = localUserPrinters.firstOrNull {
             // deviceType 5 marks a local printer that holds bake KDS data. The disconnect step
             // resets it to 0 so this lookup stops matching.
-            it.userPrinter.uid == printerUid && it.deviceType == 5
+            it.userPrinter.uid == printerUid && it.deviceType == LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
         }
         if (kdsPrinter != null) {
             // With Gson, a null bakeKds string gives a null result, so kdsBake stays null.
@@ -122,9 +129,10 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
         binding.usbPrinterLl.setOnClickListener(this)//usb打印
 
         binding.bakKdsPrinterLl.visibility =
-            if (type == 17 && PrinterConfig.isPadIndustryBake) View.VISIBLE else View.GONE
-        // Type 17 shows the KDS entry. The bake KDS entry also needs the bake industry flag.
-        binding.kdsPrinterLl.visibility = if (type == 17) View.VISIBLE else View.GONE
+            if (type == SettingEvent.TYPE_KITCHEN_PRINTER && PrinterConfig.isPadIndustryBake) View.VISIBLE else View.GONE
+        // TYPE_KITCHEN_PRINTER shows the KDS entry. The bake KDS entry also needs the bake
+        // industry flag.
+        binding.kdsPrinterLl.visibility = if (type == SettingEvent.TYPE_KITCHEN_PRINTER) View.VISIBLE else View.GONE
         return binding.root
     }
 
@@ -290,9 +298,8 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding.blePrinterLl -> { //新建蓝牙打印机
                 //检查蓝牙状态
-                val checkBluetooth = checkBluetooth()
                 // true means Bluetooth is missing or off; a toast has already been shown.
-                if (checkBluetooth) {
+                if (checkBluetooth()) {
                     return
                 }
                 disconnectPrinter(true) {
@@ -309,8 +316,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
             binding.bluetoothPrinterLl -> {  //新建蓝牙打印机
                 //检查蓝牙状态
-                val checkBluetooth = checkBluetooth()
-                if (checkBluetooth) {
+                if (checkBluetooth()) {
                     return
                 }
                 disconnectPrinter(true) {
@@ -344,7 +350,7 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
 
     private fun popUsbPrinter() {
         // printType 1 becomes 0 and every other value becomes 1, e.g. printType 2 → 1.
-        val type = if (printType == 1) {
+        val type = if (printType == SdkCloudPrinter.PRINT_TYPE_RECEIPT) {
             0
         } else {
             1
@@ -415,11 +421,11 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
             } else if (cloudPrinter != null) {
                 // Brands 1 to 5 have their own strings. Any other brand uses the brand-1 string.
                 current = when (cloudPrinter!!.brand) {
-                    1 -> getString(R.string.feie_printer)
-                    2 -> getString(R.string.yly_printer)
-                    3 -> getString(R.string.cs_cloud_printer)
-                    4 -> getString(R.string.xp_cloud_printer)
-                    5 -> getString(R.string.xp_cloud_printer_new)
+                    BRAND_FEIE -> getString(R.string.feie_printer)
+                    BRAND_YLY -> getString(R.string.yly_printer)
+                    BRAND_CHASE -> getString(R.string.cs_cloud_printer)
+                    BRAND_XP -> getString(R.string.xp_cloud_printer)
+                    BRAND_XP_NEW -> getString(R.string.xp_cloud_printer_new)
                     else -> getString(R.string.feie_printer)
                 }
             } else if (bleDeviceExt != null) {
@@ -438,11 +444,11 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 current = currentIp!!
             } else if (cloudPrinter != null) {
                 current = when (cloudPrinter!!.brand) {
-                    1 -> getString(R.string.feie_printer)
-                    2 -> getString(R.string.yly_printer)
-                    3 -> getString(R.string.cs_cloud_printer)
-                    4 -> getString(R.string.xp_cloud_printer)
-                    5 -> getString(R.string.xp_cloud_printer_new)
+                    BRAND_FEIE -> getString(R.string.feie_printer)
+                    BRAND_YLY -> getString(R.string.yly_printer)
+                    BRAND_CHASE -> getString(R.string.cs_cloud_printer)
+                    BRAND_XP -> getString(R.string.xp_cloud_printer)
+                    BRAND_XP_NEW -> getString(R.string.xp_cloud_printer_new)
                     else -> getString(R.string.feie_printer)
                 }
             } else if (bleDeviceExt != null) {
@@ -481,13 +487,13 @@ class PopPrinterSettingFragment : BaseDialogFragment(), View.OnClickListener {
                 } else if (kdsBake != null) {
                     val localUserPrinters = PrinterConfig.localUserPrinters
                     val kdsPrinter = localUserPrinters.firstOrNull {
-                        it.userPrinter.uid == printerUid && it.deviceType == 5
+                        it.userPrinter.uid == printerUid && it.deviceType == LocalUserPrinter.DEVICE_TYPE_BAKE_KDS
                     }
                     if (kdsPrinter != null) {
                         kdsPrinter.setBakeKds(null)
                         // Resetting deviceType to 0 keeps the bake KDS lookup from matching this
                         // printer when the dialog opens again.
-                        kdsPrinter.setDeviceType(0)
+                        kdsPrinter.setDeviceType(LocalUserPrinter.DEVICE_TYPE_PRINTER)
                         ManagerData.saveLocalUserPrinter(kdsPrinter)
                         kdsBake = null
                     }

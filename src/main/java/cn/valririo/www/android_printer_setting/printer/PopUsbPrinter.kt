@@ -120,8 +120,7 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
         if (ListUtil.listIsNotNull(usbHidList)) {
             usbHidList?.forEach {
                 if (it?.usbDevice != null) {
-                    val hidDevice = it.usbDevice
-                    usbDevices.add(hidDevice)
+                    usbDevices.add(it.usbDevice)
                     if (TextUtils.equals(ManagerData.getUsbRfidProductName(), it.usbDevice.productName)) {
                         chooseUsbDevice = it.usbDevice
                     }
@@ -146,8 +145,8 @@ class PopUsbPrinter(private val addType: Int, private val printerUid: Long) : Ba
             val iterator = deviceList.keys.iterator()
             //遍历设备
             while (iterator.hasNext()) {
-                val string = iterator.next()
-                val usbDevice = deviceList[string]!!
+                val deviceName = iterator.next()
+                val usbDevice = deviceList[deviceName]!!
                 if (UsbUtil.isUsbPrinter(usbDevice)) {
                     val excludePrinterIterator = PrinterConfig.excludePrinters.iterator()
                     while (excludePrinterIterator.hasNext()) {
