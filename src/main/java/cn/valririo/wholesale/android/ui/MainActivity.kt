@@ -682,7 +682,7 @@ class MainActivity: BaseActivity() {
                 val intent = Intent(
                     this@MainActivity, PrinterSettingActivity::class.java
                 )
-                startActivityForResult(intent, 8001)
+                startActivityForResult(intent, PrinterSettingActivity.REQUEST)
             }
         }
 
@@ -1032,7 +1032,7 @@ class MainActivity: BaseActivity() {
             }
             mFilePathCallBack?.onReceiveValue(uris)
             mFilePathCallBack = null
-        } else if (requestCode == 8001) { // 打印机设置返回后重启打印服务
+        } else if (requestCode == PrinterSettingActivity.REQUEST) { // 打印机设置返回后重启打印服务
             PrinterConfig.printerManager.stop()
             AppConfig.initData()
             initAndStartPrinters()
