@@ -3,6 +3,7 @@ package cn.valririo.netusb;
 import static cn.valririo.netusb.NetPrinterTest.awaitDone;
 import static cn.valririo.netusb.NetPrinterTest.labelJob;
 import static cn.valririo.netusb.NetPrinterTest.receiptJob;
+import static cn.valririo.netusb.NetPrinterTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import cn.valririo.PrintEventLog;
+import cn.valririo.wholesale.PrinterConfigManager;
 import cn.valririo.wholesale.android.App;
 import cn.valririo.wholesale.android.PrinterStarterKt;
 import cn.valririo.www.android_printer_setting.data.ManagerData;
@@ -109,6 +112,12 @@ public class UsbSerialPrinterTest {
             ByteArrayOutputStream out = written.get(address);
             return out == null ? "" : new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
         }
+    }
+
+    /** The app has set up its printer config before the settings save a USB printer, as App.init does. */
+    @Before
+    public void setUp() {
+        PrinterConfigManager.initPrinterConfig();
     }
 
     @After
@@ -203,7 +212,7 @@ public class UsbSerialPrinterTest {
     }
 
     @Test
-    public void e5_quickReplugDoesNotBlockTheNextUsbPrinter() {
+    public void e5_quickReplugDoesNotBlockTheNextUsbPrinter() throws Exception {
         UsbDevice known = attach("/dev/bus/usb/001/002", 0x0483, 0x5720, "Spirit", "SPRT Printer", UsbConstants.USB_CLASS_PRINTER, 0x01);
         ManagerData.saveUsbPrinterInfo(new SdkUsbInfo(0x1a86, 0x7523, "CH340", 1, 2, 1, null, null));
         PrinterStarterKt.initAndStartPrinters();
@@ -214,6 +223,8 @@ public class UsbSerialPrinterTest {
         UsbDevice serial = attach("/dev/bus/usb/001/003", 0x1a86, 0x7523, "QinHeng", "USB Serial", UsbConstants.USB_CLASS_VENDOR_SPEC, 0x02);
         UsbDeviceHandlerKt.checkUsb(serial, 11);
         assertEquals(2, PrinterConfig.printerManager.getPrinters().size());
+        // the serial printer's own thread sets up the line; stopping it before then releases an unclaimed interface
+        waitUntil(() -> RecordingUsbConnection.requests.size() == 2);
     }
 
     @Test
